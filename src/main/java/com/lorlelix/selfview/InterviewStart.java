@@ -114,16 +114,16 @@ public class InterviewStart extends BaseActivity {
 			// The next step is chosen from LocalDataStore flags, not from the
 			// tendencystep/gamestep intent extras.
 			if (localDataStore.isTendencyStep()) {
-				Intent intent = new Intent(this, Big5PersonalityTestActivity.class);
-				startActivity(intent);
+				Intent next = new Intent(this, Big5PersonalityTestActivity.class);
+				startActivity(next);
 				finish();
 			} else if (localDataStore.isGameStep()) {
-				Intent intent = new Intent(this, GameStartPreviewProject.class);
-				startActivity(intent);
+				Intent next = new Intent(this, GameStartPreviewProject.class);
+				startActivity(next);
 				finish();
 			} else {
-				Intent intent = new Intent(this, SubmitAssignmentActivity.class);
-				startActivity(intent);
+				Intent next = new Intent(this, SubmitAssignmentActivity.class);
+				startActivity(next);
 				finish();
 			}
 		});

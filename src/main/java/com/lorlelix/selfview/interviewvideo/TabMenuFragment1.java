@@ -40,7 +40,7 @@ public class TabMenuFragment1 extends Fragment {
 	}
 	
     // when using static instances, no need to use 'new TabMenuFragment()
-    public static Fragment newInstance(ListVideoInterview rootActivity, ArrayList<BaseContainer> arrItemList) {
+    public static TabMenuFragment1 newInstance(ListVideoInterview rootActivity, ArrayList<BaseContainer> arrItemList) {
     	TabMenuFragment1 f = new TabMenuFragment1(rootActivity);
     	f.setAdapter(arrItemList);
         return f;

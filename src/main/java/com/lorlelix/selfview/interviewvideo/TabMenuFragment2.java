@@ -43,7 +43,7 @@ public class TabMenuFragment2 extends Fragment {
 	}
 	
     // when using static instances, no need to use 'new TabMenuFragment()
-    public static Fragment newInstance(ListVideoInterview rootActivity, int mode, ArrayList<BaseContainer> arrItemList) {
+    public static TabMenuFragment2 newInstance(ListVideoInterview rootActivity, int mode, ArrayList<BaseContainer> arrItemList) {
     	TabMenuFragment2 f = new TabMenuFragment2(rootActivity);
     	f.setAdapter(mode, arrItemList);
         return f;

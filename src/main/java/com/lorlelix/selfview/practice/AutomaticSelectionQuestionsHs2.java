@@ -90,7 +90,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
         // SearchCompany instead.
         edtSearch.setFocusable(false);
         edtSearch.setFocusableInTouchMode(false);
-        edtSearch.setOnClickListener(new OnClickListener() {
+        edtSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { // 검색 창 부분을 클릭하는 경우
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0); // 키보드 내리기
