@@ -9,16 +9,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Runs the app's screens under Robolectric as Android would: starts them, lets their work finish, follows the next screen. */
 public final class AppHost {
@@ -63,6 +67,57 @@ public final class AppHost {
 	public static Activity follow(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return launch(screen, intent);
+	}
+
+	private static final Map<Activity, IntentForResult> callers = new HashMap<>();
+
+	/** Starts the screen that the caller started for a result. */
+	public static Activity openForResult(Activity caller, long timeoutMillis) throws ClassNotFoundException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		IntentForResult started;
+		while ((started = shadowOf(caller).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end) {
+			settle(100);
+		}
+		if (started == null) {
+			return null;
+		}
+		shadowOf(caller).getNextStartedActivity();
+		Activity screen = follow(started.intent);
+		callers.put(screen, started);
+		return screen;
+	}
+
+	/** Hands the result that the finished screen set back to the screen that started it. */
+	public static void returnResult(Activity caller, Activity screen) {
+		settle(100);
+		shadowOf(caller).receiveResult(callers.remove(screen).intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		settle(300);
+	}
+
+	/** Taps the row at position in the first shown list (an AdapterView) of the screen. */
+	public static void tapRow(Activity activity, int position) {
+		AdapterView<?> list = firstList(activity.getWindow().getDecorView());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle(300);
+	}
+
+	private static AdapterView<?> firstList(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null && ((AdapterView<?>) view).getAdapter().getCount() > 0) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				AdapterView<?> found = firstList(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts that the screen shows, in layout order. */
