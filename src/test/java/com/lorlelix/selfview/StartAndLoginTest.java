@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.lorlelix.selfview.host.AppHost;
 
@@ -27,24 +26,10 @@ public class StartAndLoginTest {
 		assertEquals(LoginAccountActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Logs in on the login screen as the user does: school from the school list, then ID and password. */
-	static Activity logIn(String id, String password) throws Exception {
-		Activity login = AppHost.launch(LoginAccountActivity.class, new Intent());
-		Button school = login.findViewById(R.id.btnSelectSchool);
-		school.performClick();
-		Activity schools = AppHost.openForResult(login, 5000);
-		AppHost.tapRow(schools, 0);
-		AppHost.returnResult(login, schools);
-		assertEquals("demo", school.getTag());
-		((EditText) login.findViewById(R.id.user_id)).setText(id);
-		((EditText) login.findViewById(R.id.user_pw)).setText(password);
-		login.findViewById(R.id.start_btn).performClick();
-		return login;
-	}
-
 	@Test
 	public void seedMemberLogsInToTabMain() throws Exception {
-		Activity login = logIn("student01", "pass1234");
+		Activity login = AppHost.logIn("student01", "pass1234");
+		assertEquals("demo", ((Button) login.findViewById(R.id.btnSelectSchool)).getTag());
 		Intent next = AppHost.nextIntent(login, 5000);
 		assertNotNull(next);
 		assertEquals(TabMain.class.getName(), next.getComponent().getClassName());
@@ -55,7 +40,7 @@ public class StartAndLoginTest {
 
 	@Test
 	public void wrongPasswordShowsServerError() throws Exception {
-		Activity login = logIn("student01", "wrong");
+		Activity login = AppHost.logIn("student01", "wrong");
 		AppHost.settle(2000);
 		assertEquals(null, org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
 		ShadowAlertDialog dialog = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());

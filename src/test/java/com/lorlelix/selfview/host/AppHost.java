@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lorlelix.selfview.LoginAccountActivity;
+import com.lorlelix.selfview.R;
+import com.lorlelix.selfview.TabMain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -118,6 +123,32 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** Logs in on the login screen as the user does: school `demo` from the school list, then ID and password. */
+	public static Activity logIn(String id, String password) throws ClassNotFoundException {
+		Activity login = launch(LoginAccountActivity.class, new Intent());
+		login.findViewById(R.id.btnSelectSchool).performClick();
+		Activity schools = openForResult(login, 5000);
+		tapRow(schools, 0);
+		returnResult(login, schools);
+		((EditText) login.findViewById(R.id.user_id)).setText(id);
+		((EditText) login.findViewById(R.id.user_pw)).setText(password);
+		login.findViewById(R.id.start_btn).performClick();
+		return login;
+	}
+
+	/** Logs in and opens the main screen that the login leads to. */
+	public static TabMain logInToMain(String id, String password) throws ClassNotFoundException {
+		Activity login = logIn(id, password);
+		return (TabMain) follow(nextIntent(login, 5000));
+	}
+
+	/** Switches the main screen to a tab and returns the screen that the tab shows. */
+	public static Activity tab(TabMain main, int index) {
+		main.getTabHost().setCurrentTab(index);
+		settle(500);
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** The texts that the screen shows, in layout order. */
