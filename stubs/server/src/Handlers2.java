@@ -208,22 +208,31 @@ class Handlers2 extends Handlers {
 		return State.find(State.table("contests"), "seq", seq);
 	}
 
+	/** The user's posted answer set, or the game-only submission, for the homework or contest. */
 	static Map<String, Object> postedAnswerset(String userseq, String field, String seq) {
 		for (Map<String, Object> a : answersetsOf(userseq))
+			if (s(a, field).equals(seq) && s(a, "posted").equals("1"))
+				return a;
+		for (Map<String, Object> a : State.where(State.table("gamesubmissions"), "userseq", userseq))
 			if (s(a, field).equals(seq) && s(a, "posted").equals("1"))
 				return a;
 		return null;
 	}
 
-	static List<Object> gamelist(Map<String, Object> user) {
+	/** Games of a homework or contest (its "games" seqs); all games for a null row. */
+	static List<Object> gamelist(Map<String, Object> user, Map<String, Object> of) {
+		List<Object> seqs = of == null ? null : (List<Object>) of.get("games");
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> g : State.list("games")) {
+			if (seqs != null && !seqs.contains(s(g, "seq")))
+				continue;
 			String url = WEB + "/game/play.html?game=" + s(g, "nameen");
 			boolean played = user != null && !State.where(State.where(State.table("gameresults"), "userseq", s(user, "seq")), "game",
 				s(g, "seq")).isEmpty();
 			out.add(obj("seq", s(g, "seq"), "name", s(g, "name"), "gamename", s(g, "name"), "nameen", s(g, "nameen"), "helpurl",
-				WEB + "/game/help.html?game=" + s(g, "nameen"), "helpAndStartUrl", url, "gameurl", url, "url", url, "shortcutm", url,
-				"thumbnail", media("game_" + s(g, "nameen") + ".png"), "played", played ? 1 : 0, "traning", "0"));
+				WEB + "/game/help.html?game=" + s(g, "nameen"), "helpAndStartUrl", url, "gameurl", url, "url", "/game/play.html?game="
+				+ s(g, "nameen"), "shortcutm", media("game_" + s(g, "nameen") + ".png"), "thumbnail",
+				media("game_" + s(g, "nameen") + ".png"), "played", played ? 1 : 0, "traning", "1"));
 		}
 		return out;
 	}
@@ -235,15 +244,30 @@ class Handlers2 extends Handlers {
 			s(h, "professor"), "lecture_time", s(h, "lecture_time"), "question_cnt", String.valueOf(qs.size()), "question", qs,
 			"endtime", s(h, "end_d"), "endtimetext", s(h, "end_d") + " 까지", "start_d", s(h, "start_d"), "end_d", s(h, "end_d"),
 			"minRecTime", 10, "showQVideo", "1", "homeworktype", s(h, "homeworktype"), "ncsquestioncount",
-			s(h, "ncsquestioncount"), "movieinterview", "1", "gamelistcount", 0, "gamelist", new ArrayList<>(), "uploaded",
-			posted == null ? "0" : "1", "answersetseq", s(posted, "seq"));
+			s(h, "ncsquestioncount"), "movieinterview", intField(h, "movieinterviewstep", 1) == 1 ? "1" : "0", "gamelistcount",
+			games(h), "gamelist", gamelist(user, h), "uploaded", posted == null ? "0" : "1", "answersetseq", s(posted, "seq"));
 	}
 
 	static Map<String, Object> contestDetail(Map<String, Object> c, Map<String, Object> user) {
 		List<Object> qs = questions((List<Object>) c.get("questions"));
 		return ok("seq", s(c, "seq"), "competitionseq", s(c, "seq"), "subject", s(c, "subject"), "name", s(c, "name"),
-			"question_cnt", qs.size(), "question_cnt_user", qs.size(), "question", qs, "endtime", s(c, "endtime"),
-			"minRecTime", 10, "showQVideo", "1", "gamelistcount", 0, "gamelist", new ArrayList<>(), "movieinterview", "1");
+			"question_cnt", qs.size(), "question_cnt_user", intField(c, "question_cnt_user", qs.size()), "question", qs, "endtime",
+			s(c, "endtime"), "minRecTime", 10, "showQVideo", "1", "gamelistcount", games(c), "gamelist", gamelist(user, c),
+			"movieinterview", intField(c, "movieinterview", 1) == 1 ? "1" : "0");
+	}
+
+	/** A number field of a seed row, or the default when the row has none. */
+	static int intField(Map<String, Object> row, String field, int dflt) {
+		try {
+			return Integer.parseInt(s(row, field));
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
+	static int games(Map<String, Object> row) {
+		Object g = row.get("games");
+		return g == null ? 0 : ((List<Object>) g).size();
 	}
 
 	static void register() {
@@ -350,10 +374,15 @@ class Handlers2 extends Handlers {
 			}
 			if (!r.p("ncsseq").isEmpty())
 				title = "NCS 면접 연습";
-			if (qseqs.isEmpty())
+			if (qseqs.isEmpty()) {
+				// NCS: the questions of the chosen ability elements ("ael", numbers joined by §) of the
+				// ncsseq, or of the chosen basic sub-skills ("baselist", names joined by §)
+				List<String> ael = List.of(r.p("ael").split("§")), base = List.of(r.p("baselist").split("§"));
 				for (Map<String, Object> q : (List<Map<String, Object>>) State.map("ncs").get("questions"))
-					if (!r.p("ncsseq").isEmpty() || !r.p("baselist").isEmpty())
+					if (!r.p("ncsseq").isEmpty() && s(q, "ncsseq").equals(r.p("ncsseq")) && ael.contains(s(q, "element"))
+						|| r.p("processtype").equals("ncsbase") && !s(q, "lowskill").isEmpty() && base.contains(s(q, "lowskill")))
 						qseqs.add(s(q, "seq"));
+			}
 			boolean recording = r.p("type2").equals("4");
 			if (qseqs.isEmpty() && !recording)
 				return fail("선택한 질문이 없습니다.");
@@ -543,7 +572,7 @@ class Handlers2 extends Handlers {
 					if (s(m, "membertype").equals("PROFESSOR"))
 						out.add(obj("professor_seq", s(m, "seq"), "name", s(m, "name"), "summary", s(m, "summary"), "image",
 							media(s(m, "image")), "consultingstate",
-							a != null && ((List<Object>) a.get("consultants")).contains(s(m, "seq")) ? "1" : "0"));
+							a != null && ((List<Object>) a.get("consultants")).contains(s(m, "seq")) ? "1" : "2"));
 			}
 			return ok("listcount", out.size(), "consultant", out);
 		});
@@ -580,11 +609,13 @@ class Handlers2 extends Handlers {
 				d.remove("resulttext");
 				d.putAll(obj("study", s(m, "study"), "collegeacc", s(m, "acc"), "grade", s(m, "grade"), "class2", s(m, "clas"),
 					"attennum", s(m, "attennum"), "submission_period", s(h, "start_d") + " ~ " + s(h, "end_d"), "answersetseq",
-					s(posted, "seq"), "uploaded", posted == null ? "0" : "1", "game_cnt", 0, "movieinterviewstep", 1,
-					"tendencystep", 0, "gamestep", 0));
+					s(posted, "seq"), "uploaded", posted == null ? "0" : "1", "game_cnt", games(h), "movieinterviewstep",
+					intField(h, "movieinterviewstep", 1), "tendencystep", intField(h, "tendencystep", 0), "gamestep",
+					intField(h, "gamestep", 0)));
 				out.add(d);
 			}
-			return ok("homeworkcount", out.size(), "homework", out);
+			return ok("homeworkcount", out.size(), "homework", out, "study", s(m, "study"), "collegeacc", s(m, "acc"), "grade",
+				s(m, "grade"), "class2", s(m, "clas"), "attennum", s(m, "attennum"));
 		});
 		on("/ajax/app.loadhomeworkdetail.ajax.php", r -> {
 			Map<String, Object> h = homework(r.p("homeworkseq", r.p("hwseq")));
@@ -596,19 +627,13 @@ class Handlers2 extends Handlers {
 			Map<String, Object> h = homework(r.p("hwseq", r.p("homeworkseq")));
 			if (h == null)
 				return fail("과제를 찾을 수 없습니다.");
-			Map<String, Object> d = homeworkDetail(h, r.member());
-			d.put("gamelist", gamelist(r.member()));
-			d.put("gamelistcount", State.list("games").size());
-			return d;
+			return homeworkDetail(h, r.member());
 		});
 		on("/interview3/ajax/get_homeworkinfo.ajax.php", r -> {
 			Map<String, Object> h = homework(r.p("homeworkseq", r.p("hwseq")));
 			if (h == null)
 				return fail("과제를 찾을 수 없습니다.");
-			Map<String, Object> d = homeworkDetail(h, r.member());
-			d.put("gamelist", gamelist(r.member()));
-			d.put("gamelistcount", State.list("games").size());
-			return d;
+			return homeworkDetail(h, r.member());
 		});
 		on("/ajax/app.loadinterviewlecturedetail.ajax.php", r -> {
 			Map<String, Object> h = State.table("homeworks").get(0);
@@ -618,6 +643,14 @@ class Handlers2 extends Handlers {
 		});
 		Handler post = r -> {
 			Map<String, Object> a = answerset(r.p("answersetseq"));
+			if (a == null && r.p("answersetseq").isEmpty() && r.member() != null
+				&& (homework(r.p("homeworkseq")) != null || contest(r.p("competitionseq")) != null)) {
+				// A game-only step sends no answer set: the submission itself is stored.
+				a = obj("seq", State.newSeq(), "userseq", s(r.member(), "seq"), "regdate", State.now());
+				synchronized (State.tables) {
+					State.table("gamesubmissions").add(a);
+				}
+			}
 			if (a == null)
 				return fail("답변 세트를 찾을 수 없습니다.");
 			a.put("posted", "1");
@@ -633,7 +666,9 @@ class Handlers2 extends Handlers {
 		on("/interview3/ajax/submit_homework.ajax.php", post);
 		on("/ajax/app.homeworkcancel.ajax.php", r -> {
 			Map<String, Object> m = r.user();
-			Map<String, Object> a = postedAnswerset(s(m, "seq"), "homeworkseq", r.p("homeworkseq", r.p("hwseq")));
+			Map<String, Object> a = answerset(r.p("answersetseq"));
+			if (a == null || !s(a, "posted").equals("1") || s(a, "homeworkseq").isEmpty())
+				a = postedAnswerset(s(m, "seq"), "homeworkseq", r.p("homeworkseq", r.p("hwseq")));
 			if (a == null)
 				return fail("제출한 과제가 없습니다.");
 			a.put("posted", "0");
@@ -679,8 +714,8 @@ class Handlers2 extends Handlers {
 				out.add(obj("seq", s(c, "seq"), "subject", s(c, "subject"), "name", s(c, "name"), "detailviewlink",
 					WEB + "/contest/view.html?seq=" + s(c, "seq"), "interviewtime", s(c, "interviewtime"), "sisangday",
 					s(c, "sisangday"), "sisangplace", s(c, "sisangplace"), "question_cnt",
-					String.valueOf(((List<Object>) c.get("questions")).size()), "status", posted == null ? "1" : "2", "type",
-					s(c, "type"), "gamegi", "0", "gameyu", "0", "gameyu2", "0", "gamesu", "0", "gamegong", "0", "game_cnt", 0));
+					String.valueOf(((List<Object>) c.get("questions")).size()), "status", posted == null ? "0" : "1", "type",
+					s(c, "type"), "gamegi", "0", "gameyu", "0", "gameyu2", "0", "gamesu", "0", "gamegong", "0", "game_cnt", games(c)));
 			}
 			return ok("listcount", out.size(), "competition", out, "collegeacc", s(m, "acc"), "grade", s(m, "grade"), "class2",
 				s(m, "clas"), "attennum", s(m, "attennum"));
@@ -696,14 +731,11 @@ class Handlers2 extends Handlers {
 			Map<String, Object> c = contest(r.p("competitionseq", r.p("seq")));
 			if (c == null)
 				return fail("대회를 찾을 수 없습니다.");
-			Map<String, Object> d = contestDetail(c, r.member());
-			d.put("gamelist", gamelist(r.member()));
-			d.put("gamelistcount", State.list("games").size());
-			return d;
+			return contestDetail(c, r.member());
 		});
 
 		on("/ajax/app.load_gamelist.ajax.php", r -> {
-			List<Object> g = gamelist(r.member());
+			List<Object> g = gamelist(r.member(), null);
 			return ok("gamelistcount", g.size(), "gamelist", g);
 		});
 		on("/game/ajax/app.load_gameresult.ajax.php", r -> {
@@ -711,10 +743,13 @@ class Handlers2 extends Handlers {
 			for (Map<String, Object> g : State.list("games")) {
 				String url = WEB + "/game/result.html?game=" + s(g, "nameen");
 				out.add(obj("name", s(g, "name"), "observeskill", s(g, "observeskill"), "regdatetext", State.today(),
-					"pointjumsutext", "75점", "pointjumsunumbers", "75", "shortcutm", url, "helpAndStartUrl", url, "helpurl",
-					WEB + "/game/help.html?game=" + s(g, "nameen")));
+					"pointjumsutext", "75점", "pointjumsunumbers", "75", "shortcutm", media("game_" + s(g, "nameen") + ".png"),
+					"helpAndStartUrl", url, "helpurl", WEB + "/game/help.html?game=" + s(g, "nameen")));
 			}
-			return ok("listcount", out.size(), "list", out);
+			// One page of the list: page (from 1) of listcount rows.
+			int size = Math.max(1, r.i("listcount", 10)), from = Math.max(0, (r.i("page", 1) - 1) * size);
+			List<Object> page = out.subList(Math.min(from, out.size()), Math.min(from + size, out.size()));
+			return ok("listcount", page.size(), "list", new ArrayList<>(page));
 		});
 		on("/interview3/ajax/tendency_save.html", r -> {
 			if (r.p("personality").isEmpty())

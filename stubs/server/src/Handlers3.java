@@ -63,8 +63,7 @@ class Handlers3 extends Handlers2 {
 		});
 		for (String p : new String[] { "/loadqr.html", "/member/app.my_view_relateinformation.webview.html",
 			"/member/assessment_view.html", "/member/my_view_point.html", "/member/my_view_pointncs.html", "/assessment_reg.html",
-			"/ir/mobile/chartmobile.html", "/ir/mobile/ranking.html", "/ir/mobile/irsend.html",
-			"/interview/ncs/ncs_selfcheck_post.html", "/info/college_entrance/makequestion.html" })
+			"/ir/mobile/chartmobile.html", "/ir/mobile/ranking.html", "/ir/mobile/irsend.html" })
 			on(p, r -> page(r.path.substring(r.path.lastIndexOf('/') + 1), "데모 페이지입니다."));
 	}
 
@@ -111,22 +110,68 @@ class Handlers3 extends Handlers2 {
 		on("/ajax/ncs/ncs.load_category4.ajax.php", r -> listed(State.where(ncs("category4"), "category3seq", r.p("category3seq"))));
 		on("/interview/ajax/load_baseability.ajax.php", r -> ok("ncs2", ncs("baseability")));
 		on("/ajax/ncs/makequestion.ajax.php", r -> {
-			List<String> seqs = new ArrayList<>();
-			for (Map<String, Object> q : ncs("questions"))
-				seqs.add(s(q, "seq"));
-			Map<String, Object> question = obj("ncsseq", r.p("ncsseqlist", "1111"));
+			List<String> seqs = askedQuestions(r);
+			Map<String, Object> question = obj("ncsseq", r.p("ncsseqlist"));
 			for (int k = 1; k <= seqs.size(); k++)
 				question.put("q" + k, seqs.get(k - 1));
 			return ok("questioncount", seqs.size(), "question", question, "list", questions(seqs));
 		});
+		on("/interview/ncs/ncs_selfcheck_post.html", r -> {
+			// radio_<element>_<k> fields all carry the element's score (0 to 5): one score per element
+			Map<String, Integer> scores = new java.util.LinkedHashMap<>();
+			for (Map.Entry<String, String> e : r.p.entrySet())
+				if (e.getKey().startsWith("radio_"))
+					scores.put(e.getKey().substring(0, e.getKey().lastIndexOf('_')), Integer.parseInt(e.getValue().trim()));
+			if (scores.isEmpty())
+				return fail("진단할 항목이 없습니다.");
+			int sum = 0;
+			for (int v : scores.values())
+				sum += v;
+			String me = s(r.user(), "seq");
+			synchronized (State.tables) {
+				State.table("ncsselfchecks").removeIf(x -> s(x, "userseq").equals(me) && s(x, "ncsseq").equals(r.p("ncsseq")));
+				State.table("ncsselfchecks").add(obj("userseq", me, "ncsseq", r.p("ncsseq"), "avg", sum * 100 / (5 * scores.size())));
+			}
+			return ok();
+		});
 		on("/interview/ajax/ncsquestionselect.ajax.php", r -> {
+			String ncsseq = r.p("ncsseq");
+			if (r.p("processtype").equals("ncsselfassessment")) {
+				// the member's last self-check of this ncsseq, ranked among every member's
+				List<Map<String, Object>> all = State.where(State.table("ncsselfchecks"), "ncsseq", ncsseq);
+				Map<String, Object> mine = State.find(all, "userseq", s(r.user(), "seq"));
+				if (mine == null)
+					return fail("자가진단 결과가 없습니다.");
+				int avg = (Integer) mine.get("avg"), rank = 1;
+				for (Map<String, Object> x : all)
+					if ((Integer) x.get("avg") > avg)
+						rank++;
+				return ok("mygrade", rank, "totalcount", all.size(), "myavg", avg);
+			}
+			Map<String, Object> c4 = State.find(ncs("category4"), "seq", ncsseq);
 			List<Object> list = new ArrayList<>();
-			for (Map<String, Object> c4 : ncs("category4"))
-				list.add(obj("category1", "경영·회계·사무", "category2", "총무·인사", "category3", "인사·조직", "category4",
-					s(c4, "category4name"), "category4define", "인사 업무를 수행하는 능력", "ability", "조직 이해",
-					"typenumber", "1", "typenumberdefine", "인사 관리", "abilityelementlist",
-					arr(obj("seqname", "인사 기획", "grade", "3", "wnsrjcount", "2"))));
-			return ok("listcount", list.size(), "list", list, "mygrade", 3, "totalcount", 10, "myavg", 70);
+			for (Map<String, Object> a : State.where(ncs("abilities"), "ncsseq", ncsseq)) {
+				List<Object> elements = new ArrayList<>();
+				for (Map<String, Object> e : (List<Map<String, Object>>) a.get("elements")) {
+					List<Object> wnsrj = (List<Object>) e.get("wnsrj");
+					Map<String, Object> row = obj("seqname", s(e, "number") + "§" + s(e, "name") + "§" + s(e, "seq"), "grade",
+						s(e, "grade"), "wnsrjcount", String.valueOf(wnsrj.size()));
+					for (int k = 0; k < wnsrj.size(); k++)
+						row.put("wnsrj" + (k + 1), wnsrj.get(k));
+					elements.add(row);
+				}
+				list.add(obj("ability", s(a, "ability"), "typenumber", s(a, "typenumber"), "typenumberdefine",
+					s(a, "typenumberdefine"), "abilityelementlist", elements));
+			}
+			Map<String, Object> out = listed(list);
+			if (c4 != null) {
+				Map<String, Object> c1 = State.find(ncs("category1"), "seq", s(c4, "category1seq"));
+				Map<String, Object> c2 = State.find(ncs("category2"), "category2seq", s(c4, "category2seq"));
+				Map<String, Object> c3 = State.find(ncs("category3"), "category3seq", s(c4, "category3seq"));
+				out.putAll(obj("category1", s(c1, "category1name"), "category2", s(c2, "category2name"), "category3",
+					s(c3, "category3name"), "category4", s(c4, "category4name"), "category4define", s(c4, "category4define")));
+			}
+			return out;
 		});
 	}
 
@@ -152,7 +197,7 @@ class Handlers3 extends Handlers2 {
 	}
 
 	static Map<String, Object> reading(Map<String, Object> d) {
-		String url = s(d, "type").equals("movie") ? media("reading_" + s(d, "seq") + ".mp4") : WEB + "/reading/" + s(d, "seq") + ".html";
+		String url = s(d, "type").equals("movie") ? media("reading_" + s(d, "seq") + ".mp4") : "";
 		return obj("seq", s(d, "seq"), "type", s(d, "type"), "pretype", s(d, "pretype"), "title", s(d, "title"), "fulltitle",
 			s(d, "title"), "name", s(d, "name"), "fullname", s(d, "name"), "regdate", s(d, "regdate"), "duration",
 			s(d, "duration"), "imagesrc", media(s(d, "image")), "urlimage", media(s(d, "image")), "url", url, "content",
@@ -160,7 +205,17 @@ class Handlers3 extends Handlers2 {
 	}
 
 	static void videos() {
-		on("/interviewmovie/ajax/app.leftnavigation20151012.ajax.php", r -> ok("list", State.list("videocategories")));
+		on("/interviewmovie/ajax/app.leftnavigation20151012.ajax.php", r -> {
+			if (!r.p("phase").equals("2"))
+				return ok("list", State.list("videocategories"));
+			// phase 2: the sub-categories of the language's categories that have them
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> c : State.list("videocategories"))
+				if (s(c, "lang").equals(r.p("lang")) && c.get("sublist") != null)
+					for (Map<String, Object> sub : (List<Map<String, Object>>) c.get("sublist"))
+						out.add(obj("name", s(sub, "nametext"), "category", s(c, "category"), "category2", s(sub, "name"), "isspan", "0"));
+			return ok("list", out);
+		});
 		on("/interviewmovie/ajax/app.loadlist.ajax.php", r -> listed(videos(r.p("category"), r.p("category2"), "")));
 		on("/ajax/app.interviewqa.loadlist.ajax.php", r -> listed(videos("", "", "")));
 		on("/ajax/app.interviewqa.search.ajax.php", r -> listed(videos("", "", r.p("text").trim())));
@@ -192,9 +247,11 @@ class Handlers3 extends Handlers2 {
 				String.valueOf(totalTime(qs) / 60 + 1));
 		});
 		on("/ajax/load_relativemovie.ajax.php", r -> {
+			// the material recommended for the question (material naming no question suits every one)
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> d : State.list("readings"))
-				out.add(reading(d));
+				if (((List<Object>) d.get("questions")).isEmpty() || ((List<Object>) d.get("questions")).contains(r.p("question")))
+					out.add(reading(d));
 			return listed(out);
 		});
 		on("/ajax/load_relativemovie_detail.ajax.php", r -> {
@@ -206,9 +263,12 @@ class Handlers3 extends Handlers2 {
 			return out;
 		});
 		on("/info/college_entrance/allcollegeload.ajax.php", r -> {
-			List<Object> out = new ArrayList<>();
+			Map<String, Integer> counts = new java.util.LinkedHashMap<>();
 			for (Map<String, Object> v : State.list("reviews"))
-				out.add(obj("college", s(v, "college"), "count", "1"));
+				counts.merge(s(v, "college"), 1, Integer::sum);
+			List<Object> out = new ArrayList<>();
+			for (Map.Entry<String, Integer> c : counts.entrySet())
+				out.add(obj("college", c.getKey(), "count", String.valueOf(c.getValue())));
 			return ok("college", out);
 		});
 		on("/info/college_entrance/load_interviewafter.ajax.php", r -> {
@@ -220,13 +280,26 @@ class Handlers3 extends Handlers2 {
 					out.add(v);
 			return ok("listcount", String.valueOf(out.size()), "totalpage", "1", "after", out);
 		});
+		on("/info/college_entrance/makequestion.html", r -> {
+			// the review's questions (comma-separated seqs) as practice questions
+			List<Object> seqs = new ArrayList<>();
+			for (Object q : questions(List.of(r.p("questions").split(","))))
+				seqs.add(s((Map<String, Object>) q, "seq"));
+			return ok("list", seqs);
+		});
 		on("/info/college_entrance/app.board_view.ajax.php", r -> {
 			Map<String, Object> v = State.find(State.list("reviews"), "seq", r.p("seq"));
 			if (v == null)
 				return fail("후기를 찾을 수 없습니다.");
 			Map<String, Object> out = ok();
 			out.putAll(v);
-			out.put("question_cnt", String.valueOf(s(v, "questions").split(",").length));
+			String[] qs = s(v, "questions").isEmpty() ? new String[0] : s(v, "questions").split(",");
+			List<Object> answers = (List<Object>) v.get("answers");
+			for (int k = 0; k < qs.length; k++) {
+				out.put("question" + (k + 1), s(question(qs[k].trim()), "title"));
+				out.put("answer" + (k + 1), answers != null && k < answers.size() ? answers.get(k) : "");
+			}
+			out.put("question_cnt", String.valueOf(qs.length));
 			return out;
 		});
 	}
@@ -381,13 +454,18 @@ class Handlers3 extends Handlers2 {
 		});
 		on("/ajax/app.totalsearch.ajax.php", r -> {
 			String text = r.p("text").trim();
+			// a college that has interview reviews is resolved to its review list
+			if (!text.isEmpty() && State.find(State.list("reviews"), "college", text) != null)
+				return ok("process", "ciacollege", "college", text);
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> room : State.table("rooms"))
 				if (text.isEmpty() || s(room, "subject").contains(text) || s(room, "content").contains(text))
 					out.add(roomRow(room, s(r.user(), "seq")));
 			List<Object> vids = videos("", "", text);
-			return ok("process", "search", "totalcount", String.valueOf(out.size() + vids.size()), "listcount", out.size(), "list",
-				out, "videolistcount", vids.size(), "videolist", vids);
+			for (Object v : vids)
+				((Map<String, Object>) v).put("listtype", "default");
+			out.addAll(vids);
+			return ok("process", "search", "totalcount", String.valueOf(out.size()), "listcount", out.size(), "list", out);
 		});
 		on("/ajax/app.is_publicinterviewroom.ajax.php", r -> {
 			for (Map<String, Object> room : State.table("rooms"))
@@ -631,7 +709,7 @@ class Handlers3 extends Handlers2 {
 		on("/SB/ajax/load_liveprofessorlist.ajax.php", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> m : professors())
-				out.add(obj("userid", s(m, "id"), "name", s(m, "name"), "summarynobr", s(m, "summary"), "availabletime",
+				out.add(obj("userid", s(m, "seq"), "name", s(m, "name"), "summarynobr", s(m, "summary"), "availabletime",
 					"평일 10:00 ~ 18:00", "image", media(s(m, "image"))));
 			return ok("listcount", out.size(), "list", out);
 		});
@@ -759,13 +837,19 @@ class Handlers3 extends Handlers2 {
 	// 6. Company interviews (e-interview) and results to take
 
 	static void company() {
-		on("/ajax/app.guin_connect.ajax.php", r -> ok());
+		on("/ajax/app.guin_connect.ajax.php", r -> {
+			Map<String, Object> m = r.member("userseq");
+			if (m == null)
+				return fail("회원 정보를 찾을 수 없습니다.");
+			return ok("eseq", s(m, "seq"), "type", "1");
+		});
 		on("/cajax/app.iscinterviewmember.ajax.php", r -> ok("eseq", s(r.user(), "seq"), "type", "1"));
 		on("/cajax/app.loadcinterview.ajax.php", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> c : State.table("contests"))
-				out.add(obj("seq", s(c, "seq"), "interviewtype", "1", "name", "데모전자", "subject", s(c, "subject") + " (기업 면접)",
-					"interviewtime", s(c, "interviewtime"), "surveyseq", "1"));
+				if (!((List<Object>) c.get("questions")).isEmpty())
+					out.add(obj("seq", s(c, "seq"), "interviewtype", "1", "name", "데모전자", "subject", s(c, "subject") + " (기업 면접)",
+						"interviewtime", s(c, "interviewtime"), "surveyseq", "1"));
 			return ok("interview_cnt", out.size(), "interview", out);
 		});
 		on("/cajax/app.loadcinterviewdetail.ajax.php", r -> {

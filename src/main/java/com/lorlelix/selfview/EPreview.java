@@ -336,7 +336,7 @@ public class EPreview extends BaseActivity {
             if (result.equals("0")) {
 
                 Intent intent = new Intent(EPreview.this, EPrepare.class);
-                intent.putExtra("company", s_where);
+                intent.putExtra("where", s_where);
                 intent.putExtra("subject", s_subject);
                 intent.putExtra("question_cnt", s_question_cnt);
                 intent.putExtra("endtime", s_endtime);

@@ -171,6 +171,7 @@ public class ListResultsToTake extends BaseActivity {
 
 			// the pull-to-refresh list counts its header as the first row
 			m_nPosition = position-1;
+			localDataStore.setASeq(interviewResluts.get(m_nPosition).getSeq());
 
 			// The click replaces the shared parameters and MODE. A list request still in flight
 			// would be parsed as a detail reply.

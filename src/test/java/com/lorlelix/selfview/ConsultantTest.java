@@ -1,0 +1,107 @@
+package com.lorlelix.selfview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorlelix.selfview.consultant.message.MessageListActivity;
+import com.lorlelix.selfview.consultant.message.MessageRoomActivity;
+import com.lorlelix.selfview.consultant.message.SelfviewConsultantListActivity;
+import com.lorlelix.selfview.consultant.message.TabChatMain;
+import com.lorlelix.selfview.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Area 12: consultants and the chat with them. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultantTest {
+
+	@Test
+	public void memberMessagesAConsultantWhoFindsItInMessages() throws Exception {
+		chat("prof01");
+		FragmentActivity chat = chat("student01");
+		ListView consultants = list(chat, SelfviewConsultantListActivity.class);
+		View consultant = consultants.getAdapter().getView(0, null, consultants);
+		assertEquals("이교수", text(consultant, R.id.txt_name));
+		consultant.findViewById(R.id.chat_start).performClick();
+		Activity room = next(chat);
+		assertTrue(room instanceof MessageRoomActivity);
+		AppHost.settle(500);
+		assertEquals("이교수", text(room, R.id.txtTitle));
+		String message = "면접 코칭을 받고 싶습니다 " + System.nanoTime();
+		((EditText) room.findViewById(R.id.etxt_message)).setText(message);
+		room.findViewById(R.id.btn_send).performClick();
+		AppHost.settle(500);
+		assertTrue(AppHost.texts(room).contains(message));
+
+		FragmentActivity professor = chat("prof01");
+		ListView channels = list(professor, MessageListActivity.class);
+		View channel = channels.getAdapter().getView(0, null, channels);
+		assertEquals("김데모", text(channel, R.id.txt_topic));
+		assertEquals(message, text(channel, R.id.txt_desc));
+		assertEquals("1", text(channel, R.id.txt_unread_count));
+		channels.performItemClick(channel, 0, 0);
+		Activity joined = next(professor);
+		AppHost.settle(500);
+		assertTrue(AppHost.texts(joined).contains(message));
+	}
+
+	/**
+	 * Logs in and opens the chat home. No screen of the app starts TabChatMain; it is opened as
+	 * itself (it takes no extras) after the log-in that it reads the member from.
+	 */
+	private static FragmentActivity chat(String id) throws ClassNotFoundException {
+		forgetStartedScreens();
+		AppHost.logInToMain(id, "pass1234");
+		FragmentActivity chat = AppHost.launch(TabChatMain.class, new Intent());
+		AppHost.settle(1500);
+		return chat;
+	}
+
+	/** Drops the screens that earlier screens started and the test did not follow. */
+	private static void forgetStartedScreens() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivityForResult() != null) {
+			// dropped
+		}
+		app.clearNextStartedActivities();
+	}
+
+	private static ListView list(FragmentActivity activity, Class<?> page) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.list);
+			}
+		}
+		throw new AssertionError("no page " + page.getSimpleName());
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Activity next(Activity from) throws ClassNotFoundException {
+		Intent intent = AppHost.nextIntent(from, 8000);
+		assertNotNull("no screen after " + from.getClass().getSimpleName(), intent);
+		return AppHost.follow(intent);
+	}
+}
