@@ -310,22 +310,50 @@ class Handlers3 extends Handlers2 {
 		return State.find(State.table("rooms"), "seq", seq);
 	}
 
+	/** The room's items: its questions (type "question", with the owner's memo) and any video links (type "url"). */
 	static List<Object> roomQuestions(Map<String, Object> room) {
 		List<Object> out = new ArrayList<>();
 		for (Object o : (List<Object>) room.get("questions")) {
+			if (o instanceof Map) {
+				Map<String, Object> item = (Map<String, Object>) o;
+				out.add(obj("seq", s(item, "seq"), "quseq", "", "subject", s(item, "subject"), "type", "url", "lang", "KR",
+					"imagesrc", media("room_" + s(room, "seq") + ".png"), "mp4url", "", "content", s(item, "content"), "viewcount", "0",
+					"answerseq", "", "duration", "", "name", s(room, "name"), "voice_sink", "", "memotext", ""));
+				continue;
+			}
 			Map<String, Object> q = question(String.valueOf(o));
 			if (q == null)
 				continue;
-			q.putAll(obj("imagesrc", media("question_" + o + ".png"), "viewcount", "0", "answerseq", "", "duration", "",
-				"name", s(room, "name"), "content", s(q, "title"), "voice_sink", "", "memotext", ""));
+			Map<String, Object> memo = State.find(State.where(State.where(State.table("memos"), "irseq", s(room, "seq")), "userseq",
+				s(room, "userseq")), "quseq", String.valueOf(o));
+			q.putAll(obj("type", "question", "imagesrc", media("question_" + o + ".png"), "viewcount", "0", "answerseq", "",
+				"duration", "", "name", s(room, "name"), "content", s(q, "title"), "voice_sink", "", "memotext", s(memo, "text")));
 			out.add(q);
 		}
 		return out;
 	}
 
+	/** A yyyy-MM-dd date as epoch seconds, the form the room lists carry. */
+	static String epochSeconds(String date) {
+		try {
+			return String.valueOf(java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+		} catch (java.time.format.DateTimeParseException e) {
+			return date;
+		}
+	}
+
+	/** The page of rows after the one whose seq is lastseq (all rows when absent), at most listcount rows. */
+	static List<Object> page(List<Object> rows, Req r) {
+		int from = 0;
+		for (int k = 0; k < rows.size() && !r.p("lastseq").isEmpty(); k++)
+			if (s((Map<String, Object>) rows.get(k), "seq").equals(r.p("lastseq")))
+				from = k + 1;
+		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + r.i("listcount", rows.size()))));
+	}
+
 	static Map<String, Object> roomRow(Map<String, Object> room, String userseq) {
 		return obj("seq", s(room, "seq"), "irseq", s(room, "seq"), "subject", s(room, "subject"), "name", s(room, "name"),
-			"regdate", s(room, "regdate"), "playcount", s(room, "playcount"), "public", s(room, "public"), "imagesrc",
+			"regdate", epochSeconds(s(room, "regdate")), "playcount", s(room, "playcount"), "public", s(room, "public"), "imagesrc",
 			media("room_" + s(room, "seq") + ".png"), "myinterviewroomadded",
 			((List<Object>) room.get("added")).contains(userseq) ? "1" : "0", "isbookmarked",
 			((List<Object>) room.get("added")).contains(userseq) ? "1" : "0", "issubscribed",
@@ -339,7 +367,10 @@ class Handlers3 extends Handlers2 {
 			String me = s(r.user(), "seq");
 			List<Object> my = new ArrayList<>(), sb = new ArrayList<>(), ex = new ArrayList<>(), pub = new ArrayList<>();
 			synchronized (State.tables) {
-				for (Map<String, Object> room : State.table("rooms")) {
+				// newest first
+				List<Map<String, Object>> rooms = new ArrayList<>(State.table("rooms"));
+				java.util.Collections.reverse(rooms);
+				for (Map<String, Object> room : rooms) {
 					Map<String, Object> row = roomRow(room, me);
 					if (s(room, "userseq").equals(me))
 						my.add(row);
@@ -351,8 +382,8 @@ class Handlers3 extends Handlers2 {
 						pub.add(row);
 				}
 			}
-			return ok("mylistcount", my.size(), "mylist", my, "sblistcount", sb.size(), "sblist", sb, "exlistcount", ex.size(),
-				"exlist", ex, "publistcount", pub.size(), "publist", pub);
+			return ok("mylistcount", my.size(), "mylist", page(my, r), "sblistcount", sb.size(), "sblist", page(sb, r), "exlistcount",
+				ex.size(), "exlist", page(ex, r), "publistcount", pub.size(), "publist", page(pub, r));
 		});
 		on("/ir/mobile/my.ajax.php", r -> {
 			Map<String, Object> room = room(r.p("roomseq", r.p("irseq")));
@@ -459,8 +490,11 @@ class Handlers3 extends Handlers2 {
 				return ok("process", "ciacollege", "college", text);
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> room : State.table("rooms"))
-				if (text.isEmpty() || s(room, "subject").contains(text) || s(room, "content").contains(text))
-					out.add(roomRow(room, s(r.user(), "seq")));
+				if (text.isEmpty() || s(room, "subject").contains(text) || s(room, "content").contains(text)) {
+					Map<String, Object> row = roomRow(room, s(r.user(), "seq"));
+					row.put("regdate", s(room, "regdate"));
+					out.add(row);
+				}
 			List<Object> vids = videos("", "", text);
 			for (Object v : vids)
 				((Map<String, Object>) v).put("listtype", "default");
@@ -761,9 +795,10 @@ class Handlers3 extends Handlers2 {
 		on("/ajax/dream.app.load_consultant.ajax.php", r -> {
 			List<Object> can = new ArrayList<>(), off = new ArrayList<>();
 			for (Map<String, Object> m : professors()) {
-				boolean available = !s(m, "livecan").equals("0");
+				// "can" is 1 (on) or 2 (off), as the app's switch sends it; a consultant who never switched is on.
+				boolean available = !s(m, "livecan").equals("2");
 				(available ? can : off).add(obj("seq", s(m, "seq"), "image", media(s(m, "image")), "name", s(m, "name"), "summary",
-					s(m, "summary"), "liveinterview_available_time", "평일 10:00 ~ 18:00", "livecan", available ? "1" : "0"));
+					s(m, "summary"), "liveinterview_available_time", "평일 10:00 ~ 18:00", "livecan", available ? "1" : "2"));
 			}
 			return ok("canlistcount", can.size(), "canlist", can, "doinglistcount", 0, "doinglist", new ArrayList<>(),
 				"offlistcount", off.size(), "offlist", off);
@@ -784,6 +819,7 @@ class Handlers3 extends Handlers2 {
 			if (m == null)
 				return fail("컨설턴트를 찾을 수 없습니다.");
 			Map<String, Object> room = newLiveRoom(r.user(), s(m, "name") + " 컨설턴트 라이브 면접", "1");
+			room.put("professorseq", s(m, "seq"));
 			Map<String, Object> out = ok();
 			out.putAll(liveSession(room));
 			return out;
@@ -804,9 +840,13 @@ class Handlers3 extends Handlers2 {
 		});
 		on("/live/ajax/loadlist.ajax.php", r -> {
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> room : State.where(State.table("liverooms"), "userseq", s(r.user(), "seq")))
-				out.add(obj("seq", s(room, "seq"), "subject", s(room, "subject"), "code", s(room, "code"), "state", "1", "statetext",
-					"대기", "always", s(room, "always"), "total", "0", "sumresult", "0", "memocnt", "0"));
+			String me = s(r.user(), "seq");
+			synchronized (State.tables) {
+				for (Map<String, Object> room : State.table("liverooms"))
+					if (s(room, "userseq").equals(me) || s(room, "professorseq").equals(me))
+						out.add(obj("seq", s(room, "seq"), "subject", s(room, "subject"), "code", s(room, "code"), "state", "1",
+							"statetext", "대기", "always", s(room, "always"), "total", "0", "sumresult", "0", "memocnt", "0"));
+			}
 			return listed(out);
 		});
 		on("/live/ajax/app.codecheck.ajax.php", r -> {

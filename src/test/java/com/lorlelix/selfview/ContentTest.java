@@ -6,24 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
-import android.os.Handler;
 import android.os.Looper;
-import android.util.Size;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,24 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraDeviceImpl;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowTextureView;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Area 9: answer videos, reviews of college interviews and recommended reading, reached from the practice hub. */
@@ -117,9 +90,9 @@ public class ContentTest {
 
 	/** Recommended reading: after recording a review's questions, a question's "recommend" lists its material; a text opens with its content and leads to the next one, an HTML page opens full screen. */
 	@Test
-	@Config(shadows = { DeviceRecorder.class, DeviceTextureView.class, DeviceCamera.class })
+	@Config(shadows = { RecordingDevice.Recorder.class, RecordingDevice.Texture.class, RecordingDevice.Camera.class })
 	public void readingForAnAnsweredQuestion() throws Exception {
-		setUpCamera();
+		RecordingDevice.setUp();
 		Activity screen = openReview("경영학과 - 학생부종합");
 		screen.findViewById(R.id.practice).performClick();
 		for (int question = 0; question < 2; question++) {
@@ -190,65 +163,6 @@ public class ContentTest {
 		}
 		AppHost.settle(300);
 		return screen.get();
-	}
-
-	/** A device with a front camera that records at 640x480, and the camera and microphone granted. */
-	private static void setUpCamera() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-		ShadowCameraCharacteristics shadowFront = Shadow.extract(front);
-		shadowFront.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-		shadowFront.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-			StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
-		shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-		for (int quality : new int[] { CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_480P }) {
-			ShadowCamcorderProfile.addProfile(0, quality,
-				ShadowCamcorderProfile.createProfile(30, quality, 2, 2, 1500000, 30, 640, 480, 3, 96000, 44100, 1));
-		}
-	}
-
-	/** The device's recorder writes the file it was told to write once it starts. */
-	@Implements(MediaRecorder.class)
-	public static class DeviceRecorder extends ShadowMediaRecorder {
-		@Implementation
-		protected void start() {
-			super.start();
-			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-				out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
-	/** On a device the hardware-drawn TextureView has its SurfaceTexture once it is shown. */
-	@Implements(TextureView.class)
-	public static class DeviceTextureView extends ShadowTextureView {
-		private SurfaceTexture texture;
-
-		@Implementation
-		protected boolean isAvailable() {
-			return true;
-		}
-
-		@Implementation
-		protected SurfaceTexture getSurfaceTexture() {
-			if (texture == null) {
-				texture = new SurfaceTexture(0);
-			}
-			return texture;
-		}
-	}
-
-	/** As the framework does, a null handler means the calling thread's looper. */
-	@Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
-	public static class DeviceCamera extends ShadowCameraDeviceImpl {
-		@Implementation
-		protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler)
-				throws CameraAccessException {
-			super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
-		}
 	}
 
 	/** Opens the hub's search and searches the text. */

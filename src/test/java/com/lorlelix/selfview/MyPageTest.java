@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,37 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Area 11: the member's interview results, their ratings, comments and assessments, and the settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyPageTest.DeviceRecorder.class)
+@Config(shadows = RecordingDevice.Recorder.class)
 public class MyPageTest {
-
-	/** Host set-up: the device's recorder writes the file it was told to write once it starts. */
-	@Implements(MediaRecorder.class)
-	public static class DeviceRecorder extends ShadowMediaRecorder {
-		@Implementation
-		protected void start() {
-			super.start();
-			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-				out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	@Before
 	public void grantDevicePermissions() {

@@ -30,12 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,18 +43,8 @@ import java.util.Map;
  * set and finds it in the results; the rules of recording and sending around that.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordingDevice.Recorder.class, RecordingDevice.Texture.class, RecordingDevice.Camera.class,
-		RecordAndSendTest.ChildActivity.class})
+@Config(shadows = {RecordingDevice.Recorder.class, RecordingDevice.Texture.class, RecordingDevice.Camera.class})
 public class RecordAndSendTest {
-
-	/** Host set-up: a screen inside a tab has the tab screen as its parent, as Android sets it (Robolectric's shadow answers null). */
-	@Implements(Activity.class)
-	public static class ChildActivity extends ShadowActivity {
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(realActivity, "mParent");
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -71,8 +57,7 @@ public class RecordAndSendTest {
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
 		Activity complete = send(record(choose(main, 2)));
 		assertTrue(AppHost.texts(complete).contains("면접 영상 전송이 완료되었습니다."));
-
-		assertEquals("답변 2개", firstTextStartingWith(results(main), "답변 "));
+		assertEquals("답변 2개", newestAnswerCount(main));
 	}
 
 	@Test
@@ -92,11 +77,9 @@ public class RecordAndSendTest {
 	@Test
 	public void leavingAtTheSecondQuestionSendsOnlyTheFirstAnswer() throws Exception {
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
-		Activity ready = choose(main, 2);
-		ready.findViewById(R.id.next_btn).performClick();
-		Activity second = next(answer(next(next(ready))));
+		Activity second = next(answer(start(choose(main, 2))));
 		assertTrue(second instanceof Recording);
-		second.onBackPressed();
+		second.onBackPressed(); // back twice leaves the interview
 		second.onBackPressed();
 		Activity preview = next(second);
 		preview.findViewById(R.id.linearSave).performClick();
@@ -105,12 +88,12 @@ public class RecordAndSendTest {
 		AppHost.settle(500);
 		assertEquals("1개 중 1번째 영상을 전송했습니다.", ((TextView) upload.findViewById(R.id.sendtitle)).getText().toString());
 		next(upload);
-		assertEquals("답변 1개", firstTextStartingWith(results(main), "답변 "));
+		assertEquals("답변 1개", newestAnswerCount(main));
 	}
 
 	@Test
 	public void answerWhoseFileWasNotWrittenLeadsToCreateFileFailureAndItsRetry() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication(); // a phone without a front camera records no file
 		shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).removeCamera("1");
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
 		Activity failure = record(choose(main, 1));
@@ -148,21 +131,35 @@ public class RecordAndSendTest {
 		detail.findViewById(R.id.next_btn).performClick();
 		Activity complete = record(choose(next(detail), 2));
 		assertTrue(complete instanceof Complete);
-		assertEquals("답변 2개", firstTextStartingWith(results(main), "답변 "));
+		assertEquals("답변 2개", newestAnswerCount(main));
 	}
 
-	/** The result list of the my page tab. */
-	private static Activity results(TabMain main) {
+	/** The answer count that the newest row of the my page tab's result list shows, once the list has come. */
+	private static String newestAnswerCount(TabMain main) {
 		Activity myPage = AppHost.tab(main, 2);
 		Activity results = ((TabActivity) myPage).getLocalActivityManager().getCurrentActivity();
-		AppHost.settle(1000);
-		return results;
+		ListView list = firstList(results.getWindow().getDecorView());
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; AppHost.settle(200)) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				String count = textStartingWith(list.getAdapter().getView(i, null, list), "답변 ");
+				if (count != null) {
+					return count;
+				}
+			}
+		}
+		return null;
 	}
 
-	private static String firstTextStartingWith(Activity activity, String prefix) {
-		for (String text : AppHost.texts(activity)) {
-			if (text.startsWith(prefix)) {
-				return text;
+	private static String textStartingWith(View view, String prefix) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String found = textStartingWith(((ViewGroup) view).getChildAt(i), prefix);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
@@ -191,11 +188,20 @@ public class RecordAndSendTest {
 		return next(questions);
 	}
 
-	/** Starts the interview and records an answer to each question; returns the screen after the last. */
-	private static Activity record(Activity ready) throws ClassNotFoundException {
+	/** Starts the interview from its ready screen; returns the first question's screen. */
+	private static Activity start(Activity ready) throws ClassNotFoundException {
 		ready.findViewById(R.id.next_btn).performClick();
 		Activity intro = next(ready);
-		Activity screen = next(intro); // the intro film ends by itself
+		Intent afterFilm = AppHost.nextIntent(intro, 5000); // the intro film ends by itself,
+		if (afterFilm == null) {
+			intro.findViewById(R.id.next_btn).performClick(); // or the user taps next
+		}
+		return afterFilm != null ? open(intro, afterFilm) : next(intro);
+	}
+
+	/** Starts the interview and records an answer to each question; returns the screen after the last. */
+	private static Activity record(Activity ready) throws ClassNotFoundException {
+		Activity screen = start(ready);
 		while (screen instanceof Recording) {
 			screen = next(answer(screen));
 			while (screen instanceof IndividualSendVideo || screen instanceof IndividualUploadActivity) {
@@ -233,10 +239,14 @@ public class RecordAndSendTest {
 	 * Opens the screen that the given one started, pausing the given one before and stopping it
 	 * (destroying it when it finished) after, as Android does.
 	 */
-	@SuppressWarnings("unchecked")
 	private static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = AppHost.nextIntent(from, 8000);
 		assertNotNull("no screen after " + from.getClass().getSimpleName(), intent);
+		return open(from, intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(Activity from, Intent intent) throws ClassNotFoundException {
 		ActivityController<? extends Activity> old = screens.remove(from);
 		if (old != null) {
 			old.pause();

@@ -56,6 +56,7 @@ public class TabAnswerCountFragment extends Fragment
 
 		mListView = (ListView) root.findViewById(R.id.listQuestion);
 		mListView.setAdapter(new MyListAdapter(this.getActivity().getApplicationContext()));
+		mListView.setOnItemClickListener(onListClick);
 		((MyListAdapter) mListView.getAdapter()).notifyDataSetChanged();
 
 		Button btnWriteMemo = (Button)root.findViewById(R.id.btnWriteMemo);

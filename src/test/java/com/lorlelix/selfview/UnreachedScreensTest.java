@@ -1,0 +1,304 @@
+package com.lorlelix.selfview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorlelix.selfview.dao.DaoInterviewDiscuss;
+import com.lorlelix.selfview.dao.DaoPracticeInterviewCategory3;
+import com.lorlelix.selfview.dao.DaoRecentSearches;
+import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
+import com.lorlelix.selfview.interviewvideo.ListVideoInterviewDetail;
+import com.lorlelix.selfview.interviewvideo.SearchVideoInterview;
+import com.lorlelix.selfview.practice.AutoSelectionQuestionPreview;
+import com.lorlelix.selfview.practice.AutomaticSelectionQuestionsHs;
+import com.lorlelix.selfview.practice.CreatingQuestions;
+import com.lorlelix.selfview.practice.InterviewPracticeUserGuide;
+import com.lorlelix.selfview.practice.ListPracticeInterviewStep2;
+import com.lorlelix.selfview.practice.TabInterviewPractice;
+import com.lorlelix.selfview.ucc.AddUcc;
+import com.lorlelix.selfview.ucc.DetailUccList;
+import com.lorlelix.selfview.ucc.TabUCCMain;
+import com.lorlelix.selfview.ucc.UccSetting;
+import com.lorlelix.util.SelfviewDBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Screens that no screen of the first commit starts: each test logs in, then starts the screen as a caller would. */
+@RunWith(RobolectricTestRunner.class)
+public class UnreachedScreensTest {
+
+	@Test
+	public void interviewCodeLeadsToPreviewWithTheProjectsQuestions() throws Exception {
+		Intent preview = takeInterviewCode();
+		assertEquals("1학기 모의 면접 과제", preview.getStringExtra("subject"));
+		assertEquals(3, ((List<?>) preview.getSerializableExtra("list")).size());
+		assertEquals("SUBMIT_PROJECT_CODE", Steps.store().getStartMode());
+	}
+
+	@Test
+	public void practiceGuideResetsRecordingAndPassesTheQuestionsOn() throws Exception {
+		Intent preview = takeInterviewCode();
+		Steps.store().setRecordStep(2);
+		Activity guide = AppHost.launch(InterviewPracticeUserGuide.class, new Intent().putExtra("question_cnt", preview.getStringExtra("question_cnt"))
+				.putExtra("endtime", preview.getStringExtra("endtime")).putExtra("list", preview.getSerializableExtra("list")));
+		Steps.drain();
+		guide.findViewById(R.id.next_btn).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("InterviewStart")
+				|| next.getComponent().getClassName().endsWith("Recording"));
+		assertEquals(3, ((List<?>) next.getSerializableExtra("list")).size());
+		assertEquals(0, Steps.store().getRecordStep());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void createdQuestionIsListedKeptInSqliteAndLetsPracticeGoOn() throws Exception {
+		TabInterviewPractice practice = openPractice();
+		CreatingQuestions create = (CreatingQuestions) Steps.tab(practice, 2);
+		practice.findViewById(R.id.next_btn).performClick();
+		assertEquals(create.getString(R.string.InterviewPractice_CreateQuestion_Content7), Steps.dialogMessage());
+		String title = "나만의 질문 " + System.nanoTime();
+		((EditText) create.findViewById(R.id.edtQuestion)).setText(title);
+		create.findViewById(R.id.btnAdd).performClick();
+		Steps.assertRow(create, "1." + title);
+		List<String> kept = new ArrayList<>();
+		for (DaoPracticeInterviewCategory3 q : new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllCreatedQuestionData())
+			kept.add(q.getTypeName());
+		assertTrue(kept.toString(), kept.contains(title));
+		Steps.drain();
+		practice.findViewById(R.id.next_btn).performClick();
+		Steps.next(ListPracticeInterviewStep2.class);
+	}
+
+	@Test
+	public void chosenLanguageIsStoredAndReturnsToTabMain() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Activity languages = AppHost.launch(ListLanguage.class, new Intent());
+		Steps.drain();
+		Steps.tapRow(languages, "한국어", TabMain.class);
+		assertEquals("ko", Steps.store().getLanguage());
+		assertEquals("한국어", Steps.store().getLanguageName());
+	}
+
+	@Test
+	public void companySearchIsKeptAndACompanyGivesItsQuestionPreview() throws Exception {
+		TabInterviewPractice practice = openPractice();
+		Activity auto = Steps.tab(practice, 0);
+		Steps.drain();
+		auto.findViewById(R.id.edtSearch).performClick();
+		Activity search = AppHost.follow(Steps.next(SearchCompany.class));
+		String term = "데모" + System.nanoTime();
+		((EditText) search.findViewById(R.id.edtSearch)).setText(term);
+		search.findViewById(R.id.btnSearch).performClick();
+		List<String> kept = new ArrayList<>();
+		for (DaoRecentSearches r : new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllRecentSearchesCompany(Steps.store().getMemberSeq()))
+			kept.add(r.getSearches());
+		assertTrue(kept.toString(), kept.contains(term));
+		Intent preview = Steps.tapRow(search, "데모전자", AutoSelectionQuestionPreview.class);
+		assertEquals("자동 선택 질문", preview.getStringExtra("subject"));
+		assertEquals(5, ((List<?>) preview.getSerializableExtra("list")).size());
+	}
+
+	@Test
+	public void discussTopicOpensItsDetailAndTheChosenSideGoesToStep2() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Activity list = AppHost.launch(ListInterviewDiscuss.class, new Intent().putExtra("code", "toron"));
+		Steps.drain();
+		AppHost.tapRow(list, 0);
+		Activity detail = AppHost.follow(Steps.next(DiscussInterviewDetail.class));
+		DaoInterviewDiscuss first = new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllInterviewDiscussQuestionData().get(0);
+		assertEquals(first.getTitle(), Steps.text(detail, R.id.txtTitle));
+		detail.findViewById(R.id.btnDisagree).performClick();
+		Intent step2 = Steps.next(ListPracticeInterviewStep2.class);
+		assertEquals(false, step2.getBooleanExtra("is_agree", true));
+		assertEquals(0, step2.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void staffAddsUccBoardThatShowsInTheList() throws Exception {
+		TabMain main = AppHost.logInToMain("prof01", "pass1234");
+		Activity ucc = hostIn(main, TabUCCMain.class);
+		String subject = addUccBoard(ucc);
+		Steps.await(() -> String.join("|", Steps.rows(ucc)).contains(subject));
+		assertTrue(Steps.rows(ucc).toString(), String.join("|", Steps.rows(ucc)).contains(subject));
+	}
+
+	@Test
+	public void boardSettingsEditRenamesTheBoard() throws Exception {
+		TabMain main = AppHost.logInToMain("prof01", "pass1234");
+		Activity ucc = hostIn(main, TabUCCMain.class);
+		String subject = addUccBoard(ucc);
+		Activity detail = AppHost.follow(Steps.tapRow(ucc, subject, DetailUccList.class));
+		Steps.drain();
+		detail.findViewById(R.id.navi_setting).performClick();
+		Activity setting = AppHost.follow(Steps.next(UccSetting.class));
+		Activity edit = AppHost.follow(Steps.tapRow(setting, setting.getString(R.string.ucc_setting_title1), AddUcc.class));
+		assertEquals(subject, ((EditText) edit.findViewById(R.id.edtSubject)).getText().toString());
+		((EditText) edit.findViewById(R.id.edtSubject)).setText(subject + " 수정");
+		edit.findViewById(R.id.btnSave).performClick();
+		Steps.await(edit::isFinishing);
+		Steps.restart(ucc);
+		Steps.await(() -> String.join("|", Steps.rows(ucc)).contains(subject + " 수정"));
+		assertTrue(Steps.rows(ucc).toString(), String.join("|", Steps.rows(ucc)).contains(subject + " 수정"));
+	}
+
+	@Test
+	public void recommendedInterviewOpensPreviewWithItsQuestions() throws Exception {
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		Activity list = hostIn(main, ListRecommendedInterview.class);
+		Steps.await(() -> !Steps.rows(list).isEmpty());
+		Steps.drain();
+		AppHost.tapRow(list, 1);
+		Intent preview = Steps.next(Preview.class);
+		assertTrue(((List<?>) preview.getSerializableExtra("list")).size() > 0);
+		assertTrue(Steps.store().getASeq().length() > 0);
+	}
+
+	@Test
+	public void mainIntroPagesTheIntroImages() throws Exception {
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		Activity intro = hostIn(main, MainIntroImage.class);
+		ViewPager pager = intro.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		AppHost.settle(300);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void informationSquareLogoutTurnsAutoLoginOffAndOpensLogin() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Steps.store().setAutoLogin(true);
+		Activity square = AppHost.launch(InformationSquare.class, new Intent());
+		Steps.drain();
+		square.findViewById(R.id.btnLogout).performClick();
+		Steps.next(LoginAccountActivity.class);
+		assertEquals(false, Steps.store().getAutoLogin());
+		assertTrue(square.isFinishing());
+	}
+
+	@Test
+	public void webQrCodeShowsTheScannedPage() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		String html = "<html><body>QR " + System.nanoTime() + "</body></html>";
+		Activity web = AppHost.launch(WebQRCode.class, new Intent().putExtra("qrcode", html));
+		assertEquals(html, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadData().data);
+	}
+
+	@Test
+	public void videoSearchIsKeptAndAFoundVideoOpensItsDetail() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Activity search = AppHost.launch(SearchVideoInterview.class, new Intent());
+		((EditText) search.findViewById(R.id.edtSearch)).setText("자기소개");
+		search.findViewById(R.id.btnSearch).performClick();
+		List<String> kept = new ArrayList<>();
+		for (DaoRecentSearches r : new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllRecentSearches(Steps.store().getMemberSeq()))
+			kept.add(r.getSearches());
+		assertTrue(kept.toString(), kept.contains("자기소개"));
+		Steps.await(() -> String.join("|", Steps.rows(search)).contains("1분 자기소개 모범 답변"));
+		Intent detail = Steps.tapRow(search, "1분 자기소개 모범 답변", ListVideoInterviewDetail.class);
+		assertEquals("7001", detail.getStringExtra("SEQ"));
+	}
+
+	@Test
+	public void highSchoolCompanyChoiceFromTheMenuGivesItsQuestionPreview() throws Exception {
+		TabInterviewPractice practice = openPractice("student02");
+		Activity hs = hostIn(practice, AutomaticSelectionQuestionsHs.class);
+		while (shadowOf((Activity) practice).getNextStartedActivityForResult() != null) {
+		}
+		hs.findViewById(R.id.btnInterestedCompany).performClick();
+		Activity menu = AppHost.openForResult(practice, 15000);
+		assertEquals(ListAutoSelectionMenu.class, menu.getClass());
+		Steps.tapRow(menu, "데모은행", null);
+		AppHost.returnResult(practice, menu);
+		assertEquals("데모은행", Steps.text(hs, R.id.btnInterestedCompany));
+		assertEquals("12", Steps.store().getAutoSelectSeq());
+		Steps.drain();
+		practice.findViewById(R.id.next_btn).performClick();
+		Intent preview = Steps.next(AutoSelectionQuestionPreview.class);
+		assertEquals(5, ((List<?>) preview.getSerializableExtra("list")).size());
+	}
+
+	@Test
+	public void interviewCodeFormRulesAndTheServersRefusal() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Activity code = AppHost.launch(TakeTheInterviewActivity.class, new Intent());
+		((EditText) code.findViewById(R.id.edtCode)).setText("WRONG999");
+		((EditText) code.findViewById(R.id.edtName)).setText("김학생");
+		code.findViewById(R.id.btnTakeTheInterview).performClick();
+		assertEquals(code.getString(R.string.loginCode_Content3), Steps.dialogMessage());
+		((CheckBox) code.findViewById(R.id.chkTermsAgree)).setChecked(true);
+		((CheckBox) code.findViewById(R.id.chkPrivacyPolicyAgree)).setChecked(true);
+		((EditText) code.findViewById(R.id.edtName)).setText("  ");
+		code.findViewById(R.id.btnTakeTheInterview).performClick();
+		assertEquals(code.getString(R.string.loginCode_Content2), Steps.dialogMessage());
+		((EditText) code.findViewById(R.id.edtName)).setText("김학생");
+		code.findViewById(R.id.btnTakeTheInterview).performClick();
+		Steps.await(() -> "인터뷰 코드가 올바르지 않습니다.".equals(Steps.dialogMessage()));
+		assertEquals("인터뷰 코드가 올바르지 않습니다.", Steps.dialogMessage());
+	}
+
+	/** Logs in and opens PracticeInterview, then its next button's TabInterviewPractice. */
+	private static TabInterviewPractice openPractice() throws Exception {
+		return openPractice("student01");
+	}
+
+	private static TabInterviewPractice openPractice(String user) throws Exception {
+		AppHost.logInToMain(user, "pass1234");
+		Activity intro = AppHost.launch(PracticeInterview.class, new Intent());
+		Steps.drain();
+		intro.findViewById(R.id.next_btn).performClick();
+		return (TabInterviewPractice) AppHost.follow(Steps.next(TabInterviewPractice.class));
+	}
+
+	/** Logs in and takes the interview with the invite code, as its screen's user does; returns the Preview it opens. */
+	private static Intent takeInterviewCode() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		Activity code = AppHost.launch(TakeTheInterviewActivity.class, new Intent());
+		((EditText) code.findViewById(R.id.edtCode)).setText("DEMO1234");
+		((EditText) code.findViewById(R.id.edtName)).setText("김학생");
+		((CheckBox) code.findViewById(R.id.chkTermsAgree)).setChecked(true);
+		((CheckBox) code.findViewById(R.id.chkPrivacyPolicyAgree)).setChecked(true);
+		Steps.drain();
+		code.findViewById(R.id.btnTakeTheInterview).performClick();
+		return Steps.next(Preview.class);
+	}
+
+		/** Starts tab content inside a tab screen's activity group, so that it has its parent as in a tab. */
+	private static Activity hostIn(ActivityGroup group, Class<? extends Activity> screen) {
+		group.getLocalActivityManager().startActivity(screen.getName(), new Intent(group, screen));
+		AppHost.settle(500);
+		return group.getLocalActivityManager().getActivity(screen.getName());
+	}
+
+	/** Adds a UCC board with a unique subject from the board list's add button and returns the subject. */
+	private static String addUccBoard(Activity ucc) throws Exception {
+		Steps.drain();
+		ucc.findViewById(R.id.adducc).performClick();
+		Activity add = AppHost.follow(Steps.next(AddUcc.class));
+		String subject = "UCC " + System.nanoTime();
+		((EditText) add.findViewById(R.id.edtSubject)).setText(subject);
+		add.findViewById(R.id.btnSave).performClick();
+		Steps.await(add::isFinishing);
+		assertTrue(add.isFinishing());
+		Steps.restart(ucc);
+		return subject;
+	}
+}
