@@ -12,19 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
-import android.view.Surface;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,9 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +50,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Area 5: the trial interview that the login screen offers without logging in, recorded with the device's front camera. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { TrialInterviewTest.DeviceTextureView.class, TrialInterviewTest.DeviceMediaRecorder.class,
-		TrialInterviewTest.DeviceCamera.class })
+@org.robolectric.annotation.Config(shadows = { RecordingDevice.Texture.class, TrialInterviewTest.DeviceMediaRecorder.class,
+		RecordingDevice.Camera.class })
 public class TrialInterviewTest {
 	private static final String[] QUESTIONS = { "자기소개를 해보세요.", "자신의 생활신조 또는 좌우명을 말해보세요..",
 			"한국 사회에서 이슈가 되는 것을 한가지 고르고 그것에 대한 자신의 의견을 말해보세요." };
@@ -223,36 +214,6 @@ public class TrialInterviewTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A TextureView on a device gets its SurfaceTexture from the GPU renderer, which Robolectric lacks. */
-	@Implements(TextureView.class)
-	public static class DeviceTextureView extends ShadowTextureView {
-		private SurfaceTexture texture;
-
-		@Implementation
-		protected boolean isAvailable() {
-			return true;
-		}
-
-		@Implementation
-		protected SurfaceTexture getSurfaceTexture() {
-			if (texture == null) {
-				texture = new SurfaceTexture(0);
-			}
-			return texture;
-		}
-	}
-
-	/** On a device a capture session without a Handler reports to the calling thread's Looper. */
-	@Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
-	public static class DeviceCamera extends ShadowCameraDeviceImpl {
-		@Implementation
-		@Override
-		protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler)
-				throws CameraAccessException {
-			super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
-		}
 	}
 
 	/** The device's recorder leaves a video file at its output path when stopped. */
