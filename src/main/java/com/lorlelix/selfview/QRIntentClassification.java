@@ -583,10 +583,10 @@ public class QRIntentClassification extends BaseActivity {
 			}
 		});
 
-		// okbutton now cancel
+		// The ok button cancels the entry.
 		Button dlgok = (Button) dialog.findViewById(R.id.dlg_ok);
 		Button dlgcancel = (Button) dialog.findViewById(R.id.dlg_cancel);
-		dlgok.setText(getString(R.string.InterviewContest_List_Content3));
+		dlgok.setText(getString(R.string.InterviewContest_List_Content8));
 		dlgok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,6 +60,17 @@ public class MainTabsTest {
 		TabMain main = logIn("student01");
 		assertEquals(List.of(TabPracticeSelectMain.class, TabHome.class, TabMypage.class, TabMockinterview.class), tabScreens(main));
 		assertEquals(main.getString(R.string.new_main_tab2), tabLabel(main, 3));
+	}
+
+	@Test
+	public void tappingEachTabIndicatorOpensItsScreen() throws Exception {
+		TabMain main = logIn("student01");
+		List<Class<?>> opened = new ArrayList<>();
+		for (int i : new int[] {1, 2, 3, 0}) {
+			tap(main.getTabWidget().getChildTabViewAt(i));
+			opened.add(main.getLocalActivityManager().getCurrentActivity().getClass());
+		}
+		assertEquals(List.of(TabHome.class, TabMypage.class, TabMockinterview.class, TabPracticeSelectMain.class), opened);
 	}
 
 	@Test
@@ -199,6 +212,18 @@ public class MainTabsTest {
 			out.add(AppHost.tab(main, i).getClass());
 		}
 		return out;
+	}
+
+	/** Touches the screen at the middle of the view, as a finger does: the view takes the tap only where it is laid out. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.settle(500);
 	}
 
 	private static String tabLabel(TabActivity tabs, int index) {
