@@ -28,12 +28,27 @@ class Handlers extends StubServer {
 		Handlers2.register();
 	}
 
+	/** Adds or removes the member's device (its unique id and push id) and logs the change. */
+	static Map<String, Object> device(Req r, boolean add) {
+		String seq = plain(r.p("userseq"));
+		List<Map<String, Object>> devices = State.table("devices");
+		boolean had;
+		synchronized (State.tables) {
+			had = devices.removeIf(d -> s(d, "userseq").equals(seq) && s(d, "uniqueid").equals(r.p("uniqueid")));
+			if (add)
+				devices.add(obj("userseq", seq, "uniqueid", r.p("uniqueid"), "deviceid", r.p("deviceid")));
+		}
+		log((add ? "added" : had ? "removed" : "no") + " device '" + r.p("uniqueid") + "' of member " + seq + ", devices of member: "
+			+ State.where(devices, "userseq", seq).size());
+		return ok();
+	}
+
 	// 1. Start and account
 
 	static void account() {
 		on("/ajax/load_appversioninfo.ajax.php", r -> ok("version", "1.0"));
-		on("/ajax/deviceid_add.ajax.php", r -> ok());
-		on("/ajax/deviceid_del.ajax.php", r -> ok());
+		on("/ajax/deviceid_add.ajax.php", r -> device(r, true));
+		on("/ajax/deviceid_del.ajax.php", r -> device(r, false));
 
 		on("/ajax/app.loadcountrylist.ajax.php", r -> {
 			List<Object> list = new ArrayList<>();

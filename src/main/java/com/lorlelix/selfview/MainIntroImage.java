@@ -72,6 +72,8 @@ public class MainIntroImage extends FragmentActivity{
         mIndicator = indicator;
         indicator.setViewPager(mPager);
         indicator.setSnap(true);
+
+        getNotice();
     }
     
     /**

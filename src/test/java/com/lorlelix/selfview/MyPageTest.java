@@ -1,6 +1,7 @@
 package com.lorlelix.selfview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,12 +212,19 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void logOutClearsTheAccountAndRestarts() throws Exception {
+	public void logOutUnregistersTheDeviceClearsTheAccountAndRestarts() throws Exception {
 		Setting setting = setting("student01");
+		LocalDataStore store = LocalDataStore.getInstance(setting);
+		String device = "device '" + store.getDeviceSerial() + "' of member " + store.getMemberSeq();
+		Path serverLog = Paths.get("target/stub-server.log");
+		int logged = Files.readAllBytes(serverLog).length;
 		setting.findViewById(R.id.btnLogout).performClick();
 		assertEquals(IntroActivity.class.getName(), AppHost.nextIntent(setting, 3000).getComponent().getClassName());
 		AppHost.settle(1500);
-		LocalDataStore store = LocalDataStore.getInstance(setting);
+		byte[] log = Files.readAllBytes(serverLog);
+		String added = new String(log, logged, log.length - logged, StandardCharsets.UTF_8);
+		assertTrue(added, added.contains("removed " + device));
+		assertNotEquals(setting.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("", store.getMemberSeq());
 		assertNull(store.getSchoolCode());
 		assertTrue(setting.isFinishing());

@@ -1,10 +1,12 @@
 package com.lorlelix.selfview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -14,16 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Area 1: the start routes to the login screen, and logging in there opens TabMain or shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 
 	@Test
-	public void firstLaunchOpensLogin() {
+	public void firstLaunchRestsOnLoginWithNoDialog() throws Exception {
 		Activity intro = AppHost.launch(IntroActivity.class, new Intent());
 		Intent next = AppHost.nextIntent(intro, 3000);
 		assertEquals(LoginAccountActivity.class.getName(), next.getComponent().getClassName());
+		Activity login = AppHost.follow(next);
+		AppHost.settle(3000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog == null || !dialog.isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -183,6 +183,15 @@ public class UnreachedScreensTest {
 	}
 
 	@Test
+	public void mainIntroShowsTheServersNotice() throws Exception {
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		hostIn(main, MainIntroImage.class);
+		String notice = "3월 모의 면접 주간 안내: 3월 4일부터 면접 연습실을 엽니다.";
+		Steps.await(() -> notice.equals(Steps.dialogMessage()));
+		assertEquals(notice, Steps.dialogMessage());
+	}
+
+	@Test
 	public void informationSquareLogoutTurnsAutoLoginOffAndOpensLogin() throws Exception {
 		AppHost.logInToMain("student01", "pass1234");
 		Steps.store().setAutoLogin(true);

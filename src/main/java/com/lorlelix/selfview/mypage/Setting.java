@@ -333,20 +333,19 @@ public class Setting extends BaseActivity {
 			public void onClick(View v) {
 				// 환경설정을 지우기 전에 등록 해제용 토큰을 보관
 				deviceToken = localDataStore.getGcmRegId();
+				unregisterDeviceId();
 
 				localDataStore.preferenceClear();
 
-				// The order of these steps matters. The token is read and preferences are cleared
-				// first, then the intro screen opens and every tracked activity is finished, and
-				// the unregister request goes out last.
+				// The order of these steps matters. The unregister request is built from the stored
+				// school code and member seq before preferences are cleared, then the intro screen
+				// opens and every tracked activity is finished.
 				Intent intent = new Intent(Setting.this, IntroActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				BaseActivity.finishedAllActivity();
 				StatusTimer.getInstance(localDataStore).release();
-
-				unregisterDeviceId();
 			}
 		});
 
