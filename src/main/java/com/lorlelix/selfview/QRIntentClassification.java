@@ -1217,7 +1217,7 @@ public class QRIntentClassification extends BaseActivity {
 				JSONObject jObjectRoom = interViewRooms.getJSONObject(i);
 
 				String subject = jObjectRoom.optString("subject").toString().trim();
-				String type = jObjectRoom.optString("type").toString();
+				type = jObjectRoom.optString("type").toString();
 				String imagesrc = jObjectRoom.optString("imagesrc").toString();
 				String mp4url = jObjectRoom.optString("mp4url");
 				String seqtemp = jObjectRoom.optString("seq");
@@ -1276,9 +1276,9 @@ public class QRIntentClassification extends BaseActivity {
 						InterviewClassroomDetail.class);
 				intent.putExtra("list", arList);
 				intent.putExtra("roomseq", roomseq);
-				// name and type here are the activity fields; the loop's locals with the same
-				// names are out of scope at this point. name was set from "interviewroommaker" in
-				// jsonLoadQR.
+				// name and type here are the activity fields; the loop's name local is out of
+				// scope at this point. name was set from "interviewroommaker" in jsonLoadQR, type
+				// in the loop above.
 				intent.putExtra("name", name);
 				intent.putExtra("subject", subject);
 				intent.putExtra("public2", public2);

@@ -19,6 +19,7 @@ import com.lorlelix.selfview.consultant.message.MessageListActivity;
 import com.lorlelix.selfview.consultant.message.MessageRoomActivity;
 import com.lorlelix.selfview.consultant.message.SelfviewConsultantListActivity;
 import com.lorlelix.selfview.consultant.message.TabChatMain;
+import com.lorlelix.selfview.dao.UserInfo;
 import com.lorlelix.selfview.host.AppHost;
 
 import org.junit.Test;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.InputStream;
+import java.util.ArrayList;
 
 /** Area 12: consultants and the chat with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +54,14 @@ public class ConsultantTest {
 		AppHost.settle(500);
 		assertTrue(AppHost.texts(room).contains(message));
 
-		FragmentActivity professor = chat("prof01");
+		// The consultant's app is another process, started anew, whose consultant list is still on its way
+		// (its request held back here) when the messages show.
+		forgetStartedScreens();
+		AppHost.logInToMain("prof01", "pass1234");
+		SelfviewConsultantListActivity.mSelefviewConsultantList = consultantListOfAFreshProcess();
+		ShadowPausedAsyncTask.overrideExecutor(request -> {
+		});
+		FragmentActivity professor = AppHost.launch(TabChatMain.class, new Intent());
 		ListView channels = list(professor, MessageListActivity.class);
 		View channel = channels.getAdapter().getView(0, null, channels);
 		assertEquals("김데모", text(channel, R.id.txt_topic));
@@ -71,6 +83,23 @@ public class ConsultantTest {
 		FragmentActivity chat = AppHost.launch(TabChatMain.class, new Intent());
 		AppHost.settle(1500);
 		return chat;
+	}
+
+	/** The consultant list as a new process holds it: read from a new copy of its class, whose statics start anew. */
+	@SuppressWarnings("unchecked")
+	private static ArrayList<UserInfo> consultantListOfAFreshProcess() throws Exception {
+		String name = SelfviewConsultantListActivity.class.getName();
+		ClassLoader app = SelfviewConsultantListActivity.class.getClassLoader();
+		byte[] code;
+		try (InputStream in = app.getResourceAsStream(name.replace('.', '/') + ".class")) {
+			code = in.readAllBytes();
+		}
+		Class<?> copy = new ClassLoader(app) {
+			Class<?> copy() {
+				return defineClass(name, code, 0, code.length);
+			}
+		}.copy();
+		return (ArrayList<UserInfo>) copy.getField("mSelefviewConsultantList").get(null);
 	}
 
 	/** Drops the screens that earlier screens started and the test did not follow. */

@@ -158,6 +158,18 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void scannedRoomPracticeQrOpensTheRoomWithItsQuestions() throws Exception {
+		TabMain main = logIn("student01");
+		Activity hub = AppHost.tab(main, 0);
+		scan(hub, "http://demo.selfview.example/loadqr.html?processtype=irpractice&irseq=3002");
+		Activity qr = AppHost.follow(AppHost.nextIntent(hub, 1000));
+		Activity room = AppHost.follow(AppHost.nextIntent(qr, 5000));
+		assertEquals(InterviewClassroomDetail.class, room.getClass());
+		assertEquals("데모 영상 면접실", ((TextView) room.findViewById(R.id.txtSubject)).getText().toString());
+		assertEquals("2", ((TextView) room.findViewById(R.id.txtVideoCount)).getText().toString());
+	}
+
+	@Test
 	public void scannedQrRoutingRules() throws Exception {
 		TabMain main = logIn("student01");
 		Activity hub = AppHost.tab(main, 0);

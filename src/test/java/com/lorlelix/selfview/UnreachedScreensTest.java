@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlelix.selfview.dao.DaoInterviewDiscuss;
 import com.lorlelix.selfview.dao.DaoPracticeInterviewCategory3;
 import com.lorlelix.selfview.dao.DaoRecentSearches;
+import com.lorlelix.selfview.dao.QuestionInfo;
 import com.lorlelix.selfview.host.AppHost;
 import com.lorlelix.selfview.host.Steps;
 import com.lorlelix.selfview.interviewvideo.ListVideoInterviewDetail;
@@ -32,11 +33,20 @@ import com.lorlelix.selfview.ucc.TabUCCMain;
 import com.lorlelix.selfview.ucc.UccSetting;
 import com.lorlelix.util.SelfviewDBManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +98,22 @@ public class UnreachedScreensTest {
 	}
 
 	@Test
+	public void createdQuestionsAreKeptByTheServerWithTheirOwnTimes() throws Exception {
+		CreatingQuestions create = (CreatingQuestions) Steps.tab(openPractice(), 2);
+		String first = addQuestion(create, 1, 1, "1.");
+		String second = addQuestion(create, 4, 4, "2.");
+		String qulist = "";
+		for (DaoPracticeInterviewCategory3 q : new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllCreatedQuestionData())
+			qulist += q.getCode() + "|";
+		List<String> kept = new ArrayList<>();
+		JSONArray questions = serverQuestions(qulist);
+		for (int i = 0; i < questions.length(); i++)
+			kept.add(questions.getJSONObject(i).getString("title") + " " + questions.getJSONObject(i).getString("waittime") + "/"
+					+ questions.getJSONObject(i).getString("answertime"));
+		assertEquals(List.of(first + " 5/40", second + " 20/90"), kept);
+	}
+
+	@Test
 	public void chosenLanguageIsStoredAndReturnsToTabMain() throws Exception {
 		AppHost.logInToMain("student01", "pass1234");
 		Activity languages = AppHost.launch(ListLanguage.class, new Intent());
@@ -129,6 +155,14 @@ public class UnreachedScreensTest {
 		Intent step2 = Steps.next(ListPracticeInterviewStep2.class);
 		assertEquals(false, step2.getBooleanExtra("is_agree", true));
 		assertEquals(0, step2.getIntExtra("position", -1));
+		Activity questions = AppHost.follow(step2);
+		Steps.grantCameraAndMic();
+		questions.findViewById(R.id.next_btn).performClick();
+		// The disagree side of the school uniform topic is asked about school uniforms.
+		List<QuestionInfo> asked = (List<QuestionInfo>) AppHost.nextIntent(questions, 5000).getSerializableExtra("list");
+		assertEquals(2, asked.size());
+		for (QuestionInfo q : asked)
+			assertTrue(q.getTitle(), q.getTitle().contains("교복"));
 	}
 
 	@Test
@@ -253,6 +287,31 @@ public class UnreachedScreensTest {
 		code.findViewById(R.id.btnTakeTheInterview).performClick();
 		Steps.await(() -> "인터뷰 코드가 올바르지 않습니다.".equals(Steps.dialogMessage()));
 		assertEquals("인터뷰 코드가 올바르지 않습니다.", Steps.dialogMessage());
+	}
+
+	/** Picks the times at the positions of the two time dialogs, writes a question and adds it; returns its title. */
+	private static String addQuestion(CreatingQuestions create, int wait, int answer, String number) {
+		create.findViewById(R.id.btnWaitingTime).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(wait);
+		create.findViewById(R.id.btnRecordingTime).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(answer);
+		String title = "나만의 질문 " + System.nanoTime();
+		((EditText) create.findViewById(R.id.edtQuestion)).setText(title);
+		create.findViewById(R.id.btnAdd).performClick();
+		Steps.assertRow(create, number + title);
+		return title;
+	}
+
+	/** The questions as the server keeps them, asked as the practice screens ask for question info. */
+	private static JSONArray serverQuestions(String qulist) throws Exception {
+		HttpURLConnection info = (HttpURLConnection) new URL("https://demo.practice-host.co.kr.example/ajax/load_questioninfo.ajax.php").openConnection();
+		info.setDoOutput(true);
+		try (OutputStream out = info.getOutputStream()) {
+			out.write(("qulist=" + URLEncoder.encode(qulist, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = info.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("list");
+		}
 	}
 
 	/** Logs in and opens PracticeInterview, then its next button's TabInterviewPractice. */

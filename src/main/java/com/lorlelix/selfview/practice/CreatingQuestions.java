@@ -127,6 +127,10 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 		// Rebuilt on every add. RetriveTask reads this field on its background thread, so it must
 		// be filled before execute is called.
 		postParameters = new ArrayList<NameValuePair>();
+		// Seconds are read back from the button labels, and parseInt throws
+		// NumberFormatException if a label holds no digits.
+		waitingTime = Integer.parseInt(getOnlyDigit1(btnWaitingTime.getText().toString()));
+		recordingTime = Integer.parseInt(getOnlyDigit1(btnRecordingTime.getText().toString()));
 		postParameters.add(new BasicNameValuePair("waittime", ""
 				+ waitingTime));
 		postParameters.add(new BasicNameValuePair("answertime", ""
@@ -176,7 +180,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Shows the choices for waiting (WATING) or recording (RECORDING) time. The chosen label goes
-	 * onto the matching button, and processEntity later turns it back into seconds with
+	 * onto the matching button, and tryAddQuestion later turns it back into seconds with
 	 * getOnlyDigit1.
 	 */
 	private void DialogArray(final int mode) {
@@ -280,11 +284,6 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 				Dialog(result_text);
 			} else {
 				seq = json.getString("quseq").toString();
-				
-				// Seconds are read back from the button labels, and parseInt throws
-				// NumberFormatException if a label holds no digits.
-				waitingTime = Integer.parseInt(getOnlyDigit1(btnWaitingTime.getText().toString()));
-				recordingTime = Integer.parseInt(getOnlyDigit1(btnRecordingTime.getText().toString()));
 				
 				selfviewDBManager.insertCreatedQuestion(seq, edtQuestion.getText().toString(), recordingTime, waitingTime, 0, "KR");
 				

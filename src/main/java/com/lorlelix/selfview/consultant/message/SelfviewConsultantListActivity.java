@@ -90,10 +90,10 @@ public class SelfviewConsultantListActivity extends Fragment {
 
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     /**
-     * Shared across instances and replaced only by a response with listcount > 0. It stays null
-     * until then, so callers must wait for a load.
+     * Shared across instances and replaced only by a response with listcount > 0. It stays empty
+     * until then.
      */
-    public static ArrayList<UserInfo> mSelefviewConsultantList;
+    public static ArrayList<UserInfo> mSelefviewConsultantList = new ArrayList<UserInfo>();
 
     private UserListQuery mUserListQuery;
     /**
