@@ -115,6 +115,22 @@ class Handlers2 extends Handlers {
 			String.valueOf(((List<Object>) a.get("comments")).size()), "mygrade", "0", "selection", "0");
 	}
 
+	/** The set's ratings (grade 2 good, any other normal) and the grade that the member gave it ("0" for none). */
+	static Map<String, Object> ratings(Map<String, Object> a, String userseq) {
+		List<Object> comments = (List<Object>) a.get("comments");
+		int n = comments.size(), good = 0;
+		String mine = "0";
+		for (Object o : comments) {
+			Map<String, Object> c = (Map<String, Object>) o;
+			good += s(c, "grade").equals("2") ? 1 : 0;
+			if (s(c, "userseq").equals(userseq))
+				mine = s(c, "grade");
+		}
+		return obj("allcount", String.valueOf(n), "goodcount", String.valueOf(good), "normalcount", String.valueOf(n - good),
+			"goodpercent", n == 0 ? "0" : String.valueOf(good * 100 / n), "normalpercent", n == 0 ? "0"
+			: String.valueOf((n - good) * 100 / n), "mygrade", mine);
+	}
+
 	/** Answer set detail (loadmyview): q1.., a1.. and the comments, ratings and coaching counts. */
 	static Map<String, Object> answersetDetail(Map<String, Object> a) {
 		Map<String, Object> out = ok();
@@ -521,15 +537,18 @@ class Handlers2 extends Handlers {
 				return fail("답변 세트를 찾을 수 없습니다.");
 			if (r.p("comment").trim().isEmpty())
 				return fail("내용을 입력해 주세요.");
-			Map<String, Object> m = r.user();
+			Map<String, Object> m = r.user(), out = ok("answersetseq", s(a, "seq"));
+			// one seq for the comment and its history entry, so that deleting the entry removes both
+			String seq = State.newSeq();
 			synchronized (State.tables) {
-				((List<Object>) a.get("comments")).add(obj("seq", State.newSeq(), "userseq", s(m, "seq"), "name", s(m, "name"),
+				((List<Object>) a.get("comments")).add(obj("seq", seq, "userseq", s(m, "seq"), "name", s(m, "name"),
 					"grade", r.p("grade", "1"), "comments", r.p("comment"), "uptime", State.now(), "image", media(s(m, "image"))));
-				((List<Object>) a.get("history")).add(obj("seq", State.newSeq(), "type", "comment", "regdate", State.now(),
+				((List<Object>) a.get("history")).add(obj("seq", seq, "type", "comment", "regdate", State.now(),
 					"regdatedate", State.today(), "content", r.p("comment"), "userseq", s(m, "seq"), "name", s(m, "name"),
 					"membertype", s(m, "membertype"), "voicefile", "", "voicefileurl", ""));
+				out.putAll(ratings(a, s(m, "seq")));
 			}
-			return ok("answersetseq", s(a, "seq"));
+			return out;
 		});
 		on("/ajax/reg_voicecomment.ajax.php", r -> {
 			Map<String, Object> a = answerset(r.p("answersetseq"));

@@ -754,8 +754,11 @@ class Handlers3 extends Handlers2 {
 				List<Object> comments = (List<Object>) a.get("comments");
 				boolean mine = s(a, "userseq").equals(s(me, "seq"));
 				boolean rated = comments.stream().anyMatch(c -> s((Map<String, Object>) c, "userseq").equals(s(me, "seq")));
-				if (mine && !comments.isEmpty() || rated)
-					out.add(answersetRow(a));
+				if (mine && !comments.isEmpty() || rated) {
+					Map<String, Object> row = answersetRow(a);
+					row.putAll(ratings(a, s(me, "seq")));
+					out.add(row);
+				}
 			}
 			return listed(out);
 		};

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorlelix.selfview.dao.DaoPracticeInterviewCategory3;
 import com.lorlelix.selfview.dao.DaoRecentSearches;
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
 import com.lorlelix.selfview.interviewroom.InterviewClassroom;
 import com.lorlelix.selfview.interviewroom.InterviewClassroomDetail;
 import com.lorlelix.selfview.interviewroom.InterviewClassroomVideo;
@@ -39,6 +40,7 @@ import com.lorlelix.selfview.interviewroom.TabAnswerReadFragment;
 import com.lorlelix.selfview.interviewroom.YoutubePlayerWebview;
 import com.lorlelix.selfview.interviewroom.CreateInterviewRoom.AddInterviewRoom;
 import com.lorlelix.selfview.interviewroom.CreateInterviewRoom.AddQuestion;
+import com.lorlelix.selfview.mypage.TabMypage;
 import com.lorlelix.selfview.practice.ListPracticeInterviewStep2;
 import com.lorlelix.util.LocalDataStore;
 import com.lorlelix.util.SelfviewApplication;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Area 10: interview rooms, from TabHome's room tab and the practice hub; creating, editing and using one's own rooms. */
@@ -76,10 +79,12 @@ public class InterviewRoomTest {
 	}
 
 	@Test
-	public void createdRoomWithQuestionsShowsInMyRooms() throws Exception {
+	public void createdRoomWithQuestionsShowsOnceInMyRooms() throws Exception {
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
 		String title = "내 면접실 " + System.nanoTime();
-		Activity addQuestion = createRoom(roomsTab(main), title);
+		Activity create = nameRoom(roomsTab(main), title);
+		Activity addQuestion = next(create);
+		awaitReply();
 		addQuestion(addQuestion, "지원 동기를 말해 주세요.");
 		// The second tab picks a catalogue question: category, subcategory, then its check box.
 		addQuestion.findViewById(R.id.tabmenu2).performClick();
@@ -93,8 +98,12 @@ public class InterviewRoomTest {
 		addQuestion.findViewById(R.id.next_btn).performClick();
 		awaitReply();
 		assertTrue(addQuestion.isFinishing());
+		// Back from the questions is the rooms tab: no create form left with the name, whose 다음 would make the room again.
+		assertTrue(create.isFinishing());
 
-		Activity detail = openRoom(reopenRoomsTab(main), R.id.listSection1, title);
+		InterviewClassroom rooms = reopenRoomsTab(main);
+		assertEquals(1, Collections.frequency(Steps.texts(rooms.findViewById(R.id.listSection1)), title));
+		Activity detail = openRoom(rooms, R.id.listSection1, title);
 		assertEquals("2", text(detail, R.id.txtVideoCount));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imgLock).getVisibility());
 		assertEquals("[지원 동기를 말해 주세요., 1분 동안 자기소개를 해 주세요.]", items(detail, R.id.listQuestion).toString());
@@ -319,6 +328,28 @@ public class InterviewRoomTest {
 		assertEquals("9006", selected(pick).get(0).getCode());
 	}
 
+	@Test
+	public void practiceFromRoomsPracticeTabIsSavedUnderTheRoom() throws Exception {
+		Steps.grantCameraAndMic();
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		Activity detail = openRoom(roomsTab(main), R.id.listSection4, PUBLIC_ROOM);
+		detail.findViewById(R.id.tabmenu4).performClick();
+		Activity pick = next(detail);
+		assertEquals(ListPublicInterviewRoomDetail.class, pick.getClass());
+		((ListView) pick.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.chkBox).performClick();
+		pick.findViewById(R.id.next_btn).performClick();
+		Activity practice = next(pick);
+		assertEquals("3001", practice.getIntent().getStringExtra("roomseq"));
+		practice.findViewById(R.id.next_btn).performClick();
+		assertNotNull("practice did not start", AppHost.nextIntent(practice, 8000));
+
+		// The set is saved under the room: the newest result bears the room's name.
+		Activity results = ((TabMypage) AppHost.tab(main, 2)).getLocalActivityManager().getCurrentActivity();
+		awaitReply();
+		AppHost.tapRow(results, 1);
+		assertEquals(PUBLIC_ROOM, text(next(results), R.id.txtSubject));
+	}
+
 	/** The room tab that TabHome shows, once it has loaded its lists. */
 	private static InterviewClassroom roomsTab(TabMain main) {
 		TabHome home = (TabHome) AppHost.tab(main, 1);
@@ -351,11 +382,19 @@ public class InterviewRoomTest {
 		return detail;
 	}
 
-	/**
-	 * Names a new private room on the create screen and returns the question screen that follows. (Private, so the
-	 * rooms that tests make stay out of the public lists.)
-	 */
+	/** Names a new room and returns the question screen that follows. */
 	private static Activity createRoom(InterviewClassroom rooms, String title) throws ClassNotFoundException {
+		Activity addQuestion = next(nameRoom(rooms, title));
+		assertEquals(AddQuestion.class, addQuestion.getClass());
+		awaitReply();
+		return addQuestion;
+	}
+
+	/**
+	 * Names a new private room on the create screen and taps 다음; returns the create screen. (Private, so the rooms
+	 * that tests make stay out of the public lists.)
+	 */
+	private static Activity nameRoom(InterviewClassroom rooms, String title) throws ClassNotFoundException {
 		rooms.findViewById(R.id.btnCreate).performClick();
 		Activity create = next(rooms);
 		assertEquals(AddInterviewRoom.class, create.getClass());
@@ -364,10 +403,7 @@ public class InterviewRoomTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		create.findViewById(R.id.next_btn).performClick();
 		awaitReply();
-		Activity addQuestion = next(create);
-		assertEquals(AddQuestion.class, addQuestion.getClass());
-		awaitReply();
-		return addQuestion;
+		return create;
 	}
 
 	/** Types a question on the first tab of the question screen and adds it. */
@@ -400,10 +436,16 @@ public class InterviewRoomTest {
 		return next(screen);
 	}
 
-	/** Starts the screen that the screen started, waiting for its server reply if it needs one. */
+	/**
+	 * Starts the screen that the screen started, waiting for its server reply if it needs one. As Android does, a
+	 * screen opened with FLAG_ACTIVITY_NO_HISTORY is finished once it is left.
+	 */
 	private static Activity next(Activity screen) throws ClassNotFoundException {
 		Intent intent = AppHost.nextIntent(screen, 8000);
 		assertNotNull("no screen started from " + screen.getClass().getSimpleName(), intent);
+		if ((screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+			screen.finish();
+		}
 		return AppHost.follow(intent);
 	}
 

@@ -1,6 +1,7 @@
 package com.lorlelix.selfview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,13 @@ public class MyPageTest {
 		assertTrue(web instanceof WebDirectAssessment);
 		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/member/assessment_view.html?seq=" + answerset + "&u_seq=1001&"));
+
+		// deleted in the talk, the comment leaves the talk and the assessments
+		firstList(talk.getWindow().getDecorView()).getChildAt(0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1500);
+		assertFalse(AppHost.texts(talk).contains(comment));
+		assertEquals(View.GONE, openNewestResult(main).findViewById(R.id.btnAssessment).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorlelix.selfview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,11 @@ public class UnreachedScreensTest {
 		Steps.await(() -> String.join("|", Steps.rows(search)).contains("1분 자기소개 모범 답변"));
 		Intent detail = Steps.tapRow(search, "1분 자기소개 모범 답변", ListVideoInterviewDetail.class);
 		assertEquals("7001", detail.getStringExtra("SEQ"));
+		// a search without a hit shows no video, not the last ones
+		((EditText) search.findViewById(R.id.edtSearch)).setText("연봉 협상");
+		search.findViewById(R.id.btnSearch).performClick();
+		Steps.await(() -> !String.join("|", Steps.rows(search)).contains("자기소개"));
+		assertFalse(Steps.rows(search).toString(), String.join("|", Steps.rows(search)).contains("자기소개"));
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class InterviewClassroom extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(InterviewClassroom.this, AddInterviewRoom.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				intent.putExtra("name", localDataStore.getName());
 				intent.putExtra("public2", "1");
 				intent.putExtra("subscribed", "0");

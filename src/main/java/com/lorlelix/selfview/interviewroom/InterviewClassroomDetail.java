@@ -619,6 +619,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				intent.putExtra("listClassroom", alInterviewClassroomQuestion);
 				intent.putExtra("list", alResultPreview);
 				intent.putExtra("index", position);
+				intent.putExtra("roomseq", roomseq);
 				intent.putExtra("auto", false);
 				startActivity(intent);
 			}
@@ -1131,9 +1132,10 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				
 				application.arListDaoPracticeInterviewCategory3s = arListDaoPracticeInterviewCategory3s;
 				localDataStore.setMaxCount(5);
-				localDataStore.setTabPracticeIndex("tab_ListPracticeInterviewStep1_1");
+				localDataStore.setTabPracticeIndex("interviewroom");
 				Intent intent = new Intent(InterviewClassroomDetail.this, ListPublicInterviewRoomDetail.class);
 				intent.putExtra("title", title);
+				intent.putExtra("roomseq", roomseq);
 				startActivity(intent);
 			}
 			

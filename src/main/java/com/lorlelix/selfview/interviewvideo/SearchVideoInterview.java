@@ -514,6 +514,7 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 		}else{
 			interviewResluts.clear();
 			actualListView.removeFooterView(footer);
+			myListAdapter.interviewResluts = interviewResluts;
 			myListAdapter.notifyDataSetChanged();
 			
 			mLockListView = true;

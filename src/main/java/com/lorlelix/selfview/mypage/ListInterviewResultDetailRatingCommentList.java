@@ -337,7 +337,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 	/**
 	 * Rebuilds the list from "history". The loop runs to "historycount", not to the array length,
 	 * so a count larger than the array throws JSONException and leaves the old list in place. A
-	 * count of 0 also keeps the previous list and adapter.
+	 * count of 0 shows an empty list.
 	 */
 	private void jsonInterviewResultCommentList(JSONObject json) {
 		try {
@@ -396,6 +396,8 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 				
 			}else{
 				//히스토리데이터가 없다.
+				daoHistories=historyList;
+				listComment.setAdapter(new MyListAdapter(historyList));
 				progressDialog.dismiss();
 			}
 
