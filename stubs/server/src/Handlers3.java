@@ -555,10 +555,10 @@ class Handlers3 extends Handlers2 {
 				if (rated != completed)
 					continue;
 				Map<String, Object> m = State.memberBySeq(s(a, "userseq"));
-				out.add(obj("seq", s(a, "seq"), "userseq", s(a, "userseq"), "hw_date", s(a, "regdate"), "assessment_score",
+				out.add(obj("seq", s(a, "seq"), "userseq", s(a, "userseq"), "hw_date", s(a, "regdate").replaceAll("\\D", ""), "assessment_score",
 					rated ? 80 : 0, "hw_name", s(m, "name"), "sshot", media("answer_" + s(a, "seq") + "_1.png"),
-					"totalanswertime", String.valueOf(totalTime(questions(qseqs(a)))), "hw_acc", s(m, "acc"), "professorseq",
-					s(r.user(), "seq")));
+					"totalanswertime", String.format("%02d:%02d", totalTime(questions(qseqs(a))) / 60, totalTime(questions(qseqs(a))) % 60),
+					"hw_acc", s(m, "acc"), "professorseq", s(r.user(), "seq")));
 			}
 			return listed(out);
 		});

@@ -24,11 +24,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorlelix.selfview.dao.DaoInterviewClassroomQuestion;
 import com.lorlelix.selfview.dao.DaoPracticeInterviewCategory3;
 import com.lorlelix.selfview.dao.DaoRecentSearches;
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
 import com.lorlelix.selfview.interviewroom.InterviewClassroom;
 import com.lorlelix.selfview.interviewroom.InterviewClassroomDetail;
+import com.lorlelix.selfview.interviewroom.InterviewClassroomRememberAnswers;
 import com.lorlelix.selfview.interviewroom.InterviewClassroomVideo;
 import com.lorlelix.selfview.interviewroom.InterviewClassroomWriteAnswers;
 import com.lorlelix.selfview.interviewroom.ListPublicInterviewRoom;
@@ -320,6 +323,29 @@ public class InterviewRoomTest {
 	}
 
 	/** The room tab that TabHome shows, once it has loaded its lists. */
+	@Test
+	public void rememberAnswersStepsThroughTheRoomsQuestionsAndTheirVideos() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		ArrayList<DaoInterviewClassroomQuestion> room = new ArrayList<>();
+		for (String[] q : new String[][] {{"9001", "1분 동안 자기소개를 해 주세요."}, {"9006", "우리가 당신을 뽑아야 하는 이유는 무엇입니까?"}}) {
+			DaoInterviewClassroomQuestion question = new DaoInterviewClassroomQuestion();
+			question.setSeq(q[0]);
+			question.setTitle(q[1]);
+			room.add(question);
+		}
+		Activity cards = AppHost.launch(InterviewClassroomRememberAnswers.class, new Intent().putExtra("list", room));
+		VideoView video = (VideoView) cards.findViewById(R.id.videoView2);
+		Steps.await(() -> shadowOf(video).getVideoURIString() != null);
+		assertEquals("(1/2)1분 동안 자기소개를 해 주세요.", text(cards, R.id.txtQuestion));
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/question_9001.mp4"));
+		cards.findViewById(R.id.btnNext).performClick();
+		Steps.await(() -> shadowOf(video).getVideoURIString().endsWith("/media/question_9006.mp4"));
+		assertEquals("(2/2)우리가 당신을 뽑아야 하는 이유는 무엇입니까?", text(cards, R.id.txtQuestion));
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/question_9006.mp4"));
+		cards.findViewById(R.id.btnNext).performClick();
+		assertEquals("다음 질문이 없습니다.", dialogMessage());
+	}
+
 	private static InterviewClassroom roomsTab(TabMain main) {
 		TabHome home = (TabHome) AppHost.tab(main, 1);
 		awaitReply();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,6 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
+import com.lorlelix.selfview.interviewrating.TabInside_ParticipationRateStart;
+import com.lorlelix.selfview.interviewrating.TabInside_ParticipationRatings;
+import com.lorlelix.selfview.interviewrating.TabInside_RatingResultsDetail;
+import com.lorlelix.selfview.interviewrating.TabInside_RatingResultsList;
 import com.lorlelix.selfview.mypage.ListInterviewResult;
 import com.lorlelix.selfview.mypage.ListInterviewResultDetail;
 import com.lorlelix.selfview.mypage.ListInterviewResultDetailInterviewsRating;
@@ -147,6 +153,26 @@ public class MyPageTest {
 	}
 
 	@Test
+	public void memberRatesAnotherMembersAnswersAndTheOwnerReadsTheComment() throws Exception {
+		Activity start = hostIn(AppHost.logInToMain("student03", "pass1234"), TabInside_ParticipationRateStart.class);
+		Steps.drain();
+		start.findViewById(R.id.btnStart).performClick();
+		Activity rating = AppHost.follow(Steps.next(TabInside_ParticipationRatings.class));
+		Steps.await(() -> "동료 평가 요청 면접".equals(text(rating, R.id.txtMsg)));
+		String comment = "자신감 있는 답변입니다 " + System.nanoTime();
+		((EditText) rating.findViewById(R.id.edtMsg)).setText(comment);
+		rating.findViewById(R.id.btnLike).performClick();
+		AppHost.settle(1000);
+		while (shadowOf(rating).getNextStartedActivityForResult() != null) {
+			// the screens opened so far, before the owner logs in
+		}
+		Activity results = hostIn(AppHost.logInToMain("student01", "pass1234"), TabInside_RatingResultsList.class);
+		Activity detail = AppHost.follow(Steps.tapRow(results, "동료 평가 요청 면접", TabInside_RatingResultsDetail.class));
+		assertEquals("최데모", text(detail, R.id.txtName));
+		assertEquals(comment, text(detail, R.id.txtComment));
+	}
+
+	@Test
 	public void settingChangesPasswordAfterChecks() throws Exception {
 		Setting setting = setting("student04");
 		setting.findViewById(R.id.btnChangePwd).performClick();
@@ -216,6 +242,13 @@ public class MyPageTest {
 		assertEquals("", store.getMemberSeq());
 		assertNull(store.getSchoolCode());
 		assertTrue(setting.isFinishing());
+	}
+
+	/** Starts a screen inside the main screen's activity group, as a tab's screen, so that it has its parent. */
+	private static Activity hostIn(ActivityGroup group, Class<? extends Activity> screen) {
+		group.getLocalActivityManager().startActivity(screen.getName(), new Intent(group, screen));
+		AppHost.settle(500);
+		return group.getLocalActivityManager().getActivity(screen.getName());
 	}
 
 	/** Logs in and opens the settings, the third tab of the my page tab. */

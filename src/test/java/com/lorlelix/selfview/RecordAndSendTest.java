@@ -11,8 +11,10 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
 import com.lorlelix.selfview.practice.ListPracticeInterviewStep2;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,6 +138,39 @@ public class RecordAndSendTest {
 		assertEquals("답변 2개", newestAnswerCount(main));
 	}
 
+	@Test
+	public void freeLandscapeRecordingIsUploadedWithItsSummaryAndListed() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo(); // the landscape screen records with the back camera
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		AppHost.logInToMain("student01", "pass1234");
+		TabActivity tabs = (TabActivity) open(null, new Intent(RuntimeEnvironment.getApplication(), TabInterviewRecording.class));
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		Activity tab = tabs.getLocalActivityManager().getCurrentActivity();
+		tab.findViewById(R.id.btnStart).performClick();
+		Activity camera = next(tab);
+		RecordingDevice.showSurface((SurfaceView) camera.findViewById(R.id.video));
+		camera.findViewById(R.id.btnRecordStart).performClick();
+		advance(5);
+		camera.findViewById(R.id.btnRecordStart).performClick();
+		advance(2);
+		camera.findViewById(R.id.btnPlay).performClick();
+		Activity play = next(camera);
+		play.findViewById(R.id.btnSave).performClick();
+		Activity save = next(play);
+		String summary = "자유 녹화 " + System.nanoTime();
+		((EditText) save.findViewById(R.id.edtContents)).setText(summary);
+		save.findViewById(R.id.btnSave).performClick();
+		Activity upload = next(save);
+		advance(2);
+		Activity complete = next(upload);
+		assertEquals(complete.getString(R.string.InterviewRecordLandscape_Complete_Content), ((TextView) complete.findViewById(R.id.txtResult)).getText().toString());
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		Activity results = tabs.getLocalActivityManager().getCurrentActivity();
+		Steps.await(() -> String.join("|", Steps.rows(results)).contains(summary));
+		assertTrue(Steps.rows(results).toString(), String.join("|", Steps.rows(results)).contains(summary));
+	}
+
 	/** The answer count that the newest row of the my page tab's result list shows, once the list has come. */
 	private static String newestAnswerCount(TabMain main) {
 		Activity myPage = AppHost.tab(main, 2);
@@ -200,7 +237,7 @@ public class RecordAndSendTest {
 	}
 
 	/** Starts the interview and records an answer to each question; returns the screen after the last. */
-	private static Activity record(Activity ready) throws ClassNotFoundException {
+	static Activity record(Activity ready) throws ClassNotFoundException {
 		Activity screen = start(ready);
 		while (screen instanceof Recording) {
 			screen = next(answer(screen));

@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorlelix.selfview.consultant.TabRequestConsultant;
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
 import com.lorlelix.selfview.live.TabMockinterview;
 import com.lorlelix.selfview.projectmanagement.ListProjectManagement;
 import com.lorlelix.selfview.projectmanagement.TabProjectManagement;
+import com.lorlelix.selfview.projectmanagement.Tabinside_ProjectManagementDetail;
 import com.lorlelix.selfview.projectmanagement.add.AddProjectManagement;
 import com.lorlelix.selfview.projectmanagement.add.AddQuestion;
 import com.lorlelix.selfview.projectmanagement.add.QuestTabFragment1;
@@ -28,11 +33,14 @@ import com.lorlelix.selfview.projectmanagement.add.QuestTabFragment1;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Area 14: the staff menu and the assignments a professor manages. */
@@ -101,6 +109,32 @@ public class StaffTest {
 		AppHost.settle(1500);
 		assertTrue(project.isFinishing());
 		assertEquals(-1, rowOf(open(more, 1), subject));
+	}
+
+	@Test
+	@Config(shadows = {RecordingDevice.Recorder.class, RecordingDevice.Texture.class, RecordingDevice.Camera.class})
+	public void submittedAssignmentShowsTheStudentsAnswersToStaff() throws Exception {
+		RecordingDevice.setUp();
+		Activity hub = AppHost.tab(AppHost.logInToMain("student03", "pass1234"), 0);
+		Activity projects = AppHost.follow(Steps.tapRow(hub, hub.getString(R.string.tab_home_project), ListProject.class));
+		Activity detail = AppHost.follow(Steps.tapRow(projects, "1학기 모의 면접 과제", ListProjectDetail.class));
+		detail.findViewById(R.id.next_btn).performClick();
+		assertTrue(RecordAndSendTest.record(AppHost.follow(Steps.next(Preview.class))) instanceof Complete);
+		while (shadowOf(hub).getNextStartedActivityForResult() != null) {
+			// the student's screens, before staff log in
+		}
+
+		TabActivity project = (TabActivity) openAssignment(open(more(), 1), "1학기 모의 면접 과제");
+		project.getTabWidget().getChildTabViewAt(0).performClick();
+		AppHost.settle(1000);
+		Activity todo = project.getLocalActivityManager().getCurrentActivity();
+		Activity submission = AppHost.follow(Steps.tapRow(todo, "최데모", Tabinside_ProjectManagementDetail.class));
+		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		assertTrue(Steps.rows(todo).toString(), Steps.rows(todo).contains("최데모|20240003|" + today + "|04:30"));
+		((HorizontalListView) submission.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		assertEquals("1. 1분 동안 자기소개를 해 주세요.", ((TextView) submission.findViewById(R.id.txtQuestion)).getText().toString());
+		String answer = shadowOf((VideoView) submission.findViewById(R.id.video)).getVideoURIString();
+		assertTrue(answer, answer.matches(".*/media/answer_\\d+_1\\.mp4"));
 	}
 
 	/** Logs in as staff and opens the last main tab, the staff menu. */
