@@ -204,6 +204,11 @@ class Handlers2 extends Handlers {
 		return State.find(State.table("homeworks"), "seq", seq);
 	}
 
+	/** A yyyyMMdd date, the form the app sends and parses, as yyyy-MM-dd for display. */
+	static String dashed(String date) {
+		return date.replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1-$2-$3");
+	}
+
 	static Map<String, Object> contest(String seq) {
 		return State.find(State.table("contests"), "seq", seq);
 	}
@@ -242,7 +247,8 @@ class Handlers2 extends Handlers {
 		Map<String, Object> posted = user == null ? null : postedAnswerset(s(user, "seq"), "homeworkseq", s(h, "seq"));
 		return ok("seq", s(h, "seq"), "homeworkseq", s(h, "seq"), "subject", s(h, "subject"), "name", s(h, "name"), "professor",
 			s(h, "professor"), "lecture_time", s(h, "lecture_time"), "question_cnt", String.valueOf(qs.size()), "question", qs,
-			"endtime", s(h, "end_d"), "endtimetext", s(h, "end_d") + " 까지", "start_d", s(h, "start_d"), "end_d", s(h, "end_d"),
+			"endtime", String.valueOf(totalTime(qs) / 60 + 1), "endtimetext", String.valueOf(totalTime(qs) / 60 + 1), "start_d",
+			s(h, "start_d"), "end_d", s(h, "end_d"),
 			"minRecTime", 10, "showQVideo", "1", "homeworktype", s(h, "homeworktype"), "ncsquestioncount",
 			s(h, "ncsquestioncount"), "movieinterview", intField(h, "movieinterviewstep", 1) == 1 ? "1" : "0", "gamelistcount",
 			games(h), "gamelist", gamelist(user, h), "uploaded", posted == null ? "0" : "1", "answersetseq", s(posted, "seq"));
@@ -252,8 +258,8 @@ class Handlers2 extends Handlers {
 		List<Object> qs = questions((List<Object>) c.get("questions"));
 		return ok("seq", s(c, "seq"), "competitionseq", s(c, "seq"), "subject", s(c, "subject"), "name", s(c, "name"),
 			"question_cnt", qs.size(), "question_cnt_user", intField(c, "question_cnt_user", qs.size()), "question", qs, "endtime",
-			s(c, "endtime"), "minRecTime", 10, "showQVideo", "1", "gamelistcount", games(c), "gamelist", gamelist(user, c),
-			"movieinterview", intField(c, "movieinterview", 1) == 1 ? "1" : "0");
+			String.valueOf(totalTime(qs) / 60 + 1), "minRecTime", 10, "showQVideo", "1", "gamelistcount", games(c), "gamelist",
+			gamelist(user, c), "movieinterview", intField(c, "movieinterview", 1) == 1 ? "1" : "0");
 	}
 
 	/** A number field of a seed row, or the default when the row has none. */
@@ -322,7 +328,13 @@ class Handlers2 extends Handlers {
 		Handler autoselect = r -> {
 			Map<String, Object> m = ok();
 			m.putAll(State.map("autoselect"));
-			m.put("kiupcount", ((List<Object>) m.get("kiup")).size());
+			// the companies whose name holds the search text (SearchCompany sends it; all when none is sent)
+			List<Object> kiup = new ArrayList<>();
+			for (Map<String, Object> k : (List<Map<String, Object>>) m.get("kiup"))
+				if (s(k, "name").contains(r.p("searchtext")))
+					kiup.add(k);
+			m.put("kiup", kiup);
+			m.put("kiupcount", kiup.size());
 			return m;
 		};
 		on("/ajax/app.loadautoselectmenu.ajax.php", autoselect);
@@ -608,8 +620,8 @@ class Handlers2 extends Handlers {
 				d.remove("result");
 				d.remove("resulttext");
 				d.putAll(obj("study", s(m, "study"), "collegeacc", s(m, "acc"), "grade", s(m, "grade"), "class2", s(m, "clas"),
-					"attennum", s(m, "attennum"), "submission_period", s(h, "start_d") + " ~ " + s(h, "end_d"), "answersetseq",
-					s(posted, "seq"), "uploaded", posted == null ? "0" : "1", "game_cnt", games(h), "movieinterviewstep",
+					"attennum", s(m, "attennum"), "submission_period", dashed(s(h, "start_d")) + " ~ " + dashed(s(h, "end_d")),
+					"answersetseq", s(posted, "seq"), "uploaded", posted == null ? "0" : "1", "game_cnt", games(h), "movieinterviewstep",
 					intField(h, "movieinterviewstep", 1), "tendencystep", intField(h, "tendencystep", 0), "gamestep",
 					intField(h, "gamestep", 0)));
 				out.add(d);

@@ -45,7 +45,7 @@ class Handlers3 extends Handlers2 {
 				out.putAll(obj("homeworksubject", s(h, "subject"), "homeworkname", s(h, "name"), "homeworkprofessor",
 					s(h, "professor"), "homeworklecture_time", s(h, "lecture_time"), "homeworkispost", posted == null ? "0" : "1",
 					"homeworkispostanswersetseq", s(posted, "seq"), "homeworkendtime", s(h, "end_d"),
-					"homeworksubmission_period", s(h, "start_d") + " ~ " + s(h, "end_d")));
+					"homeworksubmission_period", dashed(s(h, "start_d")) + " ~ " + dashed(s(h, "end_d"))));
 			}
 			Map<String, Object> c = contest(r.p("competitionseq", "4501"));
 			if (c != null)
@@ -520,12 +520,12 @@ class Handlers3 extends Handlers2 {
 
 	static Map<String, Object> homeworkRow(Map<String, Object> h) {
 		long posted = State.table("answersets").stream().filter(a -> s(a, "homeworkseq").equals(s(h, "seq")) && s(a, "posted").equals("1")).count();
-		boolean open = s(h, "end_d").compareTo(State.today()) >= 0;
+		boolean open = s(h, "end_d").compareTo(State.today().replace("-", "")) >= 0;
 		return obj("seq", s(h, "seq"), "subject", s(h, "subject"), "name", s(h, "name"), "start_d", s(h, "start_d"), "start_d_str",
-			s(h, "start_d"), "end_d", s(h, "end_d"), "end_d_str", s(h, "end_d"), "hw_state", open ? "1" : "2", "professorname",
-			s(h, "professor"), "professorviewid", s(h, "professorseq"), "postedcount", String.valueOf(posted), "lecture_time",
-			s(h, "lecture_time"), "mainpopup", s(h, "mainpopup"), "homeworktype", s(h, "homeworktype"), "ncsquestioncount",
-			s(h, "ncsquestioncount"), "question", questions((List<Object>) h.get("questions")));
+			dashed(s(h, "start_d")), "end_d", s(h, "end_d"), "end_d_str", dashed(s(h, "end_d")), "hw_state", open ? "1" : "2",
+			"professorname", s(h, "professor"), "professorviewid", s(h, "professorseq"), "postedcount", String.valueOf(posted),
+			"lecture_time", s(h, "lecture_time"), "mainpopup", s(h, "mainpopup"), "homeworktype", s(h, "homeworktype"),
+			"ncsquestioncount", s(h, "ncsquestioncount"), "question", questions((List<Object>) h.get("questions")));
 	}
 
 	static Map<String, Object> ucc(String seq) {
@@ -646,6 +646,9 @@ class Handlers3 extends Handlers2 {
 				s(a, "userseq").equals(me) ? "1" : "0", "roomsubject", s(u, "subject"), "mystarpoint", s(mine, "starpoint"));
 		});
 		on("/ajax/ucc/attend_ucc.ajax.php", r -> {
+			// The app URL-encodes its text fields (DetailUccList) for the server to decode.
+			for (String f : new String[] { "subject", "name", "detail" })
+				r.p.put(f, java.net.URLDecoder.decode(r.p(f), java.nio.charset.StandardCharsets.UTF_8));
 			if (ucc(r.p("uccseq")) == null)
 				return fail("UCC 게시판을 찾을 수 없습니다.");
 			if (r.p("subject").trim().isEmpty())
@@ -732,11 +735,12 @@ class Handlers3 extends Handlers2 {
 				if (answered != done)
 					continue;
 				Map<String, Object> m = State.memberBySeq(s(a, "userseq"));
+				int t = totalTime(questions(qseqs(a)));
 				out.add(obj("answersetseq", s(a, "seq"), "userseq", s(a, "userseq"), "professorseq", String.valueOf(cons.get(0)),
-					"subject", s(a, "title"), "regdate", s(a, "regdate"), "regdatedate", s(a, "regdate").substring(0, 10), "state",
-					answered ? "2" : "1", "type", "consulting", "country", "KR", "image", media("answer_" + s(a, "seq") + "_1.png"),
-					"imageurl", media(s(m, "image")), "starpoint", 0, "college", s(m, "collegename"), "name", s(m, "name"),
-					"totalanswertime", String.valueOf(totalTime(questions(qseqs(a))))));
+					"subject", s(a, "title"), "regdate", epochSeconds(s(a, "regdate").substring(0, 10)), "regdatedate",
+					s(a, "regdate").substring(0, 10), "state", answered ? "2" : "1", "type", "consulting", "country", "KR", "image",
+					media("answer_" + s(a, "seq") + "_1.png"), "imageurl", media(s(m, "image")), "starpoint", 0, "college",
+					s(m, "collegename"), "name", s(m, "name"), "totalanswertime", String.format("%02d:%02d", t / 60, t % 60)));
 			}
 			return ok("alarmcount", out.size(), "alarm", out);
 		});
@@ -785,9 +789,17 @@ class Handlers3 extends Handlers2 {
 
 	// 13. Live mock interviews (the video session itself is the OpenTok stand-in's)
 
-	static Map<String, Object> liveSession(Map<String, Object> room) {
+	/**
+	 * The room's session for the member. As with the video service, the token ("T1==" and Base64 of its fields) carries the
+	 * connection data, which the app reads as the URL-encoded "name|seq" of the member (InterviewLiveActivity).
+	 */
+	static Map<String, Object> liveSession(Map<String, Object> room, Map<String, Object> member) {
+		java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
+		String data = java.net.URLEncoder.encode(s(member, "name") + "|" + s(member, "seq"), utf8);
+		String token = "T1==" + java.util.Base64.getEncoder().encodeToString(("session_id=demo-session-" + s(room, "seq")
+			+ "&role=publisher&connection_data=" + java.net.URLEncoder.encode(data, utf8)).getBytes(utf8));
 		return obj("roomseq", s(room, "seq"), "seq", s(room, "seq"), "apikey", "demo-api-key", "sessionid", "demo-session-" + s(room, "seq"),
-			"token", "demo-token-" + s(room, "seq"), "start_d", s(room, "start_d"), "starttimetext", s(room, "starttimetext"),
+			"token", token, "start_d", s(room, "start_d"), "starttimetext", s(room, "starttimetext"),
 			"endtimetext", s(room, "endtimetext"), "always", s(room, "always"), "subject", s(room, "subject"), "code", s(room, "code"));
 	}
 
@@ -821,7 +833,7 @@ class Handlers3 extends Handlers2 {
 			Map<String, Object> room = newLiveRoom(r.user(), s(m, "name") + " 컨설턴트 라이브 면접", "1");
 			room.put("professorseq", s(m, "seq"));
 			Map<String, Object> out = ok();
-			out.putAll(liveSession(room));
+			out.putAll(liveSession(room, r.user()));
 			return out;
 		});
 		on("/live/ajax/makeliveroom.ajax.php", r -> {
@@ -855,8 +867,10 @@ class Handlers3 extends Handlers2 {
 				room = State.find(State.table("liverooms"), "seq", r.p("roomseq"));
 			if (room == null)
 				return fail("면접 코드가 올바르지 않습니다.");
+			// A request by room seq alone comes from the member who asked for the room.
+			Map<String, Object> m = r.member();
 			Map<String, Object> out = ok();
-			out.putAll(liveSession(room));
+			out.putAll(liveSession(room, m != null ? m : State.memberBySeq(s(room, "userseq"))));
 			return out;
 		});
 		on("/live/ajax/recordstart.ajax.php", r -> ok());
@@ -897,8 +911,8 @@ class Handlers3 extends Handlers2 {
 			if (c == null)
 				c = State.table("contests").get(0);
 			List<Object> qs = questions((List<Object>) c.get("questions"));
-			return ok("subject", s(c, "subject"), "question_cnt", qs.size(), "question", qs, "endtime", s(c, "endtime"), "eseq",
-				s(r.user(), "seq"), "type", "1");
+			return ok("subject", s(c, "subject"), "question_cnt", qs.size(), "question", qs, "endtime",
+				String.valueOf(totalTime(qs) / 60 + 1), "eseq", s(r.user(), "seq"), "type", "1");
 		});
 		on("/cajax/app.alreadysurveycheck.ajax.php", r -> {
 			String user = plain(r.p("userseq"));

@@ -2,13 +2,15 @@
 // session id in this process meet in memory. connect, publish, subscribe and disconnect call the
 // session, publisher and subscriber listeners on the main thread as the service would: a publisher
 // gets onStreamCreated, the other connected sessions onStreamReceived (and onStreamDropped when it
-// leaves). No media is sent.
+// leaves). A connection's data is the one its token carries. No media is sent.
 package com.opentok.android;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +71,7 @@ public class Session {
 	public void connect(String token) {
 		if (mConnection != null)
 			return;
-		mConnection = new Connection("");
+		mConnection = new Connection(connectionData(token));
 		mHandler.post(new Runnable() {
 			public void run() {
 				List<Session> others;
@@ -92,6 +94,18 @@ public class Session {
 				}
 			}
 		});
+	}
+
+	/** The connection data that the token carries ("T1==" and Base64 of its fields), as the service hands it on. */
+	private static String connectionData(String token) {
+		try {
+			String fields = new String(Base64.decode(token.substring(4), Base64.DEFAULT), "UTF-8");
+			for (String field : fields.split("&"))
+				if (field.startsWith("connection_data="))
+					return URLDecoder.decode(field.substring("connection_data=".length()), "UTF-8");
+		} catch (Exception e) {
+		}
+		return "";
 	}
 
 	private List<Session> others() {

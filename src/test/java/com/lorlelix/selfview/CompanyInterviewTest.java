@@ -112,7 +112,7 @@ public class CompanyInterviewTest {
 	}
 
 	/** Opens the company interview screen of the logged-in member as the completion screens open it. */
-	private static TabActualInterviewMain companyInterviews() throws Exception {
+	static TabActualInterviewMain companyInterviews() throws Exception {
 		return (TabActualInterviewMain) AppHost.follow(new Intent(RuntimeEnvironment.getApplication(), TabActualInterviewMain.class));
 	}
 
@@ -139,7 +139,7 @@ public class CompanyInterviewTest {
 	}
 
 	/** The student starts the ai assignment (video step first), which makes an answer set on the server. */
-	private static String answerSetOfAiAssignment() throws Exception {
+	static String answerSetOfAiAssignment() throws Exception {
 		Activity practice = AppHost.tab(AppHost.logInToMain("student01", "pass1234"), 0);
 		tapRow(practice, practice.getString(R.string.tab_home_project), null);
 		Activity list = AppHost.follow(AppHost.nextIntent(practice, 5000));
@@ -151,7 +151,7 @@ public class CompanyInterviewTest {
 	}
 
 	/** Taps "evaluation request" on the answers tab and opens the consultant list it hands on. */
-	private static Activity requestScreen(Activity detail) throws Exception {
+	static Activity requestScreen(Activity detail) throws Exception {
 		drain();
 		detail.findViewById(R.id.linearRequest).performClick();
 		return AppHost.follow(next(TabInside_CampusEvalRequest.class));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorlelix.selfview.consultant.TabRequestConsultant;
+import com.lorlelix.selfview.consultant.Tabinside_ListRequestConsultant_Detail;
 import com.lorlelix.selfview.consultant.message.MessageListActivity;
 import com.lorlelix.selfview.consultant.message.MessageRoomActivity;
 import com.lorlelix.selfview.consultant.message.SelfviewConsultantListActivity;
 import com.lorlelix.selfview.consultant.message.TabChatMain;
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,37 @@ public class ConsultantTest {
 		Activity joined = next(professor);
 		AppHost.settle(500);
 		assertTrue(AppHost.texts(joined).contains(message));
+	}
+
+	@Test
+	public void staffToDoListShowsAMembersEvaluationRequestAndOpensIt() throws Exception {
+		// The member asks 이교수 to evaluate an answer set: results to take, answers, evaluation request.
+		CompanyInterviewTest.answerSetOfAiAssignment();
+		Activity results = tapTab(CompanyInterviewTest.companyInterviews(), 1);
+		TabActivity result = (TabActivity) AppHost.follow(Steps.tapRow(results, "AI 역량 면접 과제", TabActualInterviewResult.class));
+		Activity request = CompanyInterviewTest.requestScreen(result.getLocalActivityManager().getCurrentActivity());
+		ListView consultants = request.findViewById(R.id.listConsultant);
+		consultants.performItemClick(consultants.getChildAt(0), 0, 0);
+		request.findViewById(R.id.btnRequest).performClick();
+		Steps.await(request::isFinishing);
+
+		// 이교수: more, consultant, to-do list, and the request's detail.
+		forgetStartedScreens();
+		TabMain main = AppHost.logInToMain("prof01", "pass1234");
+		Activity more = tapTab(main, main.getTabWidget().getTabCount() - 1);
+		AppHost.tapRow(more, 0);
+		Activity todo = ((TabRequestConsultant) next(more)).getLocalActivityManager().getCurrentActivity();
+		Steps.await(() -> Steps.rows(todo).stream().anyMatch(row -> row.startsWith("김데모")));
+		assertTrue(Steps.rows(todo).toString(), Steps.rows(todo).stream().anyMatch(row -> row.matches("김데모\\|\\d{4}/\\d{2}/\\d{2}\\|01:30")));
+		Activity detail = AppHost.follow(Steps.tapRow(todo, "김데모", Tabinside_ListRequestConsultant_Detail.class));
+		assertEquals("김데모", text(detail, R.id.txtName));
+	}
+
+	/** Taps the tab's indicator, as the user does, and returns the screen that the tab shows. */
+	private static Activity tapTab(TabActivity tabs, int index) {
+		tabs.getTabWidget().getChildTabViewAt(index).performClick();
+		AppHost.settle(500);
+		return tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/**

@@ -111,6 +111,9 @@ public class LiveInterviewTest {
 		assertEquals(2, ((ListView) consultantRoom.findViewById(R.id.subscriberlist)).getAdapter().getCount());
 		assertEquals(2, ((ListView) studentRoom.findViewById(R.id.subscriberlist)).getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) consultantRoom.findViewById(R.id.subscriberView)).getChildCount());
+		// Each names the other as the connection data of the other's token says.
+		assertEquals("김데모", ((TextView) row(consultantRoom, R.id.subscriberlist, 1).findViewById(R.id.txtName)).getText().toString());
+		assertEquals("이교수", ((TextView) row(studentRoom, R.id.subscriberlist, 1).findViewById(R.id.txtName)).getText().toString());
 
 		// The student leaves: the consultant's list drops him.
 		studentRoom.findViewById(R.id.exitlive).performClick();

@@ -104,9 +104,11 @@ public class UnreachedScreensTest {
 		Steps.drain();
 		auto.findViewById(R.id.edtSearch).performClick();
 		Activity search = AppHost.follow(Steps.next(SearchCompany.class));
-		String term = "데모" + System.nanoTime();
+		String term = "전자";
 		((EditText) search.findViewById(R.id.edtSearch)).setText(term);
 		search.findViewById(R.id.btnSearch).performClick();
+		Steps.await(() -> Steps.rows(search).contains("데모전자"));
+		assertEquals("[데모전자]", Steps.rows(search).toString());
 		List<String> kept = new ArrayList<>();
 		for (DaoRecentSearches r : new SelfviewDBManager(RuntimeEnvironment.getApplication()).fetchAllRecentSearchesCompany(Steps.store().getMemberSeq()))
 			kept.add(r.getSearches());
