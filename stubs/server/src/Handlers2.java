@@ -42,6 +42,11 @@ class Handlers2 extends Handlers {
 		return t;
 	}
 
+	/** The questions' total time as the lists read it, mm:ss. */
+	static String answerTime(List<Object> qs) {
+		return String.format("%02d:%02d", totalTime(qs) / 60, totalTime(qs) % 60);
+	}
+
 	/** Question seqs named by q1..qN, or a comma-separated qulist. */
 	static List<String> askedQuestions(Req r) {
 		List<String> seqs = new ArrayList<>();
@@ -105,7 +110,7 @@ class Handlers2 extends Handlers {
 			"kiupname", s(a, "kiupname"), "interviewtime", s(a, "regdate"), "regdate", s(a, "regdate"), "regdate2",
 			s(a, "regdate"), "image", media("answer_" + s(a, "seq") + "_1.png"), "webimage",
 			media("answer_" + s(a, "seq") + "_1.png"), "encording", s(a, "encording"), "totalanswertime",
-			String.valueOf(totalTime(qs)), "responseanswercount", String.valueOf(answers(a).size()), "question_cnt",
+			answerTime(qs), "responseanswercount", String.valueOf(answers(a).size()), "question_cnt",
 			String.valueOf(questionCount(a)), "ishomework", s(a, "homeworkseq").isEmpty() ? "0" : "1", "iscompetition",
 			s(a, "competitionseq").isEmpty() ? "0" : "1", "isinnerconsulting",
 			((List<Object>) a.get("consultants")).isEmpty() ? "0" : "1", "personality", s(a, "personality").isEmpty() ? "0,0,0,0,0"

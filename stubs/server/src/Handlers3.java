@@ -557,7 +557,7 @@ class Handlers3 extends Handlers2 {
 				Map<String, Object> m = State.memberBySeq(s(a, "userseq"));
 				out.add(obj("seq", s(a, "seq"), "userseq", s(a, "userseq"), "hw_date", s(a, "regdate").replaceAll("\\D", ""), "assessment_score",
 					rated ? 80 : 0, "hw_name", s(m, "name"), "sshot", media("answer_" + s(a, "seq") + "_1.png"),
-					"totalanswertime", String.format("%02d:%02d", totalTime(questions(qseqs(a))) / 60, totalTime(questions(qseqs(a))) % 60),
+					"totalanswertime", answerTime(questions(qseqs(a))),
 					"hw_acc", s(m, "acc"), "professorseq", s(r.user(), "seq")));
 			}
 			return listed(out);
@@ -735,12 +735,11 @@ class Handlers3 extends Handlers2 {
 				if (answered != done)
 					continue;
 				Map<String, Object> m = State.memberBySeq(s(a, "userseq"));
-				int t = totalTime(questions(qseqs(a)));
 				out.add(obj("answersetseq", s(a, "seq"), "userseq", s(a, "userseq"), "professorseq", String.valueOf(cons.get(0)),
 					"subject", s(a, "title"), "regdate", epochSeconds(s(a, "regdate").substring(0, 10)), "regdatedate",
 					s(a, "regdate").substring(0, 10), "state", answered ? "2" : "1", "type", "consulting", "country", "KR", "image",
 					media("answer_" + s(a, "seq") + "_1.png"), "imageurl", media(s(m, "image")), "starpoint", 0, "college",
-					s(m, "collegename"), "name", s(m, "name"), "totalanswertime", String.format("%02d:%02d", t / 60, t % 60)));
+					s(m, "collegename"), "name", s(m, "name"), "totalanswertime", answerTime(questions(qseqs(a)))));
 			}
 			return ok("alarmcount", out.size(), "alarm", out);
 		});
