@@ -21,14 +21,10 @@ import com.lorlelix.selfview.review.ReviewList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Area 9: answer videos, reviews of college interviews and recommended reading, reached from the practice hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,27 +138,9 @@ public class ContentTest {
 		return review;
 	}
 
-	private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-
 	/** Opens the screen the given one starts next; as Android does, pauses the given one before and stops (or destroys) it after. */
-	@SuppressWarnings("unchecked")
 	private Activity next(Activity from) throws ClassNotFoundException {
-		Intent intent = AppHost.nextIntent(from, 8000);
-		ActivityController<? extends Activity> old = screens.remove(from);
-		if (old != null) {
-			old.pause();
-		}
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-			(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible();
-		screens.put(screen.get(), screen);
-		if (old != null) {
-			old.stop();
-			if (from.isFinishing()) {
-				old.destroy();
-			}
-		}
-		AppHost.settle(300);
-		return screen.get();
+		return AppHost.open(from, AppHost.nextIntent(from, 8000));
 	}
 
 	/** Opens the hub's search and searches the text. */

@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -132,7 +131,7 @@ public class MyPageTest {
 		assertTrue(url, url.contains("/member/assessment_view.html?seq=" + answerset + "&u_seq=1001&"));
 
 		// deleted in the talk, the comment leaves the talk and the assessments
-		firstList(talk.getWindow().getDecorView()).getChildAt(0).performLongClick();
+		Steps.firstList(talk.getWindow().getDecorView()).getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(1500);
 		assertFalse(AppHost.texts(talk).contains(comment));
@@ -310,7 +309,7 @@ public class MyPageTest {
 	}
 
 	private static View firstRow(Activity activity) {
-		ListView list = firstList(activity.getWindow().getDecorView());
+		ListView list = Steps.firstList(activity.getWindow().getDecorView());
 		return list.getAdapter().getView(0, null, list);
 	}
 
@@ -335,7 +334,7 @@ public class MyPageTest {
 		Activity step12 = next(step1);
 		AppHost.tapRow(step12, 0);
 		Activity step13 = next(step12);
-		ListView list = firstList(step13.getWindow().getDecorView());
+		ListView list = Steps.firstList(step13.getWindow().getDecorView());
 		List<String> chosen = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.chkBox).performClick();
@@ -363,27 +362,12 @@ public class MyPageTest {
 	}
 
 	private static int rowOf(Activity activity, String text) {
-		ListView list = firstList(activity.getWindow().getDecorView());
+		ListView list = Steps.firstList(activity.getWindow().getDecorView());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
 				return i;
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	private static ListView firstList(View view) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = firstList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -28,10 +28,8 @@ import com.lorlelix.selfview.practice.ListPracticeInterviewStep2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Area 4: from the practice hub the user chooses questions, records an answer to each, sends the
@@ -53,7 +49,6 @@ public class RecordAndSendTest {
 	@Before
 	public void setUp() {
 		RecordingDevice.setUp();
-		screens.clear();
 	}
 
 	@Test
@@ -144,7 +139,7 @@ public class RecordAndSendTest {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		AppHost.logInToMain("student01", "pass1234");
-		TabActivity tabs = (TabActivity) open(null, new Intent(RuntimeEnvironment.getApplication(), TabInterviewRecording.class));
+		TabActivity tabs = (TabActivity) AppHost.open(null, new Intent(RuntimeEnvironment.getApplication(), TabInterviewRecording.class));
 		tabs.getTabWidget().getChildTabViewAt(0).performClick();
 		Activity tab = tabs.getLocalActivityManager().getCurrentActivity();
 		tab.findViewById(R.id.btnStart).performClick();
@@ -175,7 +170,7 @@ public class RecordAndSendTest {
 	private static String newestAnswerCount(TabMain main) {
 		Activity myPage = AppHost.tab(main, 2);
 		Activity results = ((TabActivity) myPage).getLocalActivityManager().getCurrentActivity();
-		ListView list = firstList(results.getWindow().getDecorView());
+		ListView list = Steps.firstList(results.getWindow().getDecorView());
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; AppHost.settle(200)) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				String count = textStartingWith(list.getAdapter().getView(i, null, list), "답변 ");
@@ -217,7 +212,7 @@ public class RecordAndSendTest {
 		Activity subcategories = next(categories);
 		AppHost.tapRow(subcategories, rowShowing(subcategories, "자기소개"));
 		Activity questions = next(subcategories);
-		ListView list = firstList(questions.getWindow().getDecorView());
+		ListView list = Steps.firstList(questions.getWindow().getDecorView());
 		for (int i = 0; i < count; i++) {
 			list.getChildAt(i).findViewById(R.id.chkBox).performClick();
 		}
@@ -233,7 +228,7 @@ public class RecordAndSendTest {
 		if (afterFilm == null) {
 			intro.findViewById(R.id.next_btn).performClick(); // or the user taps next
 		}
-		return afterFilm != null ? open(intro, afterFilm) : next(intro);
+		return afterFilm != null ? AppHost.open(intro, afterFilm) : next(intro);
 	}
 
 	/** Starts the interview and records an answer to each question; returns the screen after the last. */
@@ -270,8 +265,6 @@ public class RecordAndSendTest {
 
 	// ---- host: Android's activity lifecycle, the looper's clock, lists
 
-	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-
 	/**
 	 * Opens the screen that the given one started, pausing the given one before and stopping it
 	 * (destroying it when it finished) after, as Android does.
@@ -279,26 +272,7 @@ public class RecordAndSendTest {
 	private static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = AppHost.nextIntent(from, 8000);
 		assertNotNull("no screen after " + from.getClass().getSimpleName(), intent);
-		return open(from, intent);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity open(Activity from, Intent intent) throws ClassNotFoundException {
-		ActivityController<? extends Activity> old = screens.remove(from);
-		if (old != null) {
-			old.pause();
-		}
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible();
-		screens.put(screen.get(), screen);
-		if (old != null) {
-			old.stop();
-			if (from.isFinishing()) {
-				old.destroy();
-			}
-		}
-		AppHost.settle(300);
-		return screen.get();
+		return AppHost.open(from, intent);
 	}
 
 	/** Lets the main looper's clock run on (count-downs, delayed posts). */
@@ -308,7 +282,7 @@ public class RecordAndSendTest {
 
 	/** Position of the row of the screen's list that shows the text. */
 	private static int rowShowing(Activity activity, String text) {
-		ListView list = firstList(activity.getWindow().getDecorView());
+		ListView list = Steps.firstList(activity.getWindow().getDecorView());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (shows(list.getAdapter().getView(i, null, list), text)) {
 				return i;
@@ -329,20 +303,5 @@ public class RecordAndSendTest {
 			}
 		}
 		return false;
-	}
-
-	private static ListView firstList(View view) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = firstList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

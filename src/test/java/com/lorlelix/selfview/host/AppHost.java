@@ -18,6 +18,7 @@ import com.lorlelix.selfview.R;
 import com.lorlelix.selfview.TabMain;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -72,6 +73,28 @@ public final class AppHost {
 	public static Activity follow(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return launch(screen, intent);
+	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+	/** Opens the screen that the Intent names after the given one; as Android does, pauses the given one before and stops (or destroys) it after. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Activity from, Intent intent) throws ClassNotFoundException {
+		ActivityController<? extends Activity> old = screens.remove(from);
+		if (old != null) {
+			old.pause();
+		}
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().visible();
+		screens.put(screen.get(), screen);
+		if (old != null) {
+			old.stop();
+			if (from.isFinishing()) {
+				old.destroy();
+			}
+		}
+		settle(300);
+		return screen.get();
 	}
 
 	private static final Map<Activity, IntentForResult> callers = new HashMap<>();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlelix.util.LocalDataStore;
@@ -132,6 +133,22 @@ public final class Steps {
 	public static void layOut(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 1080, 1920);
+	}
+
+	/** The first shown ListView of a view tree. */
+	public static ListView firstList(View view) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = firstList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static List<AdapterView<?>> lists(View view, List<AdapterView<?>> out) {
