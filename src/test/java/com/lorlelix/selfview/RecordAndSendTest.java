@@ -85,7 +85,7 @@ public class RecordAndSendTest {
 		Activity upload = next(next(preview));
 		advance(2);
 		AppHost.settle(500);
-		assertEquals("1개 중 1번째 영상을 전송했습니다.", ((TextView) upload.findViewById(R.id.sendtitle)).getText().toString());
+		assertEquals("1개 중 1번째 영상을 전송하고 있습니다.", ((TextView) upload.findViewById(R.id.sendtitle)).getText().toString());
 		next(upload);
 		assertEquals("답변 1개", newestAnswerCount(main));
 	}
