@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,7 +169,7 @@ public class StaffTest {
 		AppHost.settle(800);
 		AppHost.tapRow(questions, 0);
 		AppHost.settle(800);
-		ListView catalogue = firstList(questions.getWindow().getDecorView());
+		AdapterView<?> catalogue = AppHost.firstList(questions.getWindow().getDecorView());
 		View row = catalogue.getAdapter().getView(0, null, catalogue);
 		row.findViewById(R.id.chkBox).performClick();
 		List<String> chosen = new ArrayList<>();
@@ -206,7 +206,7 @@ public class StaffTest {
 
 	/** The position of the assignment's row in the list (rows beyond the screen too), or -1. */
 	private static int rowOf(Activity list, String subject) {
-		ListView rows = firstList(list.getWindow().getDecorView());
+		AdapterView<?> rows = AppHost.firstList(list.getWindow().getDecorView());
 		for (int i = 1; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			if (subject.equals(((TextView) row.findViewById(R.id.txtCourseName)).getText().toString())) {
@@ -226,10 +226,10 @@ public class StaffTest {
 	}
 
 	private static List<String> rows(Activity activity) {
-		return rowsOf(firstList(activity.getWindow().getDecorView()));
+		return rowsOf(AppHost.firstList(activity.getWindow().getDecorView()));
 	}
 
-	private static List<String> rowsOf(ListView list) {
+	private static List<String> rowsOf(AdapterView<?> list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			out.add(String.valueOf(list.getAdapter().getItem(i)));
@@ -241,21 +241,5 @@ public class StaffTest {
 		Intent intent = AppHost.nextIntent(from, 8000);
 		assertNotNull("no screen after " + from.getClass().getSimpleName(), intent);
 		return AppHost.follow(intent);
-	}
-
-	private static ListView firstList(View view) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && ((ListView) view).getAdapter() != null
-				&& ((ListView) view).getAdapter().getCount() > 0) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = firstList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

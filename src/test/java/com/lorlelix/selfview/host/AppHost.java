@@ -129,7 +129,8 @@ public final class AppHost {
 		settle(300);
 	}
 
-	private static AdapterView<?> firstList(View view) {
+	/** The first shown list (an AdapterView) of a view tree that has rows. */
+	public static AdapterView<?> firstList(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
