@@ -352,6 +352,7 @@ public class A_SendVideo extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				dialog.dismiss();
 				
 				// 모의면접,취업면접,원격면접연습,과제제출,코드과제제출,실전편집부 구분하여 처리
 				if (localDataStore.getStartMode().equals("INTERVIEW_PRACTICE")
@@ -744,6 +745,7 @@ public class A_SendVideo extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 			return responseString;
 		}
 
@@ -894,6 +896,7 @@ public class A_SendVideo extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
