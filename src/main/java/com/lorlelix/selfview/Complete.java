@@ -288,6 +288,7 @@ public class Complete extends BaseActivity {
 				e.printStackTrace();
 			}
 			
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 		@Override
@@ -370,6 +371,7 @@ public class Complete extends BaseActivity {
 				e.printStackTrace();
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 		
@@ -386,6 +388,9 @@ public class Complete extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else if (isFinishing() == false) {
+				progressDialog.dismiss();
+				Toast.makeText(Complete.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -440,6 +445,7 @@ public class Complete extends BaseActivity {
 
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -470,10 +476,12 @@ public class Complete extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) {
+							return;
+						}
 						progressDialog.dismiss();
 						new AlertDialog.Builder(Complete.this).setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry))
 							.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -484,7 +492,6 @@ public class Complete extends BaseActivity {
 						}).setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			};
 		}).start();
 	}
