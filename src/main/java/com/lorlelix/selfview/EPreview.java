@@ -284,6 +284,8 @@ public class EPreview extends BaseActivity {
 
             }
 
+            httpclient.getConnectionManager().shutdown();
+
             return res;
         }
 
