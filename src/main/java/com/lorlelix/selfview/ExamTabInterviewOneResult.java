@@ -57,8 +57,8 @@ public class ExamTabInterviewOneResult extends TabActivity {
 									"https://" + localDataStore.getSchoolCode() +".interview-host.example/member/app.my_view_relateinformation.webview.html?qulist="+List.get(localDataStore.getRecordStep()-1).getSeq();
 					intent.setData (Uri.parse(interviewURL));
 					startActivity (intent);
-					findViewById(R.id.first_tab).setVisibility(View.INVISIBLE);
-					findViewById(R.id.second_tab).setVisibility(View.VISIBLE);
+					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
+					findViewById(R.id.second_tab).setVisibility(View.INVISIBLE);
 				}
 
 				// Every tab change, whatever its id, hides the third and fourth panels.
