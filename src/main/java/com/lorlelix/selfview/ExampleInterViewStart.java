@@ -139,9 +139,12 @@ public class ExampleInterViewStart extends BaseActivity {
                     // When the clip finishes, the app moves on to recording just as the next
                     // button does.
                     case Player.STATE_ENDED:
-                        Intent i = new Intent(ExampleInterViewStart.this, ExampleRecording.class);
-                        startActivity(i);
-                        finish();
+                        if (!isNextBtnClick) {
+                            isNextBtnClick = true;
+                            Intent i = new Intent(ExampleInterViewStart.this, ExampleRecording.class);
+                            startActivity(i);
+                            finish();
+                        }
                         break;
                 }
 
