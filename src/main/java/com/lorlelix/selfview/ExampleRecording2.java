@@ -70,6 +70,7 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 	private CountDownTimer minimumtimer;
 	ProgressDialog progressDialog;
 	private Handler handler;
+	private Runnable startRunnable;
 
 	static ArrayList<File> files;
 	private ArrayList<ExampleQuestionInfo> List;
@@ -137,6 +138,7 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 			}
 			if(answertimer!=null) answertimer.cancel();
 			if(minimumtimer!=null) minimumtimer.cancel();
+			handler.removeCallbacks(exitRunnable);
 			finish();
 		}
 	}
@@ -155,7 +157,7 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 
 		// setStartRecordingLayout reads List.get(nCurrent), so nCurrent must be below the question
 		// count here.
-		if(localDataStore.getIsRecord())
+		if(localDataStore.getIsRecord() && nCurrent < List.size())
 			setStartRecordingLayout();
 
 		super.onResume();
@@ -200,6 +202,7 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 		}
 		if(answertimer!=null) answertimer.cancel();
 		if(minimumtimer!=null) minimumtimer.cancel();
+		handler.removeCallbacks(startRunnable);
 
 		super.onPause();
 	}
@@ -250,7 +253,8 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 		openFrontFacingCamera();
 		setCameraPreview(holder);
 		// Rotates the preview to match the portrait orientation set in onCreate.
-		mCamera.setDisplayOrientation(90);
+		if (mCamera != null)
+			mCamera.setDisplayOrientation(90);
 	}
 
 	@Override
@@ -260,13 +264,13 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 		Log2.i("openFrontFacingCamera");
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		int camCount = Camera.getNumberOfCameras();
-		// The loop does not stop at a match, so with several front cameras the last one that opens
-		// is kept.
+		// The first front camera that opens is kept.
 		for ( int camIdx = 0; camIdx < camCount; camIdx++ ) {
 			Camera.getCameraInfo( camIdx, cameraInfo );
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) {
 				try {
 					mCamera = Camera.open( camIdx );
+					break;
 				} catch (RuntimeException e) {
 					Log2.i("Camera failed to open: " + e.getLocalizedMessage());
 				}
@@ -402,7 +406,7 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 		minimumtime.setVisibility(View.VISIBLE);
 		txtRecordingPart1.setVisibility(View.VISIBLE);
 
-		Runnable startRunnable = new Runnable() {
+		startRunnable = new Runnable() {
             public void run() {
 
 				// CountDownTimer calls onTick once at the start, so (tencount + 1) * 1000 with a
@@ -445,14 +449,16 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 						answervalue = 0;
 						nCurrent = nCurrent + 1;
 						rec_image.setVisibility(View.GONE);
-						try{
-							recorder.stop();
-						}catch(RuntimeException ex){
-							Log2.e(ex.getMessage());
+						if (recorder != null) {
+							try{
+								recorder.stop();
+							}catch(RuntimeException ex){
+								Log2.e(ex.getMessage());
+							}
+							recorder.reset();
+							recorder.release();
+							recorder = null;
 						}
-						recorder.reset();
-						recorder.release();
-						recorder = null;
 						localDataStore.setCompletedRecordingStep(nCurrent);
 
 						if (nCurrent == Integer.parseInt(question_cnt)) {
@@ -476,11 +482,9 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
             }
           };
 
-          // Start the countdowns and the recording shortly after the layout is shown.
-          Handler mHandler = new Handler();
           // Waits 500 ms after the layout is shown before starting both countdowns and the
           // recording.
-          mHandler.postDelayed(startRunnable, 500);
+          handler.postDelayed(startRunnable, 500);
 	}
 
 	/**
