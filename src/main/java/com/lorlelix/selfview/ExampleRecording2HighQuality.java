@@ -115,6 +115,9 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
 
     private int splashTime = 2500;
 
+    private Runnable startRunnable;
+    private boolean startWaiting = false;
+
     private TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -141,6 +144,10 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
             // reads it.
             cameraDevice = camera;
             showPreview();
+            if (startWaiting) {
+                startWaiting = false;
+                handler.post(startRunnable);
+            }
         }
 
         @Override
@@ -206,6 +213,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
                 if (minimumtimer != null) {
                     minimumtimer.cancel();
                 }
+                handler.removeCallbacks(exitRunnable);
 
                 finish();
             }
@@ -229,9 +237,9 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
             nCurrent = completedRecordingStep;
         }
 
-        // Recording restarts on every resume while the record flag is set, so a pause mid-answer
-        // restarts the current question.
-        if (localDataStore.getIsRecord()) {
+        // Recording restarts on every resume while the record flag is set and questions remain,
+        // so a pause mid-answer restarts the current question.
+        if (localDataStore.getIsRecord() && nCurrent < Integer.parseInt(question_cnt)) {
             startPreview();
             setStartRecordingLayout();
         }
@@ -255,6 +263,8 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
     @Override
     protected void onPause() {
         Log2.i("onPause");
+        handler.removeCallbacks(startRunnable);
+        startWaiting = false;
         // Stops the camera and recorder and cancels both countdowns. onResume rebuilds them.
         stopRecording();
         if (answertimer != null) {
@@ -459,6 +469,10 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (cameraDevice == null) {
+                    startWaiting = true;
+                    return;
+                }
                 // onTick fires once at start and then about every second, showing the value before
                 // it is decremented. The extra second lets the label count down from 10 before
                 // onFinish. With tencount 10 the timer runs 11000 ms.
@@ -539,8 +553,9 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
             }
         };
 
-        // Timers and recording start 500 ms after the layout switch.
-        new Handler().postDelayed(r, 500);
+        // Timers and recording start 500 ms after the layout switch, or later once the camera is open.
+        startRunnable = r;
+        handler.postDelayed(r, 500);
     }
 
     @Override
@@ -844,6 +859,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
                                 if (minimumtimer != null) {
                                     minimumtimer.cancel();
                                 }
+                                handler.removeCallbacks(exitRunnable);
                                 finish();
                             }
                         })
