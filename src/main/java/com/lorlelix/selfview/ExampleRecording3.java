@@ -135,6 +135,7 @@ public class ExampleRecording3 extends BaseActivity implements
                     answertimer.cancel();
                 if (minimumtimer != null)
                     minimumtimer.cancel();
+                localDataStore.setCompletedRecordingStep(-1);
                 finish();
             }
         }
@@ -150,12 +151,15 @@ public class ExampleRecording3 extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        // A stored step of -1 means no run is in progress, so nCurrent keeps its value. Any stored
-        // value must be below EQList.size(), because setReadyLayout indexes EQList with it.
+        // A stored step of -1 means no run is in progress, so nCurrent keeps its value. A stored
+        // value equal to EQList.size() means every answer is done, so the completion step runs.
         if (localDataStore.getCompletedRecordingStep() >= 0)
             nCurrent = localDataStore.getCompletedRecordingStep();
 
-        setReadyLayout();
+        if (nCurrent < EQList.size())
+            setReadyLayout();
+        else
+            exitRunnable.run();
         openFrontFacingCamera();
         setPreview();
         super.onResume();
@@ -175,12 +179,15 @@ public class ExampleRecording3 extends BaseActivity implements
             mCamera.release();
             mCamera = null;
         }
+        isSetParameter = false;
         if (waittimer != null)
             waittimer.cancel();
         if (answertimer != null)
             answertimer.cancel();
         if (minimumtimer != null)
             minimumtimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        progressDialog.dismiss();
         super.onPause();
     }
 
@@ -233,7 +240,8 @@ public class ExampleRecording3 extends BaseActivity implements
         Log2.i("surfaceCreated");
         setCameraPreview(holder);
         // Turns the preview 90 degrees to match the portrait lock set in onCreate.
-        mCamera.setDisplayOrientation(90);
+        if (mCamera != null)
+            mCamera.setDisplayOrientation(90);
     }
 
     private void setCameraPreview(SurfaceHolder holder) {
@@ -255,12 +263,13 @@ public class ExampleRecording3 extends BaseActivity implements
         int cameraCount = 0;
         CameraInfo cameraInfo = new CameraInfo();
         cameraCount = Camera.getNumberOfCameras();
-        // Every front-facing camera is tried. Returns null when none could be opened.
+        // Front-facing cameras are tried in turn until one opens. Returns null when none could be opened.
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     mCamera = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log2.i("Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -371,9 +380,11 @@ public class ExampleRecording3 extends BaseActivity implements
                 localDataStore.setCompletedRecordingStep(nCurrent);
                 answertimer.cancel(); // 답변타이머 종료
                 rec_image.setVisibility(View.GONE); // 녹화시작 이미지
-                recorder.stop(); // 녹화 종료
-                recorder.release(); // 레코더 해제
-                recorder = null;
+                if (recorder != null) {
+                    recorder.stop(); // 녹화 종료
+                    recorder.release(); // 레코더 해제
+                    recorder = null;
+                }
             }
         });
     }
@@ -504,9 +515,11 @@ public class ExampleRecording3 extends BaseActivity implements
                         nCurrent = nCurrent + 1;
                         localDataStore.setCompletedRecordingStep(nCurrent);
                         rec_image.setVisibility(View.GONE); // 녹화시작 이미지
-                        recorder.stop(); // 녹화 종료
-                        recorder.release(); // 레코더 해제
-                        recorder = null;
+                        if (recorder != null) {
+                            recorder.stop(); // 녹화 종료
+                            recorder.release(); // 레코더 해제
+                            recorder = null;
+                        }
                     }
                 };
                 answertimer.start();
@@ -516,7 +529,7 @@ public class ExampleRecording3 extends BaseActivity implements
             }
         };
         // 소형 핸들러
-        Handler h = new Handler();
+        Handler h = handler;
         // Timers and recording start 500 ms after the recording screen is shown.
         h.postDelayed(r, 500);
     }
@@ -582,6 +595,10 @@ public class ExampleRecording3 extends BaseActivity implements
         } catch (Exception e) {
             Log.e("CAM", "ERROR");
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
