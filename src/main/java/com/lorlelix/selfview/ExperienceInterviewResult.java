@@ -1,6 +1,7 @@
 package com.lorlelix.selfview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorlelix.selfview.dao.QuestionInfo;
 import com.lorlelix.util.Config;
 import com.lorlelix.util.LocalDataStore;
@@ -39,6 +42,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -251,10 +255,19 @@ public class ExperienceInterviewResult extends Activity {
 					image.setVisibility(View.VISIBLE);
 				}
 
+				String path = listFilename.get(position);
+				if (path.equals("NO")) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 
-				intent.setDataAndType(Uri.parse(listFilename.get(position)), "video/*");
-				startActivity(intent);
+				intent.setDataAndType(FileProvider.getUriForFile(ExperienceInterviewResult.this, getPackageName(), new File(path)), "video/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log2.e(e.getMessage());
+				}
 			}
 		});
 
@@ -335,6 +348,9 @@ public class ExperienceInterviewResult extends Activity {
 			try {
 
 				String path = listFilename.get(position);
+				if (path.equals("NO")) {
+					return;
+				}
 				video.setVideoPath(path);
 				video.start();
 
