@@ -134,6 +134,7 @@ public class FindAccount extends BaseActivity {
 				else {	
 					progressDialog.show();
 						mode=2;
+						postParameters = new ArrayList<NameValuePair>();
 						postParameters.add(new BasicNameValuePair("college", btnSelectSchool.getTag().toString()));
 						postParameters.add(new BasicNameValuePair("name", edtName.getText().toString()));
 						postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
@@ -205,6 +206,7 @@ public class FindAccount extends BaseActivity {
 
 	}
 	private class RetriveTask extends AsyncTask<String, Void, String>{
+		private boolean retryShown;
 
 		@Override
 		protected String doInBackground(String... url_param) {
@@ -232,10 +234,12 @@ public class FindAccount extends BaseActivity {
 				// alertRetry shows its dialog from a separate looper thread. Execution then falls
 				// through with response still null, so onPostExecute returns early and the
 				// progress dialog stays up until the user answers.
+				retryShown = true;
 				alertRetry();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
+				retryShown = true;
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -256,6 +260,7 @@ public class FindAccount extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 			return resultString;
 		}
 
@@ -263,6 +268,10 @@ public class FindAccount extends BaseActivity {
 		protected void onPostExecute(String result) {
 			// 요청이 실패하면 응답이 없다.
 			if(result == null) {
+				if(!retryShown) {
+					progressDialog.dismiss();
+					Dialog(getString(R.string.connection_failed));
+				}
 				return;
 			}
 			try {
@@ -395,6 +404,7 @@ public class FindAccount extends BaseActivity {
 			}
 		
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -426,7 +436,7 @@ public class FindAccount extends BaseActivity {
 			// A null country tag means no country is chosen yet, so the first entry is chosen
 			// automatically and the picker is not shown. Once a country is set, later loads open
 			// ListCountry instead.
-			if(imgCountry.getTag()==null){
+			if(imgCountry.getTag()==null && size>0){
 				DaoCountry dao=list.get(0);
 				initial=dao.getInitial();
 				image=dao.getImage();
@@ -639,8 +649,8 @@ public class FindAccount extends BaseActivity {
 	
 	/**
 	 * Posts the retry dialog from a new thread that prepares its own Looper, because the caller
-	 * runs off the main thread. Yes re-adds the search fields and calls tryFind again, which posts
-	 * to the idpwfind URL whatever request first timed out.
+	 * runs off the main thread. Yes repeats the request that timed out, chosen by mode, and a
+	 * search is sent again with freshly built fields.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
@@ -650,6 +660,7 @@ public class FindAccount extends BaseActivity {
 				// loop() at the end keeps the thread alive to deliver the post and the dialog's
 				// callbacks.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 
 				new Handler().post(new Runnable(){
 
@@ -662,12 +673,19 @@ public class FindAccount extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int id) {
+								if(mode==1016) {
+									takeCountryList();
+								} else if(mode==0) {
+									takeSchoolList();
+								} else {
+								postParameters = new ArrayList<NameValuePair>();
 								postParameters.add(new BasicNameValuePair("college", btnSelectSchool.getTag().toString()));
 								postParameters.add(new BasicNameValuePair("name", edtName.getText().toString()));
 								postParameters.add(new BasicNameValuePair("email", edtEmail.getText().toString()));
-								postParameters.add(new BasicNameValuePair("multilanguage", LocalDataStore.getInstance(FindAccount.this).getCountryCode()));
+								postParameters.add(new BasicNameValuePair("multilanguage", imgCountry.getTag().toString()));
 								postParameters.add(new BasicNameValuePair("multilanguage2", LocalDataStore.getInstance(FindAccount.this).getLanguage()));
 								tryFind();	
+								}
 							}
 
 						}).setNegativeButton(
@@ -678,7 +696,12 @@ public class FindAccount extends BaseActivity {
 											int id) {
 										progressDialog.dismiss();
 									}
-								}).show();
+								}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+									@Override
+									public void onDismiss(DialogInterface dialog) {
+										looper.quit();
+									}
+								});
 					}
 					
 				}
