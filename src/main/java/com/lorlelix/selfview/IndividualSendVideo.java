@@ -147,6 +147,8 @@ public class IndividualSendVideo extends BaseActivity {
 		if (res == null) {
 			// no response from the server
 			Toast.makeText(IndividualSendVideo.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+			progressDialog.dismiss();
+			finish();
 			return;
 		}
 		
@@ -180,6 +182,8 @@ public class IndividualSendVideo extends BaseActivity {
 		} catch (JSONException e) {
 			Toast.makeText(IndividualSendVideo.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
+			progressDialog.dismiss();
+			finish();
 		}		
 	}
 
@@ -248,6 +252,7 @@ public class IndividualSendVideo extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			
 			return strEntity;
 		}
