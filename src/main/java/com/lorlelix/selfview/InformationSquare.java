@@ -125,6 +125,7 @@ public class InformationSquare extends BaseActivity {
 					Process.killProcess(Process.myPid());
 				}
 			}).setNegativeButton(getString(R.string.button_No), null).show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
