@@ -1001,6 +1001,7 @@ public class Join extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(Join.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -1042,7 +1043,7 @@ public class Join extends BaseActivity {
 			// On the first load, called from onCreate, no country is chosen yet, so the first
 			// entry becomes the default without showing a picker. Later loads open ListCountry and
 			// return through request code 1016.
-			if (imgCountry.getTag() == null) {
+			if (imgCountry.getTag() == null && count > 0) {
 				String mCode = arList.get(0).getInitial();
 				String mUrl2 = arList.get(0).getImage();
 				String mName2 = arList.get(0).getName();
@@ -1375,7 +1376,7 @@ public class Join extends BaseActivity {
 			}
 
 			String result = null;
-			if (response.getEntity() != null) {
+			if (response != null && response.getEntity() != null) {
 				try {
 					result = EntityUtils.toString(response.getEntity());
 				} catch (ParseException e) {
@@ -1384,10 +1385,16 @@ public class Join extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				Toast.makeText(Join.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				processEntity(result);
 			} catch (UnsupportedEncodingException e) {
@@ -1404,13 +1411,9 @@ public class Join extends BaseActivity {
 	 * 연결 시간 초과 Alert
 	 */
 	private void alertConnectionTimeOut(){
-		// This is called from doInBackground, off the main thread. Looper.prepare gives the new
-		// thread a message queue so that a Handler can be created on it. Looper.loop then runs
-		// that queue to deliver the post and does not return.
-		new Thread(new Runnable() {
-		    public void run() {
-		        Looper.prepare(); 
-		        new Handler().post(new Runnable() {
+		// This is called from doInBackground, off the main thread, so the dialog is posted to the
+		// main thread through m_handlerUI.
+		        m_handlerUI.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(Join.this)
 						.setTitle(getString(R.string.notifications))
@@ -1424,9 +1427,6 @@ public class Join extends BaseActivity {
 						.show();
 					}
 				});
-		        Looper.loop();
-		    }
-		}).start();
 	}
 
 	
@@ -1573,6 +1573,7 @@ public class Join extends BaseActivity {
 			float bitmapRatio = (float) width / (float) height;
 			Log2.i("bitmapRatio:" + bitmapRatio);
 			if (bitmapRatio >= 1) {
+				width = newHeight;
 				height = (int) (newHeight / bitmapRatio);
 			} else {
 				width = (int) (newHeight * bitmapRatio);
@@ -1608,14 +1609,17 @@ public class Join extends BaseActivity {
 
 				String result = "";
 				
+				FileInputStream mFileInputStream = null;
+				HttpURLConnection conn = null;
+				DataOutputStream output = null;
 				try {
-					FileInputStream mFileInputStream = new FileInputStream(mSelectedImagePath);
+					mFileInputStream = new FileInputStream(mSelectedImagePath);
 
 					URL connectUrl = new URL(params[0]);
 					Log2.i("FileInputStream is " + mFileInputStream);
 
 					// open connection
-					HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+					conn = (HttpURLConnection) connectUrl.openConnection();
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -1626,7 +1630,7 @@ public class Join extends BaseActivity {
 
 					conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-					DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+					output = new DataOutputStream(conn.getOutputStream());
 					output.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
 					output.writeBytes("Content-Disposition: form-data; name=\"email\"" + lineEnd + lineEnd + edtEmail.getText().toString());
 					output.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
@@ -1650,7 +1654,7 @@ public class Join extends BaseActivity {
 						output.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
 						output.writeBytes("Content-Disposition: form-data; name=\"summary\"" + lineEnd + lineEnd + user_info);
 					}
-					if(selectMajorItem.length()>0){
+					if(!grade.equals("kiup") && selectMajorItem.length()>0){
 						output.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
 						output.writeBytes("Content-Disposition: form-data; name=\"study\"" + lineEnd + lineEnd + selectMajorItem);
 					}
@@ -1704,7 +1708,30 @@ public class Join extends BaseActivity {
 
 				} catch (Exception e) {
 					Log2.d(e.getMessage());
-					Dialog(getString(R.string.error));
+					m_handlerUI.post(new Runnable() {
+						@Override
+						public void run() {
+							Dialog(getString(R.string.error));
+						}
+					});
+				} finally {
+					try {
+						if (mFileInputStream != null) {
+							mFileInputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (output != null) {
+							output.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 				return result;
@@ -1753,6 +1780,7 @@ public class Join extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					Toast.makeText(Join.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				}
 				
