@@ -175,6 +175,7 @@ public class ListInterviewContest extends BaseActivity{
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!isOnline()){
                     Dialog(getString(R.string.connection_check));
+                    refreshView.onRefreshComplete();
                 } else {
                     // The last-updated label uses the current time with the date, the time and
                     // abbreviations.
@@ -350,6 +351,7 @@ public class ListInterviewContest extends BaseActivity{
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return res;
         }
 
@@ -360,6 +362,7 @@ public class ListInterviewContest extends BaseActivity{
                     processEntity(res);
                 }
                 else {
+                    progressDialog.dismiss();
                     Dialog(getString(R.string.server_error));
                 }
             } catch (UnsupportedEncodingException e) {
@@ -373,16 +376,16 @@ public class ListInterviewContest extends BaseActivity{
     }
 
     /**
-     * The task thread has no Looper, so a new thread prepares one and posts the dialog to it.
+     * The task thread has no Looper, so a new thread posts the dialog to the main Looper.
      * Choosing Yes reruns the request that matches the current MODE with the current
-     * postParameters. Looper.loop keeps this thread alive after the dialog is shown.
+     * postParameters. The new thread's Looper is quit before Looper.loop, so the thread ends.
      */
     private void alertRetry() {
         new Thread(new Runnable(){
             @Override
             public void run() {
                 Looper.prepare();
-                Handler mHandler = new Handler();
+                Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -409,6 +412,7 @@ public class ListInterviewContest extends BaseActivity{
                                 .show();
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -444,6 +448,7 @@ public class ListInterviewContest extends BaseActivity{
                         int nCount = jsonObject.optInt("listcount");
                         if(nCount == 0) {
                             progressDialog.dismiss();
+                            listInterviewContest.onRefreshComplete();
                             Dialog(getString(R.string.NoData));
                         }else {
                             loadList(jsonObject);
@@ -469,6 +474,7 @@ public class ListInterviewContest extends BaseActivity{
                 }
             }
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -544,6 +550,9 @@ public class ListInterviewContest extends BaseActivity{
             listInterviewContest.onRefreshComplete();
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            listInterviewContest.onRefreshComplete();
+            Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -616,6 +625,8 @@ public class ListInterviewContest extends BaseActivity{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 
