@@ -385,6 +385,7 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 			catch (HttpHostConnectException e) {e.printStackTrace();}
 			catch (ConnectException e) {e.printStackTrace();}
 			catch (IOException e){e.printStackTrace();}
+			finally {httpClient.getConnectionManager().shutdown();}
 			return null;
         }
 
@@ -394,8 +395,10 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 				// A null result means no usable response, and a generic server error is shown.
 				if(result!=null)
 					processEntity(result);
-				else
+				else {
+					if(!isFinishing()) progressDialog.dismiss();
 					Dialog(getString(R.string.server_error));
+				}
 			} catch (UnsupportedEncodingException e) {e.printStackTrace();} 
         	catch (IllegalStateException e) {e.printStackTrace();} 
         	catch (IOException e) {e.printStackTrace();}
@@ -403,8 +406,8 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 	}
 	
 	/**
-	 * The body must be JSON with both "result" and "resulttext". If either is missing, only a
-	 * toast is shown and the progress dialog stays up. Result "0" shows resulttext; any other
+	 * The body must be JSON with both "result" and "resulttext". If either is missing, the
+	 * progress dialog is closed and a toast is shown. Result "0" shows resulttext; any other
 	 * value is handled by the current MODE.
 	 */
 	private void processEntity(String	Entity) throws IllegalStateException, IOException {
@@ -443,6 +446,7 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 			}
 
 		} catch (JSONException e) {
+		  if(!isFinishing()) progressDialog.dismiss();
 		  Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 		}
 	}	 
@@ -532,15 +536,14 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
     }
 	
     /**
-     * Called from the AsyncTask worker. The Handler needs a Looper on the thread that creates it,
-     * so the new thread prepares one and then loops to run the posted dialog. Only LOAD_DETAIL and
+     * Called from the AsyncTask worker. The new thread posts the dialog to the main Looper and
+     * then ends. Only LOAD_DETAIL and
      * SUBMIT_CANCEL are retried; CHANGE_GRADE is not.
      */
     private void alertRetry(){
 		new Thread(new Runnable() {
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         new AlertDialog.Builder(ListInterviewContestDetail.this)
@@ -562,7 +565,6 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 								.show();
                     }
                 });
-                Looper.loop();
             }
         }).start();
 	}
