@@ -285,8 +285,8 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 	}
 
 	/**
-	 * Returns null when the request or the body read fails. onPostExecute then only logs, and the
-	 * progress dialog stays up.
+	 * Returns null when the request or the body read fails. onPostExecute then closes the
+	 * progress dialog and shows server_error.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -325,8 +325,8 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 					}
 				}
 			} catch (ConnectTimeoutException | UnknownHostException e) {
-				// These run on the background thread, so the helpers open their own Looper thread
-				// to show the dialog.
+				// These run on the background thread, so the helpers post the dialog to the main
+				// Looper.
 				alertConnectionTimeOut();
 			} catch (java.net.SocketTimeoutException e) {
 				// A read timeout offers a retry. A connect timeout or an unknown host only offers
@@ -340,6 +340,8 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -353,6 +355,8 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 						Log2.e("result is empty");
 				} else {
 					Log2.e("result is null");
+					progressDialog.dismiss();
+					Toast.makeText(ListInterviewContestStep1_1.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -392,6 +396,7 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(ListInterviewContestStep1_1.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -463,10 +468,8 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			public void run() {
-				// Looper.prepare is needed before new Handler() on a thread that has no looper,
-				// otherwise the constructor throws.
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				// Posted to the main looper, so the dialog and its buttons run on the UI thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						new AlertDialog.Builder(ListInterviewContestStep1_1.this)
@@ -519,7 +522,6 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 										}).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -527,8 +529,7 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 	private void alertConnectionTimeOut() {
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						new AlertDialog.Builder(ListInterviewContestStep1_1.this)
@@ -547,7 +548,6 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 										}).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
