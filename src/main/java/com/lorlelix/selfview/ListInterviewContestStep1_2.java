@@ -229,7 +229,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
     };    
     
     private void getCategory3List(String category2seq, String type){
-    	// The spinner stays up until processEntity handles a parsed response or the user closes a
+    	// The spinner stays up until the response is handled or the user closes a
     	// connection-failure dialog.
     	progressDialog.show();
 	   	 // Populating postParameters
@@ -358,6 +358,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 		               e.printStackTrace();  
 		           }      
 		           
+				httpClient.getConnectionManager().shutdown();
 				return res;
 				
 			}
@@ -365,7 +366,8 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	       protected void onPostExecute(String res) { 
 	        	try{
 
-	        		// A null or blank result is only logged. No dialog or toast is shown.
+	        		// A blank result is only logged. A null result dismisses the spinner and shows a
+	        		// server_error toast.
 	        		if(res != null) {
 	        			
 	        			if(res.trim().length() > 0) {
@@ -377,6 +379,8 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	        			}
 	        		} else {
 	        			Log2.e("result is null");
+	        			progressDialog.dismiss();
+	        			Toast.makeText(ListInterviewContestStep1_2.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	        		}
 	        		
 	            	} catch (UnsupportedEncodingException e) {
@@ -413,6 +417,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 		          
 		   	} catch (JSONException e) {
 		          
+		   		progressDialog.dismiss();
 		   		Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 		          
 		      e.printStackTrace();
@@ -476,13 +481,9 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 		 } 	 
 		 
 	    private void alertRetry() {
-	   	 // This is called from doInBackground, a worker thread with no Looper. A new thread
-	   	 // prepares its own Looper so a Handler can be created there. Looper.loop() then keeps
-	   	 // that thread processing the dialog's messages.
-	   	 new Thread(new Runnable() {
-	                public void run() {
-	                 Looper.prepare();
-	                 new Handler().post(new Runnable() {
+	   	 // This is called from doInBackground, a worker thread with no Looper. The dialog is
+	   	 // posted to the main thread's Looper, which shows it and processes its messages.
+	                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 public void run() {
 	   					// prepare the alert box
 	   					AlertDialog.Builder alertbox = new AlertDialog.Builder(ListInterviewContestStep1_2.this);
@@ -511,9 +512,6 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	   					alertbox.show();
 	                 }
 	   	            });
-	   	            Looper.loop();
-	   	        } // run
-	   	    }).start();
 	   	 
 	   	 
 	    }
@@ -524,10 +522,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	     * could not be reached at all.
 	     */
 	    private void alertConnectionTimeOut() {
-	   	 new Thread(new Runnable() {
-	                public void run() {
-	                 Looper.prepare();
-	                 new Handler().post(new Runnable() {
+	                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 public void run() {
 	   					// prepare the alert box
 	   					AlertDialog.Builder alertbox = new AlertDialog.Builder(ListInterviewContestStep1_2.this);
@@ -552,9 +547,6 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	   	                    
 	                 }
 	   	            });
-	   	            Looper.loop();
-	   	        } // run
-	   	    }).start();
 	   	 
 	   	 
 	    }		 
