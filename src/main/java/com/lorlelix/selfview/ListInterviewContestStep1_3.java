@@ -102,9 +102,9 @@ public class ListInterviewContestStep1_3 extends BaseActivity {
 		txtSelectedCount = (TextView)findViewById(R.id.txtSelectedCount);
 		txtSelectedCount.setText(selectedQuestionsSize+"");
 
-		// On entry the count turns red at five or more selections. After a tap, red depends on
-		// reaching getMaxCount() instead.
-		if(selectedQuestionsSize>=5) {
+		// On entry the count turns red once getMaxCount() or more selections are made. After a
+		// tap, red depends on reaching getMaxCount() as well.
+		if(selectedQuestionsSize>=localDataStore.getMaxCount()) {
 			txtSelectedCount.setTextColor(Color.RED);
 		} else {
 			txtSelectedCount.setTextColor(Color.parseColor("#1D73FF"));
