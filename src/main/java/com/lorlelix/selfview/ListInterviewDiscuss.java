@@ -30,7 +30,7 @@ import org.apache.http.NameValuePair;
  * for that row.
  */
 public class ListInterviewDiscuss extends BaseActivity {
-	ArrayList<DaoInterviewDiscuss> m_arListPracticeInterviewCategory2s;
+	ArrayList<DaoInterviewDiscuss> m_arListPracticeInterviewCategory2s = new ArrayList<DaoInterviewDiscuss>();
 	ListView listPracticeInterviewStep1_2;
 	ArrayList<DaoRecommendedInterview> mDaoRecommendedInterviews;
 	ArrayList<NameValuePair> postParameters;
@@ -75,7 +75,7 @@ public class ListInterviewDiscuss extends BaseActivity {
 	//question type list 가져오기
 	if(localDataStore.getSchoolType().equals("college")){
       // The list is loaded only for school type "college" with code "toron". The "hs" and "chs"
-      // branches, and any other code, leave it unassigned.
+      // branches, and any other code, leave it empty.
       if(category1code.equals("toron")){
       	
 
