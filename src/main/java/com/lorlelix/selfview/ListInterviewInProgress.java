@@ -65,8 +65,8 @@ public class ListInterviewInProgress extends BaseActivity{
 	
 	
 	/**
-	 * Shared by every request. RetriveTask reads it on its background thread when it runs, so it
-	 * must be filled before execute() and left alone until the reply arrives.
+	 * Shared by every request. Each RetriveTask keeps the list it was created with, so it must be
+	 * filled before the task is created.
 	 */
 	ArrayList<NameValuePair> postParameters;
 	static final int JOIN_CHECK = 100;
@@ -74,8 +74,8 @@ public class ListInterviewInProgress extends BaseActivity{
 	static final int LOAD_DETAIL = 102;
 	static final int EINTERVIEW_CONNECT = 103;
 	/**
-	 * Read when a reply arrives, not when the request starts. A request started while another is
-	 * pending changes how the earlier reply is handled.
+	 * Each RetriveTask keeps the value set before it was created and restores it before its reply
+	 * is handled.
 	 */
 	int MODE = 0;
     /**
@@ -103,9 +103,8 @@ public class ListInterviewInProgress extends BaseActivity{
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// The adapter keeps its own reference to the old list, so the visible rows stay
-				// until jsonList installs a new adapter.
-				mActualInterviews = new ArrayList<DaoActualInterview>();
+				// mActualInterviews keeps the visible rows until jsonList replaces it with the
+				// adapter, so a tap before the reply still finds its row.
 				tryLoadingInterviewInProgressList();
 			}
 		});
@@ -247,6 +246,8 @@ public class ListInterviewInProgress extends BaseActivity{
 	        	break;
 	        }
 	    }catch (JSONException e) {
+	    	progressDialog.dismiss();
+	    	listRercommendedInterview.onRefreshComplete();
 	    	Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	        e.printStackTrace();
 	    }
@@ -302,6 +303,8 @@ public class ListInterviewInProgress extends BaseActivity{
 	        // Success clears the flag so onRestart does not reload again.
 	        localDataStore.setATRefresh(false);
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRercommendedInterview.onRefreshComplete();
 			e.printStackTrace();
 		}        
     }
@@ -322,6 +325,7 @@ public class ListInterviewInProgress extends BaseActivity{
     	try {
     		question_cnt = Json.optInt("question_cnt");
             if(question_cnt == 0){
+                progressDialog.dismiss();
                 Dialog("질문셋 데이터가 없습니다.");
                 return;
             }
@@ -452,6 +456,10 @@ public class ListInterviewInProgress extends BaseActivity{
     }
 
     private class RetriveTask extends AsyncTask<String, Void, String> {
+		// Taken when the task is created, so a later request does not change this one.
+		private final int taskMode = MODE;
+		private final int taskPosition = m_nPosition;
+		private final ArrayList<NameValuePair> taskParameters = postParameters;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -463,7 +471,7 @@ public class ListInterviewInProgress extends BaseActivity{
 	        HttpPost post = new HttpPost(params[0]);
 	        try {
 	            // If encoding fails, the post is sent with no body.
-	            post.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+	            post.setEntity(new UrlEncodedFormEntity(taskParameters, "UTF-8"));
 	        } catch (UnsupportedEncodingException e) {
 	            // writing error to Log
 	            e.printStackTrace();
@@ -505,11 +513,14 @@ public class ListInterviewInProgress extends BaseActivity{
 					e.printStackTrace();
 				} 
 	        }
+	        client.getConnectionManager().shutdown();
 			return resText;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			MODE = taskMode;
+			m_nPosition = taskPosition;
 			try {
 				processEntity(result);
 			} catch (UnsupportedEncodingException e) {
@@ -593,6 +604,8 @@ public class ListInterviewInProgress extends BaseActivity{
 				img.setBackgroundResource(R.drawable.r_hs_jobinterview);
 			else if(actualInterviews.get(position).getInterviewType().equals("3"))
 				img.setBackgroundResource(R.drawable.r_simulation);
+			else
+				img.setBackgroundResource(0);
 			
 			return view;
 		}
