@@ -392,11 +392,16 @@ public class ListProject extends BaseActivity {
 				e.printStackTrace();
 			} 
 
+			httpclient.getConnectionManager().shutdown();
 			return result;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				listProject.onRefreshComplete();
+			}
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -460,6 +465,7 @@ public class ListProject extends BaseActivity {
 					if(homeworkcount == 0)
 					{
 						progressDialog.dismiss();
+						listProject.onRefreshComplete();
 					}else {
 						loadProjectList(json);
 					}
@@ -479,6 +485,8 @@ public class ListProject extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listProject.onRefreshComplete();
 			Toast.makeText(ListProject.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -556,6 +564,8 @@ public class ListProject extends BaseActivity {
 			progressDialog.dismiss();
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listProject.onRefreshComplete();
 			e.printStackTrace();
 		} 
 		
@@ -840,7 +850,12 @@ public class ListProject extends BaseActivity {
 									}
 								})
 						.setNegativeButton(getString(R.string.button_No), null)
-						.show();
+						.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
+						});
 					}
 				});
 				
