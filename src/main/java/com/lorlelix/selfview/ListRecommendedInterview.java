@@ -134,6 +134,7 @@ public class ListRecommendedInterview extends BaseActivity
 				// again from the first page.
 				if(isFooterRemove){
 					actualListView.addFooterView(footer);
+					isFooterRemove = false;
 				}
 
 				mDaoRecommendedInterviews = new ArrayList<DaoRecommendedInterview>();
@@ -175,6 +176,7 @@ public class ListRecommendedInterview extends BaseActivity
     	isRestart = localDataStore.getRCRefresh();
     	
     	if(isRestart){
+			mDaoRecommendedInterviews = new ArrayList<DaoRecommendedInterview>();
 			setParameter("-1");
     		tryLoadingRecommendedInterviewList();
     	}
@@ -262,6 +264,8 @@ public class ListRecommendedInterview extends BaseActivity
             	}
             }
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRercommendedInterview.onRefreshComplete();
 			Toast.makeText(ListRecommendedInterview.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -274,10 +278,14 @@ public class ListRecommendedInterview extends BaseActivity
 			// empty list.
 			if(jsonResponse.optInt("question_set_cnt") == 0){
 				
+            	progressDialog.dismiss();
+            	listRercommendedInterview.onRefreshComplete();
+            	if(mDaoRecommendedInterviews.isEmpty()){
             	Dialog("추천할 면접이 없습니다.");
             	
             	listRercommendedInterview.setVisibility(View.GONE);
             	txtNoData.setVisibility(View.VISIBLE);
+            	}
             }
             else{
 
@@ -354,6 +362,8 @@ public class ListRecommendedInterview extends BaseActivity
 			}
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRercommendedInterview.onRefreshComplete();
 			e.printStackTrace();
 		}
 	}
@@ -416,6 +426,7 @@ public class ListRecommendedInterview extends BaseActivity
 			}
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -456,9 +467,10 @@ public class ListRecommendedInterview extends BaseActivity
 			})
 			.setNegativeButton(getString(R.string.button_No), null)
 			.show();
+			return true;
 		}
 
-		// The back key still reaches the superclass even when the exit dialog is shown.
+		// Keys other than back reach the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -506,7 +518,11 @@ public class ListRecommendedInterview extends BaseActivity
 			            			progressDialog.dismiss();
 			            		}
 							})
-							.show();
+							.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+								public void onDismiss(DialogInterface dialog) {
+									Looper.myLooper().quit();
+								}
+							});
 		            }
 		        });
 		        Looper.loop();
@@ -536,7 +552,11 @@ public class ListRecommendedInterview extends BaseActivity
 	            					progressDialog.dismiss();
 			            		}
 							})
-							.show();
+							.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+								public void onDismiss(DialogInterface dialog) {
+									Looper.myLooper().quit();
+								}
+							});
 		            }
 		        });
 		        Looper.loop();
@@ -556,6 +576,7 @@ public class ListRecommendedInterview extends BaseActivity
 			// List positions here run one ahead of mDaoRecommendedInterviews because the
 			// pull-to-refresh list places a row before the data; position 1 selects index 0.
 			m_nPosition = position - 1;
+			if(m_nPosition >= mDaoRecommendedInterviews.size()) return;
     		tryLoadingRecommendedInterviewDetail();
 			
     		localDataStore.setStartMode("RECOMMENDED_INTERVIEW");
@@ -619,13 +640,18 @@ public class ListRecommendedInterview extends BaseActivity
 			}
 			catch (ClientProtocolException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (ConnectException e){
 				e.printStackTrace();
+				alertRetry();
 			} catch (IOException e) {
 				e.printStackTrace();
+				alertRetry();
 			}
+			httpClient.getConnectionManager().shutdown();
 			 return responsedResult;
 		}
 		
@@ -695,13 +721,15 @@ public class ListRecommendedInterview extends BaseActivity
 			txtCompany.setText(recommendedInterviews.get(position).getUserName());
 			txtDate.setText(recommendedInterviews.get(position).getRegDate());
 			
-			// Only "KR" and "EN" set an image; any other type keeps the background the recycled
-			// row already had.
+			// Only "KR" and "EN" set an image; any other type clears the background.
 			if(recommendedInterviews.get(position).getType().equals("KR")){
 				img.setBackgroundResource(R.drawable.r_kr);
 			}
 			else if(recommendedInterviews.get(position).getType().equals("EN")){
 				img.setBackgroundResource(R.drawable.r_eng);
+			}
+			else{
+				img.setBackgroundResource(0);
 			}
 			
 			return convertView;
