@@ -92,6 +92,8 @@ public class ListResultsToTake extends BaseActivity {
 
 	private boolean mLockListView;
 
+	RetriveTask mTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,9 +145,6 @@ public class ListResultsToTake extends BaseActivity {
 								.setLastUpdatedLabel(label);
 
 						isRestart = true;
-						// A fresh list is started so the reload does not append to the rows
-						// already shown. The adapter picks it up through the isRestart branch.
-						interviewResluts = new ArrayList<InterviewResult>();
 						setParameter();
 						tryLoadJobInterviewResultList();
 					}
@@ -170,11 +169,14 @@ public class ListResultsToTake extends BaseActivity {
 				long id) {
 
 			// the pull-to-refresh list counts its header as the first row
+			// A click while a request is still in flight is ignored, so its reply keeps its MODE.
+			if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+				return;
+			}
 			m_nPosition = position-1;
 			localDataStore.setASeq(interviewResluts.get(m_nPosition).getSeq());
 
-			// The click replaces the shared parameters and MODE. A list request still in flight
-			// would be parsed as a detail reply.
+			// The click replaces the shared parameters and MODE.
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("answersetseq",
 					interviewResluts.get(m_nPosition).getSeq()));
@@ -210,7 +212,6 @@ public class ListResultsToTake extends BaseActivity {
 		isRestart = true;
 		 // The list is reloaded every time the activity comes back to the front, for example after
 		 // the detail screen.
-		 interviewResluts = new ArrayList<InterviewResult>();
 		setParameter();
 		tryLoadJobInterviewResultList();
 
@@ -290,6 +291,8 @@ public class ListResultsToTake extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listInterviewResult.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -300,6 +303,10 @@ public class ListResultsToTake extends BaseActivity {
 			throws JSONException {
 
 		JSONArray jsonArray = json.getJSONArray("list");
+		// A refresh, restart or retry starts a fresh list only when its rows arrive, so the rows
+		// still shown stay tappable until then.
+		if (isRestart)
+			interviewResluts = new ArrayList<InterviewResult>();
 		int nSize = jsonArray.length();
 		for (int i = 0; i < nSize; i++) {
 			JSONObject row;
@@ -396,9 +403,14 @@ public class ListResultsToTake extends BaseActivity {
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 
 		@Override
+		protected void onPreExecute() {
+			mTask = this;
+		}
+
+		@Override
 		protected void onPostExecute(String result) {
-			// null means no response body was read. Nothing is parsed or dismissed here in that
-			// case.
+			// null means no response body was read. Nothing is parsed in that case; the progress
+			// dialog and refresh indicator are closed.
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -409,6 +421,9 @@ public class ListResultsToTake extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
 			}
 		}
 
@@ -460,7 +475,7 @@ public class ListResultsToTake extends BaseActivity {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
 				// Only a socket read timeout offers a retry. Every other failure yields null, and
-				// onPostExecute then processes nothing.
+				// onPostExecute then parses nothing.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -471,6 +486,8 @@ public class ListResultsToTake extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+
+			client.getConnectionManager().shutdown();
 
 			if (szResult != null) {
 				return szResult.toString();
@@ -501,15 +518,12 @@ public class ListResultsToTake extends BaseActivity {
 
 	private void alertRetry() {
 
-		// doInBackground runs off the main thread. The retry prompt is therefore posted to a
-		// handler on a new thread that gets its own Looper. loop() keeps that thread alive so the
-		// dialog's button callbacks can be delivered.
+		// doInBackground runs off the main thread. The retry prompt is therefore posted from a
+		// new thread to the main Looper, which delivers the dialog's button callbacks.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare(); // Creates a message queue for
-									// you and listens for messages
-				android.os.Handler handler = new android.os.Handler();
+				android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(
@@ -531,7 +545,6 @@ public class ListResultsToTake extends BaseActivity {
 													isRestart = true;
 													// Retrying a list request rebuilds it from scratch,
 													// like a pull-to-refresh.
-													interviewResluts = new ArrayList<InterviewResult>();
 													setParameter();
 													tryLoadJobInterviewResultList();
 
@@ -553,7 +566,6 @@ public class ListResultsToTake extends BaseActivity {
 										null).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 
@@ -648,7 +660,7 @@ public class ListResultsToTake extends BaseActivity {
 			imageLoader.displayImage(interviewResluts.get(position).getSnapshot(),
 					imgThumbnail, options, animateFirstListener);
 
-			// Selection values other than "0", "1" or "2" leave img as the recycled row left it.
+			// Selection values other than "1" or "2" hide img.
 			if (interviewResluts.get(position).getSelection().equals("0")) { // 보류
 				img.setVisibility(View.INVISIBLE);
 
@@ -660,6 +672,8 @@ public class ListResultsToTake extends BaseActivity {
 				img.setVisibility(View.VISIBLE);
 				img.setBackgroundResource(R.drawable.r_noselection);
 
+			} else {
+				img.setVisibility(View.INVISIBLE);
 			}
 			return view;
 		}
