@@ -239,14 +239,14 @@ public class ListResultsToTakeDetail extends BaseActivity {
 						video.pause();
 						image.setBackgroundResource(R.drawable.video_play);
 				}else{
-						// The first tap loads the entry at index 0, so List must not be empty.
-						// Later taps resume the paused clip.
+						// The first tap loads the selected entry, index 0 until a row is chosen,
+						// so List must not be empty. Later taps resume the paused clip.
 						if(isFirst){
 							progressDialog.show();
 							image.setVisibility(View.GONE);
 							imgExpand.setVisibility(View.GONE);
 							video.setVisibility(View.VISIBLE);
-							Uri uri = Uri.parse(List.get(0).getFilePath());
+							Uri uri = Uri.parse(List.get(position).getFilePath());
 							video.setVideoURI(uri);
 						}else{
 							video.start();
@@ -268,7 +268,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 					image.setVisibility(View.VISIBLE);
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(List.get(0).getFilePath()),"video/*");
+				intent.setDataAndType(Uri.parse(List.get(position).getFilePath()),"video/*");
 				startActivity(intent);
 			}
 		});
@@ -609,7 +609,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 				// SocketTimeoutException is a subclass of IOException, so it must be caught before
 				// the final IOException catch or the code will not compile. It is the only failure
 				// that offers a retry. Every other failure leaves content null, and onPostExecute
-				// then skips processing.
+				// then closes the spinner and shows an error.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -620,6 +620,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return content;
 		}
 
@@ -635,6 +636,9 @@ public class ListResultsToTakeDetail extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(ListResultsToTakeDetail.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -674,6 +678,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();	
 			e.printStackTrace();
 		}
@@ -715,6 +720,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 			startActivity(intent);
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -742,15 +748,13 @@ public class ListResultsToTakeDetail extends BaseActivity {
 	}	
 	
 	/**
-	 * This runs from doInBackground, off the main thread. It starts another thread and gives it
-	 * its own Looper so that a Handler can be created there. Looper.loop() does not return, so
-	 * that thread stays alive after the dialog closes.
+	 * This runs from doInBackground, off the main thread. It starts another thread that posts
+	 * the dialog to the main Looper, so that thread ends once the dialog is posted.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() { 
 			public void run() {
-				Looper.prepare();        
-				new Handler().post(new Runnable() { 
+				new Handler(Looper.getMainLooper()).post(new Runnable() { 
 					public void run() { 
 						AlertDialog.Builder alert = new AlertDialog.Builder(ListResultsToTakeDetail.this);
 						alert.setTitle(getString(R.string.connection_failed));
@@ -768,7 +772,6 @@ public class ListResultsToTakeDetail extends BaseActivity {
 						alert.show();
 					}         
 				});        
-				Looper.loop();
 			}
 		}).start();
 	}
