@@ -355,6 +355,7 @@ public class LoginAccountActivity extends BaseActivity {
 
 		mode = 1002;
 		progressDialog.show();
+		postParameters = new ArrayList<NameValuePair>();
 
 		String encodeID = null;
 		String encodePw = null;
@@ -415,6 +416,7 @@ public class LoginAccountActivity extends BaseActivity {
 		progressDialog.show();
 
 		mode = 1014;
+		postParameters = new ArrayList<NameValuePair>();
 
 		String url = "";
 
@@ -442,6 +444,7 @@ public class LoginAccountActivity extends BaseActivity {
 		progressDialog.show();
 
 		mode = 1015;
+		postParameters = new ArrayList<NameValuePair>();
 
 		String url = "";
 
@@ -783,6 +786,7 @@ public class LoginAccountActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 	}
 
@@ -810,7 +814,7 @@ public class LoginAccountActivity extends BaseActivity {
 				arListCountry.add(dao);
 			}
 
-			if (bFirst) {
+			if (bFirst && length > 0) {
 				DaoCountry dao = arListCountry.get(0);
 
 				String initial = dao.getInitial();
@@ -959,7 +963,7 @@ public class LoginAccountActivity extends BaseActivity {
 
 				application.registerPushID();
 			} else {
-				getVideoInterviewCategory();
+				Dialog(getString(R.string.NoData));
 			}
 		} catch (JSONException e) {
 			Dialog(getString(R.string.server_error));
@@ -1301,9 +1305,7 @@ public class LoginAccountActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				Looper.prepare();
-
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 
 				handler.post(new Runnable() {
 
@@ -1319,7 +1321,18 @@ public class LoginAccountActivity extends BaseActivity {
 													DialogInterface dialog,
 													int whichButton) {
 
-												login();
+												if (mode == 1016)
+													takeCountryList();
+												else if (mode == 0)
+													takeSchoolList();
+												else if (mode == 1014)
+													checkLogin();
+												else if (mode == 1012)
+													getVideoInterviewCategory();
+												else if (mode == 1015)
+													tryFind();
+												else
+													login();
 											}
 										})
 								.setNegativeButton(getString(R.string.button_No),
@@ -1333,8 +1346,6 @@ public class LoginAccountActivity extends BaseActivity {
 										}).show();
 					}
 				});
-
-				Looper.loop();
 			}
 		});
 
@@ -1347,9 +1358,7 @@ public class LoginAccountActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				Looper.prepare();
-
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 
 				handler.post(new Runnable() {
 
@@ -1371,8 +1380,6 @@ public class LoginAccountActivity extends BaseActivity {
 						builder.create().show();
 					}
 				});
-
-				Looper.loop();
 			}
 		});
 
@@ -1437,6 +1444,8 @@ public class LoginAccountActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+
+			client.getConnectionManager().shutdown();
 
 			return result;
 		}
@@ -1535,6 +1544,7 @@ public class LoginAccountActivity extends BaseActivity {
 							})
 					.setNegativeButton(getString(R.string.button_No), null)
 					.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
