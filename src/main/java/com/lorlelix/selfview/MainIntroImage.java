@@ -140,6 +140,7 @@ public class MainIntroImage extends FragmentActivity{
 			}			
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(MainIntroImage.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -179,8 +180,8 @@ public class MainIntroImage extends FragmentActivity{
     }
     
 	/**
-	 * Back asks to exit, and Yes releases the StatusTimer and kills the process. The key still
-	 * goes to super, so the default back handling runs too.
+	 * Back asks to exit, and Yes releases the StatusTimer and kills the process. The back key is
+	 * consumed here, and other keys go to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -201,6 +202,7 @@ public class MainIntroImage extends FragmentActivity{
 				})
 				.setNegativeButton( getString(R.string.button_No), null )
 				.show();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
@@ -253,11 +255,17 @@ public class MainIntroImage extends FragmentActivity{
 				}
 			}
 	
+			client.getConnectionManager().shutdown();
 			return res;
 		}
 		
 		@Override
 		protected void onPostExecute(String res) {
+			if(res == null){
+				progressDialog.dismiss();
+				Toast.makeText(MainIntroImage.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+				return;
+			}
 			if(res != null){
 				try {
 					processEntity(res);
