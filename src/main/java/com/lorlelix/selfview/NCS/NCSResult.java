@@ -221,7 +221,8 @@ public class NCSResult extends BaseActivity {
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				updatePercent += 1;
+				if (updatePercent < maxPercent)
+					updatePercent += 1;
 				txtPercent.setText(String.format("%d%%", (int) updatePercent));
 				ncsResultGraph.setPerscent((int) updatePercent);
 
@@ -384,7 +385,7 @@ public class NCSResult extends BaseActivity {
 			catch (SocketTimeoutException e)
 			{
 				// Only a read timeout offers the retry dialog. Every other failure leaves result
-				// null, and onPostExecute then does nothing.
+				// null, and onPostExecute then dismisses the spinner and shows a message.
 				alertRetry();
 			}
 			catch (ClientProtocolException e) 
@@ -402,6 +403,10 @@ public class NCSResult extends BaseActivity {
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -427,6 +432,11 @@ public class NCSResult extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				progressDialog.dismiss();
+				Toast.makeText(NCSResult.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	/* 재시도 다이얼로그 */
@@ -441,12 +451,12 @@ public class NCSResult extends BaseActivity {
 			public void run()
 			{
 				Looper.prepare();
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable()
 				{
 					public void run() 
 					{
-						new AlertDialog.Builder(getParent())
+						new AlertDialog.Builder(NCSResult.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
 						.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() 
@@ -461,6 +471,7 @@ public class NCSResult extends BaseActivity {
 						.show();
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
