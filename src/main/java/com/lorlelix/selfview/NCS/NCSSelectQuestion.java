@@ -544,31 +544,36 @@ public class NCSSelectQuestion extends BaseActivity {
 
 
     private void alertRetry() {
-        // A Handler needs a Looper on its thread, so one is prepared here. Looper.loop() blocks,
-        // and this thread keeps running after the dialog is shown.
+        // The dialog is posted to a Handler on the main Looper, so it is built on the main
+        // thread and this thread ends right after posting.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                Handler mHandler = new Handler();
+                Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        new AlertDialog.Builder(getParent()).setTitle(getString(R.string.connection_failed))
+                        new AlertDialog.Builder(getParent() != null ? getParent() : NCSSelectQuestion.this).setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))
                                 .setPositiveButton(getString(R.string.button_Yes), new AlertDialog.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        // Yes always restarts the answer-set flow, whatever nMode
-                                        // the timed-out request had.
-                                        makeQuestionAnswerSet();
+                                        // Yes repeats the request that timed out, chosen by nMode.
+                                        if( nMode == MODE_SELFCHECK ) {
+                                            makeSelfCheck();
+                                        } else if( nMode == MODE_BASEANSWERSET ) {
+                                            makeQuestionBaseAnswerSet();
+                                        } else if( nMode == MODE_QUESTION ) {
+                                            progressDialog.show();
+                                            getQuestion();
+                                        } else {
+                                            makeQuestionAnswerSet();
+                                        }
                                     }
                                 })
                                 .setNegativeButton(getString(R.string.button_No), null)
                                 .show();
                     }
                 });
-
-                Looper.loop();
             }
         });
         thread.start();
@@ -615,8 +620,8 @@ public class NCSSelectQuestion extends BaseActivity {
             try {
                 response = httpclient.execute(httpPost);
 
-                // Every failure below leaves responseBody null, and onPostExecute then does
-                // nothing: no message, and the progress dialog stays up until onPause.
+                // Every failure below leaves responseBody null, and onPostExecute then dismisses
+                // the progress dialog and shows a connection message.
                 if(response.getEntity() != null) {
                     try {
                         responseBody = EntityUtils.toString(response.getEntity());
@@ -641,6 +646,8 @@ public class NCSSelectQuestion extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseBody;
@@ -660,6 +667,9 @@ public class NCSSelectQuestion extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(NCSSelectQuestion.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
             }
         }
     }
