@@ -314,17 +314,17 @@ public class NCSSelectStep extends BaseActivity {
 	}
 
 	private void alertRetry() {
-		// Called from doInBackground, which runs off the main thread. This thread gets its own
-		// Looper so a Handler can be created on it. Yes reissues the whole request.
+		// Called from doInBackground, which runs off the main thread. The dialog is posted to
+		// the main Looper, and this thread's own Looper is quit. Yes reissues the whole request.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
 				Looper.prepare(); // Handler needs a Looper on this thread
 
-				Handler mHandler = new Handler();
+				Handler mHandler = new Handler(Looper.getMainLooper());
 				mHandler.post(new Runnable() {
 					public void run() {
-						AlertDialog.Builder alertDlg = new AlertDialog.Builder(NCSSelectStep.this.getParent());
+						AlertDialog.Builder alertDlg = new AlertDialog.Builder(NCSSelectStep.this.getParent() != null ? NCSSelectStep.this.getParent() : NCSSelectStep.this);
 						alertDlg.setTitle(getString(R.string.connection_failed));
 						alertDlg.setMessage(getString(R.string.please_retry));
 						alertDlg.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {							
@@ -337,6 +337,7 @@ public class NCSSelectStep extends BaseActivity {
 					}
 				});
 
+				Looper.myLooper().quit(); // nothing runs on this thread's Looper, so loop() returns
 				Looper.loop();
 			}
 		});
@@ -396,7 +397,8 @@ public class NCSSelectStep extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Null when the request or the body read fails, and onPostExecute then does nothing.
+			httpClient.getConnectionManager().shutdown();
+			// Null when the request or the body read fails, and onPostExecute then closes the progress dialog.
 			return strResult;
 		}
 
@@ -412,6 +414,9 @@ public class NCSSelectStep extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(NCSSelectStep.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
