@@ -214,11 +214,17 @@ public class NCSStep1 extends BaseActivity {
 					// spinner.
 					progressDialog.dismiss();
 					jsonLoadBaseAbility(result);
+				} else {
+					Log2.e("loadBaseAbility error code:" + response.code());
+					progressDialog.dismiss();
+					Dialog("Error " + response.code() + " " + response.message());
 				}
 			}
 			
 			public void onFinalFailure(Call<String> call, Throwable t) {
 				Log2.e("setAnswersetComplete onFinalFailure:" + t.getMessage());
+				progressDialog.dismiss();
+				Dialog(t.getLocalizedMessage());
 			}
 		});
 	}
