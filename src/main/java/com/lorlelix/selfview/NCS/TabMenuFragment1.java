@@ -1,5 +1,6 @@
 package com.lorlelix.selfview.NCS;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,6 +34,16 @@ public class TabMenuFragment1 extends Fragment{
 	 */
 	public TabMenuFragment1(NCSMainActivity activity){
 		rootActivity = activity;
+	}
+
+	public TabMenuFragment1(){
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if(rootActivity == null && context instanceof NCSMainActivity)
+			rootActivity = (NCSMainActivity) context;
 	}
 	
 	/**
