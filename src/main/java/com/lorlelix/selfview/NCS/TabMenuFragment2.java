@@ -36,6 +36,12 @@ public class TabMenuFragment2 extends Fragment{
 	}
 	
 	/**
+	 * Used when the system re-creates the fragment; the activity is taken from getActivity().
+	 */
+	public TabMenuFragment2(){
+	}
+	
+	/**
 	 * Runs before any view exists, so setAdapter only stores the list. onCreateView builds the
 	 * adapter.
 	 */
@@ -48,6 +54,8 @@ public class TabMenuFragment2 extends Fragment{
  	@Override
  	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
     	ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.ncs_medium_scale_classification, null);
+    	if(rootActivity == null && getActivity() instanceof NCSMainActivity)
+    		rootActivity = (NCSMainActivity) getActivity();
 
     	mListView = (ListView) rootView.findViewById(R.id.listview); 
 		mListView.setOnItemClickListener(onListClick);

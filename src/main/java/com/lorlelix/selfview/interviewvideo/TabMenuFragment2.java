@@ -37,6 +37,10 @@ public class TabMenuFragment2 extends Fragment {
 	// mode 1 : 카테고리 , mode 2 : 면접질문 리스트
 	private int mode = 1;
 	
+	public TabMenuFragment2() {
+		super();
+	}
+	
 	public TabMenuFragment2(ListVideoInterview rootActivity) {
 		super();
 		this.rootActivity = rootActivity;
@@ -80,6 +84,9 @@ public class TabMenuFragment2 extends Fragment {
         	view.findViewById(R.id.cell_background).setBackgroundColor(0xffe3e3e3);
         	
         	m_CurrentSelectView = view;
+        	
+        	if(rootActivity == null && getActivity() instanceof ListVideoInterview)
+        		rootActivity = (ListVideoInterview) getActivity();
         	
         	// Mode 1 passes the clicked category. Mode 2 passes only the position with a null
         	// item. Any other mode shades the row but reports nothing.
