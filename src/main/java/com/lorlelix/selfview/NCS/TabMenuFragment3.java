@@ -1,5 +1,6 @@
 package com.lorlelix.selfview.NCS;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,6 +34,16 @@ public class TabMenuFragment3 extends Fragment{
 	 */
 	public TabMenuFragment3(NCSMainActivity activity){
 		rootActivity = activity;
+	}
+	
+	public TabMenuFragment3(){
+	}
+	
+	@Override
+	public void onAttach(Context context){
+		super.onAttach(context);
+		if(rootActivity == null && context instanceof NCSMainActivity)
+			rootActivity = (NCSMainActivity) context;
 	}
 	
 	/**
