@@ -35,6 +35,9 @@ public class TabMenuFragment4 extends Fragment{
 		rootActivity = activity;
 	}
 	
+	public TabMenuFragment4(){
+	}
+	
 	/**
 	 * Runs before any view exists, so setAdapter only stores the list. onCreateView builds the
 	 * adapter.
@@ -48,6 +51,8 @@ public class TabMenuFragment4 extends Fragment{
  	@Override
  	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
     	ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.ncs_medium_scale_classification, null);
+    	if(rootActivity == null && getActivity() instanceof NCSMainActivity)
+    		rootActivity = (NCSMainActivity) getActivity();
 
 
     	mListView = (ListView) rootView.findViewById(R.id.listview);
