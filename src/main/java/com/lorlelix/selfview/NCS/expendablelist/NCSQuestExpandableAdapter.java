@@ -299,6 +299,7 @@ public class NCSQuestExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		else
 		{	
+			child.ui_information.setVisibility(View.VISIBLE);
 			child.ui_information.setTag(info);
 		}
 		// The dialog body is read from the button's tag when clicked, not captured here.
