@@ -157,7 +157,7 @@ public class Poll extends Activity{
 
 	/**
 	 * Posts the form and returns the raw body. It returns null when the post throws or the
-	 * response has no entity, and a null result makes onPostExecute do nothing.
+	 * response has no entity, and a null result makes onPostExecute dismiss the spinner and show a toast.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 
@@ -209,6 +209,7 @@ public class Poll extends Activity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}							
+			httpClient.getConnectionManager().shutdown();
 			return response;
 
 		}
@@ -228,13 +229,17 @@ public class Poll extends Activity{
 					e.printStackTrace();
 				}
 			}
+			else {
+				progressDialog.dismiss();
+				Toast.makeText(Poll.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
 	/**
 	 * Expects JSON with "result" and "resulttext". "0" (failure) and "2" (validation) show
 	 * resulttext, and any other value counts as success. A missing key or a non-JSON body lands in
-	 * the JSONException catch, which only shows a toast.
+	 * the JSONException catch, which dismisses the spinner and shows a toast.
 	 */
 	private void processEntity(String response) throws IllegalStateException,IOException {
 		Log2.i("res : " + response);
@@ -262,6 +267,7 @@ public class Poll extends Activity{
 				moveHome();
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} 
@@ -332,22 +338,20 @@ public class Poll extends Activity{
 	}
 
 	/**
-	 * Called from doInBackground on a read timeout only, and that thread has no Looper. A new
-	 * thread prepares one so the Handler can post. Nothing quits that Looper, so loop() does not
-	 * return and each call leaves a thread running.
+	 * Called from doInBackground on a read timeout only. A short-lived thread posts the dialog to
+	 * the main Looper, so the dialog and the retry run on the UI thread.
 	 */
 	private void alertRetry() {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
 
-				Handler mHandler = new Handler();
+				Handler mHandler = new Handler(Looper.getMainLooper());
 				mHandler.post(new Runnable() {
 
 					public void run() {
-						// The dialog is built on getParent(), the activity that embeds this one.
+						// Poll is started on its own (getParent() is null), so the dialog uses Poll.this.
 						// Choosing "Yes" resubmits the current rating and text.
-						AlertDialog dialog = new AlertDialog.Builder(Poll.this.getParent())
+						AlertDialog dialog = new AlertDialog.Builder(Poll.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
 						.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -359,7 +363,6 @@ public class Poll extends Activity{
 					}
 				});
 
-				Looper.loop();
 			}
 		});
 		thread.start();
@@ -368,10 +371,10 @@ public class Poll extends Activity{
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-		// super.onKeyDown still runs after the dialog is shown, so default back handling also
-		// applies.
+		// The back key is consumed once the dialog is shown, so default back handling does not
+		// apply.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			new AlertDialog.Builder(Poll.this.getParent())
+			new AlertDialog.Builder(Poll.this)
             .setTitle(getString(R.string.notifications))
             .setMessage(getString(R.string.etc_2))
             .setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -381,6 +384,7 @@ public class Poll extends Activity{
             })
             .setNegativeButton(getString(R.string.button_No), null)
             .show();
+			return true;
 			
 		}
         return super.onKeyDown(keyCode, event);
