@@ -70,6 +70,7 @@ public class PracticeInterview extends BaseActivity {
 			})
 			.setNegativeButton(getString(R.string.button_No), null)
 			.show();			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
