@@ -154,7 +154,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 			   map.setLanguage(language);
 			   map.setUrl(url);
 			   if( prevTryList != null &&
-				   prevTryList.size() <= size){
+				   prevTryList.size() <= size && i < prevTryList.size()){
 				   // Retry flags are copied by position, so entry i of the earlier list must
 				   // describe the same question as entry i of the rebuilt list.
 				   map.setTryContinue(prevTryList.get(i).isTryContinue());
@@ -506,6 +506,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 	   }
 	   catch (JSONException e)
 	   {
+		   progressDialog.dismiss();
 		   Toast.makeText(Preview.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	      e.printStackTrace();
 	   }
@@ -606,6 +607,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return response;
 		}
 		
@@ -619,6 +621,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 						}
 						else
 						{
+							progressDialog.dismiss();
 							Dialog(getString(R.string.server_error));
 						}
 			   }
@@ -660,6 +663,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 	          		        }
 	          		    })
 	          		    .setNegativeButton(getString(R.string.button_No), null)
+	          		    .setOnDismissListener(d -> Looper.myLooper().quit())
 	          		    .show();
 	                }
 	            });
