@@ -1241,7 +1241,7 @@ public class QRIntentClassification extends BaseActivity {
 						oldimagesrctemp = "https://"
 								+ localDataStore.getSchoolCode()
 								+ ".qrapp.example";
-					imagesrc = oldimagesrctemp;
+					imagesrc = oldimagesrctemp + imagesrc;
 
 				}
 				int wait_time = jObjectRoom.optInt("wait_time");
@@ -1359,15 +1359,16 @@ public class QRIntentClassification extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result (timeout, unknown host, refused connection, empty entity) is dropped
-			// here. Neither the progress dialog nor the screen is touched, and no message is
-			// shown.
+			// A null result (timeout, unknown host, refused connection, empty entity) dismisses
+			// the progress dialog and shows the server_error message box, which ends the QR flow.
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -1378,6 +1379,9 @@ public class QRIntentClassification extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Dialog(getString(R.string.server_error));
 			}
 		}
 	}
