@@ -485,11 +485,14 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 			// success. A missing key makes getString throw, which ends in the server-error toast.
 			if(result.equals("0")){
 				progressDialog.dismiss();
+				m_nPosition = daoRecommendedReadingDetail.getPosition();
 				Dialog(resulttext);
 			}else{
 				jsonInterviewResultDetail(jsonObj);	
 			}
 		} catch (JSONException jsone) {
+			progressDialog.dismiss();
+			m_nPosition = daoRecommendedReadingDetail.getPosition();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			jsone.printStackTrace();
 		}
@@ -544,9 +547,9 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		    
 		    public void run(){
 		        // A worker thread has no Looper, so one is prepared before the Handler is created.
-		        // loop() blocks, which keeps this thread alive to run the posted dialog.
+		        // The dialog is posted to the main thread, so this thread's Looper is quit at once.
 		        Looper.prepare(); //For Preparing Message Pool for the child Thread
-		        Handler handler = new Handler();
+		        Handler handler = new Handler(Looper.getMainLooper());
 		        
 		        handler.post( 
 		            new Runnable(){
@@ -565,7 +568,7 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		                }
 		            }
 		        );
-		        Looper.loop();
+		        Looper.myLooper().quit();
 		    }
 		});
 		t.start();
@@ -662,14 +665,19 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		   		e.printStackTrace();
 		    }
 	    	
+	    	client.getConnectionManager().shutdown();
 	    	return source;
 	    }
 
 	    @Override
 	    protected void onPostExecute(String source) {
 	    	
-	    	// A null body from a failed request is ignored here.
-	    	if(source != null){
+	    	// A null body from a failed request dismisses the spinner and restores the position.
+	    	if(source == null){
+	    		progressDialog.dismiss();
+	    		m_nPosition = daoRecommendedReadingDetail.getPosition();
+	    		Toast.makeText(RecommendedReadingDatail.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+	    	}else{
 				try {
 					processEntity(source);
 				} catch (UnsupportedEncodingException e) {
