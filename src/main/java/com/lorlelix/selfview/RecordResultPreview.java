@@ -271,6 +271,9 @@ public class RecordResultPreview extends BaseActivity {
         subject = intent.getStringExtra("subject");
         question_cnt = intent.getStringExtra("question_cnt");
         endtime = intent.getStringExtra("endtime");
+        intromobiletype = intent.getStringExtra("intromobiletype");
+        outromobiletype = intent.getStringExtra("outromobiletype");
+        where = intent.getStringExtra("where");
 
         List = (ArrayList<QuestionInfo>) intent.getSerializableExtra("list");
         interviewDiscussArrayList = (ArrayList<DaoInterviewDiscuss>) intent.getSerializableExtra("toron");
