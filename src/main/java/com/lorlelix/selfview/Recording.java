@@ -197,6 +197,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
 
         mode = 1021;
         isLoadingMovie = true;
+        movieRequestStep = localDataStore.getRecordStep();
         postParameters = new ArrayList<NameValuePair>();
         // Uses the seq of the current record step, so getRecordStep must be a valid index into
         // List.
@@ -224,6 +225,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
         // Resumes at the last completed step and skips questions marked isTryContinue, moving the
         // completed step past each one. Example: completed step 2, questions 2 and 3 continue, 4
         // does not, so nCurrent = 4, record step = 4, completed step = 4.
+        isScreenResumed = true;
         int startStep = localDataStore.getCompletedRecordingStep();
         Log2.i("step:"+startStep);
         if (startStep >= 0) {
@@ -240,7 +242,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
             }
         }
         // Resets the URL from the list on every resume. If the movie request is still running, its
-        // response replaces this value later.
+        // response replaces this value later when it was made for this same step.
         video_url = List.get(localDataStore.getRecordStep()).getUrl();
         Log2.i("video_url:"+video_url);
 
@@ -259,6 +261,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
             waittimer.cancel();
             waittimer = null;
         }
+        isScreenResumed = false;
         releasePlayer();
         super.onPause();
     }
@@ -421,13 +424,16 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
     }
 
     private boolean isLoadingMovie = false;
+    private boolean isScreenResumed = false;
+    private int movieRequestStep = -1;
     private SimpleExoPlayer player;
     private Boolean playWhenReady = true;
     private int currentWindow = 0;
     private Long playbackPosition = 0L;
     /**
      * Returns at once while the movie request is running; processEntity calls this again after the
-     * request. Source priority: server video_url, then the list URL, then a bundled resource when
+     * request while the screen is resumed, otherwise onResume does. Source priority: server
+     * video_url, then the list URL, then a bundled resource when
      * the list URL is null, blank or the text "null".
      */
     private void initializePlayer() {
@@ -533,7 +539,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
 
         String model = Build.MODEL;
         postParameters = new ArrayList<NameValuePair>();
-        postParameters.add(new BasicNameValuePair("deviceid", "SM-A805"));
+        postParameters.add(new BasicNameValuePair("deviceid", model));
         String url = "https://demo.practice-host.co.kr.example/ajax/app.restrictcheck.ajax.php";
         Log2.i("Unavailable devices list url = " + url);
         Log2.i("Parameters = " + postParameters);
@@ -589,6 +595,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
                     e.printStackTrace();
                 }
             }
+            httpclient.getConnectionManager().shutdown();
             return jsonEntity;
         }
 
@@ -686,6 +693,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
             intent.putExtra("subject", subject);
             intent.putExtra("question_cnt", question_cnt);
             intent.putExtra("endtime", endtime);
+            intent.putExtra("where", where);
             intent.putExtra("list", List);
             if(interviewDiscussArrayList!=null){
                 intent.putExtra("toron", interviewDiscussArrayList);
@@ -699,6 +707,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
             intent.putExtra("subject", subject);
             intent.putExtra("question_cnt", question_cnt);
             intent.putExtra("endtime", endtime);
+            intent.putExtra("where", where);
             intent.putExtra("list", List);
             if(interviewDiscussArrayList!=null){
                 intent.putExtra("toron", interviewDiscussArrayList);
@@ -750,7 +759,9 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
             } else {
                 switch (mode) {
                     case 1021 :
-                        video_url = obj.optString("url");
+                        if (movieRequestStep == localDataStore.getRecordStep()) {
+                            video_url = obj.optString("url");
+                        }
 
                         if (localDataStore.getStartMode().equals("NCS")||localDataStore.getStartMode().equals("INTERVIEW_CLASSROOM")) { // NCS 이거나 면접교실이면 고정 이동장면 사용
                             movingmp4_url = "https://demo.practice-host.co.kr.example/flv/common/3peoplenosay.mp4";
@@ -762,7 +773,9 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
                         Log2.i("movingmp4_url:"+movingmp4_url);
                         // Must be cleared first, or initializePlayer returns without playing.
                         isLoadingMovie = false;
-                        initializePlayer();
+                        if (isScreenResumed) {
+                            initializePlayer();
+                        }
                         // Sets mode to 1022, so the next response is read as the device check.
                         checkDeviceForHighQuality();
                         // continue when callback from DeviceCheck finished
@@ -777,6 +790,7 @@ public class Recording extends BaseActivity implements IOnHandlerMessage {
                 }
             }
         } catch (JSONException e) {
+            dialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
