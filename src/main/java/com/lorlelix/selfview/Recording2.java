@@ -227,6 +227,12 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 		releasePlayer();
 	}
 	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacks(exitRunnable);
+		super.onDestroy();
+	}
+	@Override
 	protected void onPause()
 	{
 		Log2.i("onPause");
@@ -290,7 +296,8 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 		openFrontFacingCamera();
 		setCameraPreview(holder);
 		// The preview is rotated 90 degrees for the fixed portrait orientation.
-		mCamera.setDisplayOrientation(90);
+		if (mCamera != null)
+			mCamera.setDisplayOrientation(90);
 	}
 
 	@Override
@@ -315,7 +322,10 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 			{
 				try
 				{
-					mCamera = Camera.open(camIdx);
+					Camera opened = Camera.open(camIdx);
+					if (mCamera != null)
+						mCamera.release();
+					mCamera = opened;
 				}
 				catch (RuntimeException e)
 				{
@@ -633,6 +643,7 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 			intent1.putExtra("subject", subject);
 			intent1.putExtra("question_cnt", question_cnt);
 			intent1.putExtra("endtime", endtime);
+			intent1.putExtra("where", where);
 			intent1.putExtra("list", List);
 			if(interviewDiscussArrayList!=null){
 				intent1.putExtra("toron", interviewDiscussArrayList);
@@ -841,9 +852,12 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 							Log2.e(e.getMessage());
 						}
 
-						recorder.reset();
-						recorder.release();
-						recorder = null;
+						if (recorder != null)
+						{
+							recorder.reset();
+							recorder.release();
+							recorder = null;
+						}
 						localDataStore.setCompletedRecordingStep(nCurrent);
 						// Unlike next(), this path does not show Next again. exitRunnable, posted
 						// above, moves on to the following screen.
