@@ -149,6 +149,8 @@ public class Recording2HighQuality extends BaseActivity implements IOnHandlerMes
 				if(minimumtimer != null)
 					minimumtimer.cancel();
 
+				handler.removeCallbacks(exitRunnable);
+
 				if((nCurrent != 0) && (!localDataStore.getStartMode().equals("SUBMIT_PROJECT") && !localDataStore.getStartMode().equals("SUBMIT_PROJECT_CODE") && !localDataStore.getStartMode().equals("INTERVIEW_CONTEST"))) {
 					if(localDataStore.getIsExperience()){
 						Intent i = new Intent(Recording2HighQuality.this, ExperienceInterviewResult.class);
@@ -586,7 +588,8 @@ public class Recording2HighQuality extends BaseActivity implements IOnHandlerMes
 					.putExtra("subject", subject)
 					.putExtra("list", List)
 					.putExtra("question_cnt", question_cnt)
-					.putExtra("endtime", endtime);
+					.putExtra("endtime", endtime)
+					.putExtra("where", where);
 			if (interviewDiscussArrayList != null) {
 				intent.putExtra("toron", interviewDiscussArrayList);
 			}
@@ -972,6 +975,11 @@ public class Recording2HighQuality extends BaseActivity implements IOnHandlerMes
 			// retryCount goes 1, 2, 3, choosing 720P, 1080P, then QUALITY_LOW. retryCount is never
 			// reset in this class, so later questions reuse the last profile that was reached.
 			if(e.getMessage() != null && e.getMessage().contains("prepare") &&  (retryCount < 3)) {
+				if (recorder != null) {
+					recorder.reset();
+					recorder.release();
+					recorder = null;
+				}
 				retryCount++;
 				startRecording();
 			}
