@@ -442,6 +442,10 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 					long now = System.currentTimeMillis();
 					selfviewDBManager.insertSearchesCompany(m_sSearch, now
 							+ "", localDataStore.getMemberSeq());
+					recentSearchesArrayList = selfviewDBManager
+							.fetchAllRecentSearchesCompany(localDataStore
+									.getMemberSeq());
+					adapter.notifyDataSetChanged();
 				}
 				//close key board when click the search button
 				mInputMethodManager.hideSoftInputFromWindow(
@@ -513,12 +517,14 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Sends a form POST to the given address using whatever postParameters holds when
-	 * doInBackground runs, and returns the body as text, or null on any failure. The reply is
-	 * routed by MODE when it arrives. A second request started before the first returns overwrites
-	 * both fields, so the first reply is handled under the second mode.
+	 * Sends a form POST to the given address using the postParameters held when the task was
+	 * created, and returns the body as text, or null on any failure. The reply is routed by the
+	 * MODE held when the task was created.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+
+		private final int mode = MODE;
+		private final ArrayList<NameValuePair> parameters = postParameters;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -535,7 +541,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			HttpPost httpPost = new HttpPost(params[0]);
 
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
+				httpPost.setEntity(new UrlEncodedFormEntity(parameters,
 						"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -546,7 +552,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			// UnknownHostException are IOExceptions, and HttpHostConnectException is a
 			// ConnectException, so each must stay above its parent or the code will not compile.
 			// Only a read timeout offers a retry. Every other failure is logged and leaves result
-			// null, so onPostExecute does nothing.
+			// null, so onPostExecute closes the progress dialog and shows a message.
 			try {
 				response = client.execute(httpPost);
 				HttpEntity resEntity = response.getEntity();
@@ -577,11 +583,18 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 
 		protected void onPostExecute(String res) {
-			if (res != null) {
+			if (res == null) {
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
+				Toast.makeText(SearchCompany.this,
+						getString(R.string.connection_failed), 1).show();
+			} else {
+				MODE = mode;
 				try {
 					processEntity(res);
 				} catch (UnsupportedEncodingException e) {
@@ -609,6 +622,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			// missing "result" key throws JSONException and ends in the server_error toast.
 			if (result.equals("0")) {
 				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
 				Dialog(resulttext);
 			} else {
 				// LIST and DETAIL replies are parsed but not acted on; only QUESTION and 1005 have
@@ -635,6 +649,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 						jsonCompanyList(jObj);
 					}else{
 						progressDialog.dismiss();
+						listInterviewResult.onRefreshComplete();
 						if (isSearch) {
 							frameSearch.setVisibility(View.VISIBLE);
 							frameVideoInterviewList.setVisibility(View.GONE);
@@ -724,10 +739,12 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				myListAdapter2.notifyDataSetChanged();
 				mLockListView = true;
 			}
-			// Stops the pull-to-refresh spinner. It is skipped if the "kiup" array is missing or
-			// malformed, because that JSONException jumps past it.
+			// Stops the pull-to-refresh spinner. If the "kiup" array is missing or malformed, the
+			// catch below stops it instead.
 			listInterviewResult.onRefreshComplete();
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listInterviewResult.onRefreshComplete();
 			e.printStackTrace();
 		}
 	}
@@ -780,6 +797,9 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			}
 			progressDialog.dismiss();
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			Toast.makeText(SearchCompany.this,
+					getString(R.string.server_error), 1).show();
 			e.printStackTrace();
 		}
 
@@ -806,15 +826,15 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Runs on a fresh thread because it is reached from doInBackground. new Handler() needs a
-	 * Looper on the current thread, which Looper.prepare() supplies; without it the constructor
-	 * throws. Looper.loop() is what runs the posted dialog code.
+	 * Runs on a fresh thread because it is reached from doInBackground. The handler posts the
+	 * dialog code to the main looper, so the dialog and the retry run on the UI thread. The
+	 * thread's own looper is quit before it loops, so the thread ends at once.
 	 */
 	private void alertRetry() {
 		Thread background = new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(SearchCompany.this)
@@ -849,6 +869,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 										null).show();
 							}
 						});
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
