@@ -65,8 +65,8 @@ public class TabExamComplete extends TabActivity {
 					Intent sintent = new Intent("android.intent.action.VIEW", Uri.parse(sUrl));
 					startActivity(sintent);
 
-					findViewById(R.id.first_tab).setVisibility(View.INVISIBLE);
-					findViewById(R.id.second_tab).setVisibility(View.VISIBLE);
+					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
+					findViewById(R.id.second_tab).setVisibility(View.INVISIBLE);
 				}
 
 				findViewById(R.id.third_tab).setVisibility(View.GONE);
