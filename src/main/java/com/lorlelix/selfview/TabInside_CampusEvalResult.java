@@ -272,8 +272,8 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
-				// Only a read timeout offers the retry dialog. Every other failure leaves res
-				// null, and onPostExecute then does nothing.
+				// Only a read timeout offers the retry dialog. Every failure leaves res null,
+				// and onPostExecute then dismisses the progress dialog and shows a toast.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -283,6 +283,8 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return res;
 		}
@@ -299,6 +301,10 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(TabInside_CampusEvalResult.this,
+						getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -340,6 +346,7 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(TabInside_CampusEvalResult.this,
 					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -370,12 +377,12 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 	// 네트워크 에러 시 재시도 다이얼로그
 	private void alertRetry() {
 		// This runs from doInBackground, off the UI thread. A fresh thread calls Looper.prepare
-		// because new Handler() needs a looper on the current thread. Looper.loop then runs the
-		// posted runnable and keeps this thread looping afterwards.
+		// because new Handler() needs a looper on the current thread. The runnable is posted to
+		// the main looper, and this thread's looper is quit so that Looper.loop returns.
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						// The dialog is built on getParent(), the activity that hosts this one,
 						// not on this activity.
@@ -400,6 +407,7 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 										null).show();
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
