@@ -340,7 +340,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 
 		MODE = SAVE_SUMMARY;
 		String url = "https://" + localDataStore.getSchoolCode()
-				+ "/ajax/app.summarymodify.ajax.php";
+				+ ".videoportal.co.kr.example/ajax/app.summarymodify.ajax.php";
 		url = url.replace("co.kr", localDataStore.getThirdDomain());
 		Log2.i("url:" + url);
 		RetriveTask task = new RetriveTask();
@@ -402,6 +402,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 				e.printStackTrace();
 			}
 
+			httpclient.getConnectionManager().shutdown();
 			// data is null on any failure or when the response has no entity, and onPostExecute
 			// then skips processing.
 			return data;
@@ -419,6 +420,10 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(TabInside_InterviewRecordingResultDetail.this, getString(R.string.server_error),
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -450,6 +455,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 				}
 			}
 		} catch (JSONException e1) {
+			progressDialog.dismiss();
 			Toast.makeText(TabInside_InterviewRecordingResultDetail.this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();
 			e1.printStackTrace();
@@ -480,13 +486,13 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 	}
 	
 	private void alertRetry() {
-		// This runs from doInBackground, off the UI thread. Looper.prepare lets a Handler be built
-		// on this new thread, and Looper.loop keeps the thread alive so the posted runnable runs.
+		// This runs from doInBackground, off the UI thread. The prompt is posted to the main
+		// looper, and this new thread's looper is quit so the thread ends.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(
@@ -515,7 +521,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 								.show();
 					}
 				});
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}
