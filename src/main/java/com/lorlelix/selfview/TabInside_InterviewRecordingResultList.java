@@ -110,6 +110,9 @@ public class TabInside_InterviewRecordingResultList extends BaseActivity {
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		final int mode = MODE;
+		final ArrayList<NameValuePair> params = postParameters;
+
 		@Override
 		protected String doInBackground(String... url) {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -118,7 +121,7 @@ public class TabInside_InterviewRecordingResultList extends BaseActivity {
 			HttpPost httpPost = new HttpPost(url[0]);
 			String result = null;
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(httpPost);
 				if (response.getEntity() != null) {
 					result = EntityUtils.toString(response.getEntity());
@@ -128,11 +131,13 @@ public class TabInside_InterviewRecordingResultList extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			MODE = mode;
 			processEntity(result);
 		}
 	}
