@@ -133,6 +133,7 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 				// versions require.
 				if(isFooterRemove == true){
 					 actualListView.addFooterView(footer);
+					 isFooterRemove = false;
 				}
 				
 				// The adapter keeps its own reference to the list, so replacing the field also
@@ -213,6 +214,9 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 		public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
 
 			// The pull-to-refresh header occupies the first row.
+			if(position-1 >= interviewResluts.size()){
+				return;
+			}
 			m_nPosition = position-1;
 			
 			// postParameters and MODE are fields that RetriveTask reads on its background thread,
@@ -307,6 +311,8 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listInterviewResult.onRefreshComplete();
 			Toast.makeText(this,getString(R.string.server_error),Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -563,7 +569,7 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 			} catch (SocketTimeoutException e) {
 			
 				// Only a read timeout offers a retry prompt. Every other failure leaves strbody
-				// null, and onPostExecute then does nothing.
+				// null, and onPostExecute then only dismisses the progress indicators.
 				alertRetry();
 			
 			} catch (ClientProtocolException e) {
@@ -574,6 +580,8 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 
 			return strbody;
@@ -594,6 +602,9 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 					e.printStackTrace();
 				}
 
+			}else{
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
 			}
 
 			
@@ -676,13 +687,13 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 	}
 	
 	private void alertRetry(){
-		// Runs on a new thread with its own Looper, which new Handler() needs there. Looper.loop
-		// blocks this thread for as long as that Looper runs.
+		// Runs on a new thread that posts the dialog to the main Looper. This thread's own Looper
+		// is quit before Looper.loop, so the thread ends right away.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -694,14 +705,14 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 				            public void onClick(DialogInterface dialog, int which)
 				            {
 				            	switch(MODE){
-				            		case 1003:{
+				            		case 1010:{
 				            			 setParameter("-1");
 				    					tryLoadJobInterviewRresultList();
 				    					dialog.dismiss();
 				            			break;
 				            			
 				            		}
-				            		case 1004:{
+				            		case 1011:{
 				            			progressDialog.show();
 				    					tryLoadJobInterviewRresulDetail();
 				    					dialog.dismiss();
@@ -719,6 +730,7 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 				        .show();
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();	
