@@ -33,6 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorlelix.selfview.dao.DaoInterviewDiscuss;
 import com.lorlelix.selfview.dao.QuestionInfo;
 import com.lorlelix.util.BaseActivity;
@@ -46,6 +48,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -263,8 +266,9 @@ public class TabInside_ResultOnePreview extends BaseActivity {
 				
 				//동영상을 기본 플레이어에서 열기
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse(strOutFile);
+				Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName(), new File(strOutFile));
 				intent.setDataAndType(uri, "video/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}
 		});
