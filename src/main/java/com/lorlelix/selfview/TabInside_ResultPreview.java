@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorlelix.selfview.dao.QuestionInfo;
 import com.lorlelix.util.BaseActivity;
 import com.lorlelix.util.Config;
@@ -39,6 +41,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -236,7 +239,8 @@ public class TabInside_ResultPreview extends BaseActivity {
 				}
 
 				Intent it = new Intent(Intent.ACTION_VIEW); 
-				it.setDataAndType(Uri.parse(listFilename.get(position)), "video/*"); 
+				it.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getPackageName(), new File(listFilename.get(position))), "video/*"); 
+				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(it);
 			}
 		});
