@@ -80,7 +80,12 @@ public class TabInterviewRecording extends TabActivity{
 		findViewById(R.id.fourth_tab).setVisibility(View.GONE);
 		
 		
+		String startMode = localDataStore.getStartMode();
 		setTabs();
+		if ("INTERVIEW_RECORDING_RESULT".equals(startMode))
+		{
+			localDataStore.setStartMode(startMode);
+		}
 	}
 
 	protected void onResume()
