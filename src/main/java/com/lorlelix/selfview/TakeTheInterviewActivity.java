@@ -234,9 +234,12 @@ public class TakeTheInterviewActivity extends BaseActivity {
 				countryCode = "CN";				
 				localDataStore.setSchoolCode("www");
 			} else {
-				// An unknown suffix leaves both url and countryCode null.
+				// An unknown suffix leaves both url and countryCode null, so no request is sent.
 				url = null;
 				countryCode = null;
+				progressDialog.dismiss();
+				alertDialog(getString(R.string.loginCode_Content2));
+				return;
 			}
 		}
 		
@@ -376,6 +379,7 @@ public class TakeTheInterviewActivity extends BaseActivity {
 			    }
 			}
 			
+			httpclient.getConnectionManager().shutdown();
 			return resEntity;
 		}
 		
@@ -450,6 +454,8 @@ public class TakeTheInterviewActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
+			alertDialog(getString(R.string.connection_failed));
 		}
 	}
 	
@@ -504,6 +510,8 @@ public class TakeTheInterviewActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
+			alertDialog(getString(R.string.connection_failed));
 		}
 	}
 	
@@ -563,16 +571,15 @@ public class TakeTheInterviewActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Called from doInBackground's worker thread. A new thread with its own Looper is started so a
-	 * Handler can be created there and the dialog shown from it. "Yes" always repeats login(),
+	 * Called from doInBackground's worker thread. A new thread posts the dialog to the main Looper
+	 * so it is shown and handled on the UI thread. "Yes" always repeats login(),
 	 * whatever MODE the failed request had.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -592,7 +599,6 @@ public class TakeTheInterviewActivity extends BaseActivity {
 								}).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 		
