@@ -205,10 +205,10 @@ public class UploadActivity extends BaseActivity {
 
 		pd.setProgress(0);
 
-		questionCount = completedStep;
+		questionCount = files.size();
 		// The bar maximum is the sum of the remaining byte counts of the recordings. Two files of
 		// 3,000,000 and 5,000,000 bytes give a maximum of 8,000,000.
-		for (int i = 0; i < questionCount; i++) {
+		for (int i = 0; i < files.size(); i++) {
 			try {
 				mFileInputStream = new FileInputStream(files.get(i));
 			} catch (FileNotFoundException e) {
@@ -217,6 +217,7 @@ public class UploadActivity extends BaseActivity {
 
 			try {
 				bytesAvailable = mFileInputStream.available();
+				mFileInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -422,7 +423,7 @@ public class UploadActivity extends BaseActivity {
 
 					dos.writeBytes(twoHyphens + boundary + lineEnd);
 					dos.writeBytes("Content-Disposition: form-data; name=\"qu\"; filename=\""
-							+ config.getExternalMovieDir() + "/company" + i
+							+ config.getExternalMovieDir() + "/company" + number
 							+ ".mp4" + "\"" + lineEnd);
 					dos.writeBytes(lineEnd);
 
@@ -543,7 +544,7 @@ public class UploadActivity extends BaseActivity {
 						// 실패한 파일을 처음부터 다시 전송
 						sendBytes = cnt;
 						isFail = true;
-						new Handler().post(new Runnable() {
+						UploadActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
 								if (localDataStore.getStartMode().equals(
 										"SUBMIT_PROJECT")
@@ -575,6 +576,15 @@ public class UploadActivity extends BaseActivity {
 					// previous result "0" set.
 					i--;
 					continue;
+				} finally {
+					if (mFileInputStream != null) {
+						try {
+							mFileInputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					conn.disconnect();
 				}
 				Log2.i((Count + 1) + "번째 완료");
 				// Success is set only once the last step is accepted.
@@ -920,6 +930,8 @@ public class UploadActivity extends BaseActivity {
 			try {
 				response = client.execute(post);
 			} catch (ConnectTimeoutException cte) {
+				UploadActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -958,6 +970,8 @@ public class UploadActivity extends BaseActivity {
 										return;
 									}
 								}).show();
+					}
+				});
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -967,6 +981,8 @@ public class UploadActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (HttpHostConnectException e) {
 
+				UploadActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -1005,8 +1021,12 @@ public class UploadActivity extends BaseActivity {
 										return;
 									}
 								}).show();
+					}
+				});
 			} catch (ConnectException e) {
 
+				UploadActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -1045,12 +1065,14 @@ public class UploadActivity extends BaseActivity {
 										return;
 									}
 								}).show();
+					}
+				});
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			if (response.getEntity() != null) {
+			if (response != null && response.getEntity() != null) {
 				try {
 					responseBody = EntityUtils.toString(response.getEntity());
 				} catch (ParseException e) {
@@ -1059,12 +1081,17 @@ public class UploadActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 			return responseBody;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (result == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			try {
 				processEntity(result);
 			} catch (UnsupportedEncodingException e) {
@@ -1139,6 +1166,7 @@ public class UploadActivity extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(UploadActivity.this,
 					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 
