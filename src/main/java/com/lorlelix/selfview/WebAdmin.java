@@ -119,7 +119,7 @@ public class WebAdmin extends BaseActivity {
 
 				view.loadUrl(url);
 
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
