@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -92,7 +93,7 @@ public class WebDirectAssessmentWriting extends BaseActivity {
 
 				view.loadUrl(url);
 
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -135,6 +136,7 @@ public class WebDirectAssessmentWriting extends BaseActivity {
 		}
 
 		/** Close this screen from the web page */
+		@JavascriptInterface
 		public void webview_finish() {
 			finish();
 		}
