@@ -30,7 +30,7 @@ public class WebQRCode extends BaseActivity {
 		Intent intent = getIntent();
 		String qrcode = intent.getStringExtra("qrcode");
 		
-		webview.loadData(qrcode, "text/html", "UTF-8");
+		webview.loadDataWithBaseURL(null, qrcode, "text/html", "UTF-8", null);
 	}
 
 	@Override

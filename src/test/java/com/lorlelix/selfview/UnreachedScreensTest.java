@@ -245,7 +245,7 @@ public class UnreachedScreensTest {
 		AppHost.logInToMain("student01", "pass1234");
 		String html = "<html><body>QR " + System.nanoTime() + "</body></html>";
 		Activity web = AppHost.launch(WebQRCode.class, new Intent().putExtra("qrcode", html));
-		assertEquals(html, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadData().data);
+		assertEquals(html, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
