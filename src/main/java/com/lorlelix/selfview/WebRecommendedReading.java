@@ -49,9 +49,9 @@ public class WebRecommendedReading extends BaseActivity {
 		// Same charset handling as RecommendedReadingDatail: from API 16 the charset goes in the
 		// MIME type, before that in the encoding argument.
 		if (Build.VERSION.SDK_INT >= 16) {
-			webview.loadData(source, "text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, source, "text/html; charset=UTF-8", "UTF-8", null);
 		} else {
-			webview.loadData(source, "text/html", "UTF-8");
+			webview.loadDataWithBaseURL(null, source, "text/html", "UTF-8", null);
 		}
 	}
 }
