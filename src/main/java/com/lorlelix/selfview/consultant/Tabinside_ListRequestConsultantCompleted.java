@@ -157,6 +157,7 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
 				if(isFooterRemove) {
 					actualListView.addFooterView(footer1);	
 				}
+				isFooterRemove = false;
 				mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 				setParameter("-1");		
 				GetRequestConsultantList();
@@ -189,6 +190,7 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
 		if(isFooterRemove) {
 			actualListView.addFooterView(footer1);	
 		}
+		isFooterRemove = false;
 		mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 		setParameter("-1");
 		GetRequestConsultantList();
@@ -426,6 +428,7 @@ private void processEntity(String res) throws IllegalStateException, IOException
 				// loading stays locked.
 				if(arrayLength < 10) {				
 					actualListView.removeFooterView(footer1);
+					isFooterRemove = true;
 					mLockListView = true;					
 				}
 				else {				
@@ -677,13 +680,15 @@ private void processEntity(String res) throws IllegalStateException, IOException
     
 	private class RetriveTask extends AsyncTask<String, Void, String>{
 
+	        private boolean retryShown = false;
+
 	        @Override
 	        protected String doInBackground(String... uri) {
 	                HttpClient httpclient 			= new DefaultHttpClient();
 	                HttpResponse response 			= null;
 	                // Any network or read failure leaves this null, and onPostExecute passes only
-	                // a non-null body to processEntity, so a failed request shows nothing beyond
-	                // what alertRetry shows.
+	                // a non-null body to processEntity and otherwise ends the spinner and reports
+	                // the failure.
 	                String responseBody 			= null;
 	                
 	                HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 20000);
@@ -722,8 +727,9 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	                	e.printStackTrace();	                	
 	                }
                     catch (SocketTimeoutException e){
-	                    // This runs on the background thread of the task, so alertRetry has to
-	                    // show its dialog from a thread that has its own Looper.
+	                    // This runs on the background thread of the task, so alertRetry posts its
+	                    // dialog to the main thread.
+	                    retryShown = true;
 	                    alertRetry();
                     }
 		            catch (ClientProtocolException e) {
@@ -741,12 +747,20 @@ private void processEntity(String res) throws IllegalStateException, IOException
 		            	
 		            	e.printStackTrace();	            	
 		            } 	               
+	                httpclient.getConnectionManager().shutdown();
 	                return responseBody;
 	        }
 	 
 	        @Override
 	        protected void onPostExecute(String responseBody)
 	        {
+	        	if (responseBody == null) {
+	        		progressDialog.dismiss();
+	        		listRequestConsultant.onRefreshComplete();
+	        		if (!retryShown) {
+	        			Toast.makeText(Tabinside_ListRequestConsultantCompleted.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+	        		}
+	        	}
 	        	if (responseBody != null) {	        			        	
 	        		try {        			
 	        			processEntity(responseBody);    
@@ -779,15 +793,12 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	}
 	
 	/**
-	 * Shows a retry prompt from a worker thread. It starts a thread with a prepared Looper and
-	 * posts the dialog to it, and the Yes button repeats the request named by modeAsync.
+	 * Shows a retry prompt from a worker thread. It posts the dialog to the main thread, and the
+	 * Yes button repeats the request named by modeAsync.
 	 */
 	private void alertRetry() {
 	    	
-		new Thread(new Runnable() {
-		     public void run() {
-			         Looper.prepare();
-		                new Handler().post(new Runnable() {
+		                new Handler(Looper.getMainLooper()).post(new Runnable() {
 				   		         public @Override void run() {
 				   				   				   		        
 				   		           new AlertDialog.Builder(Tabinside_ListRequestConsultantCompleted.this.getParent())
@@ -819,9 +830,6 @@ private void processEntity(String res) throws IllegalStateException, IOException
 		                                  .show();
 				   				   		    	
 						    } });
-	
-				     Looper.loop();
-			         }}).start();			 
 	     }	
 	 
       
@@ -919,6 +927,9 @@ private void processEntity(String res) throws IllegalStateException, IOException
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the pull-to-refresh header takes list position 0
+				if (position - 1 >= mDaoRequestConsultant.size()) {
+					return;
+				}
 				m_nPosition = position - 1;
 				// This row must exist in the current list, so a tap landing after a reset has
 				// replaced the list reads from the new one.
