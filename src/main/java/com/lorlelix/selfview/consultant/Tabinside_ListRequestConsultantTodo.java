@@ -133,8 +133,10 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 
 				// The footer is re-added only if a previous response removed it, so it is never
 				// added twice.
-				if (isFooterRemove)
+				if (isFooterRemove) {
 					actualListView.addFooterView(footer1);
+					isFooterRemove = false;
+				}
 				// The adapter holds this list by reference. Replacing it only takes effect because
 				// isRestart is set, which makes the response handler build a new adapter.
 				mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
@@ -165,8 +167,10 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 		// the first page.
 		isRestart = true;
 		mLockListView = true;
-		if (isFooterRemove)
+		if (isFooterRemove) {
 			actualListView.addFooterView(footer1);
+			isFooterRemove = false;
+		}
 		mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 		setParameter("-1");
 		GetRequestConsultantList();
@@ -177,6 +181,8 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 	private AdapterView.OnItemClickListener mItemClickListener1 = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			// the pull-to-refresh header takes position 0
+			if (position - 1 >= mDaoRequestConsultant.size())
+				return;
 			m_nPosition = position - 1;
 			selectedAnswersetSeq = mDaoRequestConsultant.get(m_nPosition).getAnswersetseq();
 			GetRequestConsultantDetail(selectedAnswersetSeq);
@@ -281,7 +287,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 				uhe.printStackTrace();
 			} catch (SocketTimeoutException mSE) {
 				// Only a read timeout offers a retry. Every other failure returns null, and
-				// onPostExecute then does nothing.
+				// onPostExecute then only closes the progress dialog and the refresh.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -292,6 +298,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -307,6 +314,9 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listRequestConsultant.onRefreshComplete();
 			}
 		}
 	}
@@ -341,6 +351,8 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -416,6 +428,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 					if (mDaoRequestConsultant.size() < 10) {
 						actualListView.removeFooterView(footer1);
 						mLockListView = true;
+						isFooterRemove = true;
 					} else {
 						mLockListView = false;
 					}
@@ -424,7 +437,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 						myListAdapter = new MyListAdapter1(this, mDaoRequestConsultant);
 						actualListView.setAdapter(myListAdapter);
 					}
-					if (mDaoRequestConsultant.size() < 10) {
+					if (alarm.length() < 10) {
 						actualListView.removeFooterView(footer1);
 						myListAdapter.notifyDataSetChanged();
 						mLockListView = true;
@@ -705,10 +718,9 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 	private void alertRetry() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				// A Handler can only be created on a thread that has a Looper, so one is prepared
-				// on this new thread first.
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				// Posted to the main looper, so the dialog and its retry run on the UI thread and
+				// this thread ends.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(Tabinside_ListRequestConsultantTodo.this.getParent()).setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry))
 								.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -731,9 +743,6 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 								}).setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				// Runs the posted dialog runnable. loop() keeps this thread processing messages
-				// after that.
-				Looper.loop();
 			}
 		});
 		t.start();
