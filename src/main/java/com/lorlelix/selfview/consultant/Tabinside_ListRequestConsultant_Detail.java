@@ -426,11 +426,13 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
     }
 
     /**
-     * Both request methods set MODE and replace postParameters before calling execute, because
-     * this task reads postParameters on the background thread and processEntity picks its branch
-     * from MODE only when the reply arrives. Two requests in flight at once share both fields.
+     * Both request methods set MODE and replace postParameters before creating this task. The task
+     * copies both fields when it is created and restores its MODE before processEntity picks its
+     * branch, so two requests in flight at once each keep their own.
      */
     private class RetriveTask extends AsyncTask<String, Void, String> {
+        private final int mode = MODE;
+        private final ArrayList<NameValuePair> taskParameters = postParameters;
 
         @Override
         protected String doInBackground(String... params) {
@@ -444,7 +446,7 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
 
             try {
                 // The form body is UTF-8 so non-ASCII parameters reach the PHP endpoint intact.
-                UrlEncodedFormEntity ent = new UrlEncodedFormEntity(postParameters, HTTP.UTF_8);
+                UrlEncodedFormEntity ent = new UrlEncodedFormEntity(taskParameters, HTTP.UTF_8);
                 post.setEntity(ent);
             } catch (UnsupportedEncodingException e) {
                 // writing error to Log
@@ -479,6 +481,7 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
                 e.printStackTrace();
             }
 
+            client.getConnectionManager().shutdown();
             // Null means no usable reply: any connection, timeout, protocol or read error only
             // prints its stack trace. onPostExecute then skips processEntity entirely.
             return res;
@@ -488,6 +491,7 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
         protected void onPostExecute(String res) {
 
             if (res != null) {
+                MODE = mode;
                 try {
                     processEntity(res);
                 } catch (UnsupportedEncodingException e) {
@@ -497,6 +501,10 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(Tabinside_ListRequestConsultant_Detail.this, getString(R.string.server_error),
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -522,14 +530,22 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
                     case GET_REQUEST_CONSULTANT_DETAIL: {
                         // optString returns "" when the key is absent, so a missing count and "0"
                         // are both treated as no questions. The dialog is shown and the activity
-                        // finishes.
+                        // finishes when it closes.
                         if (json.optString("question_cnt").toString().equals("0")
                                 || json.optString("question_cnt").toString().equals("")) {
                             progressDialog.dismiss();
 
-                            Dialog(getString(R.string.NoData));
-
-                            finish();
+                            AlertDialog noDataDialog = new AlertDialog.Builder(this)
+                                    .setTitle(getString(R.string.notifications))
+                                    .setMessage(getString(R.string.NoData))
+                                    .setNegativeButton(getString(R.string.button_Close), null)
+                                    .create();
+                            noDataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                public void onDismiss(DialogInterface dialog) {
+                                    finish();
+                                }
+                            });
+                            noDataDialog.show();
                         } else {
                             jsonInterviewResultDetail(json);
                         }
@@ -545,6 +561,7 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
             }
 
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(Tabinside_ListRequestConsultant_Detail.this, getString(R.string.server_error),
                     Toast.LENGTH_LONG).show();
             e.printStackTrace();
