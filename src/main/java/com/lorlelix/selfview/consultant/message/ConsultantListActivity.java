@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlelix.selfview.R;
 import com.sendbird.android.SendBird;
@@ -139,7 +140,8 @@ public class ConsultantListActivity extends Activity {
 
             @Override
             public void onError(SendBirdException e) {
-
+                Toast.makeText(ConsultantListActivity.this, e.getMessage(),
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -220,6 +222,10 @@ public class ConsultantListActivity extends Activity {
                 UrlDownloadAsyncTask.display(user.getImageUrl(),
                         viewHolder.getView("img_thumbnail", ImageView.class),
                         true);
+            } else {
+                viewHolder.getView("img_thumbnail", ImageView.class).setTag(null);
+                viewHolder.getView("img_thumbnail", ImageView.class)
+                        .setImageDrawable(null);
             }
 
             if (user != null && user.getName() != null) {
