@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -152,10 +153,15 @@ public class MessageListActivity extends Fragment {
                         .setMessage("대화방을 나가시겠습니까?")
                         .setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The row goes immediately, before endMessaging; the captured
-                                // position is used as-is. remove() does not notify, hence the
-                                // explicit call below.
-                                mAdapter.remove(position);
+                                // The row goes immediately, before endMessaging; it is found again
+                                // by channel id since the list may have reordered while the dialog
+                                // was open. remove() does not notify, hence the explicit call below.
+                                for (int i = 0; i < mAdapter.getCount(); i++) {
+                                    if (mAdapter.getItem(i).getId() == ch.getId()) {
+                                        mAdapter.remove(i);
+                                        break;
+                                    }
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 SendBird.endMessaging(ch.getUrl());
                             }
@@ -238,6 +244,7 @@ public class MessageListActivity extends Fragment {
 
             @Override
             public void onError(int e) {
+                Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
             }
         });
     }
