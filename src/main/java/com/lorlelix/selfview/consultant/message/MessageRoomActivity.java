@@ -128,6 +128,12 @@ public class MessageRoomActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		SendBird.setEventHandler(null);
+		super.onDestroy();
+	}
+
 	private void loadMessages(String channelUrl) {
 		SendBird.queryMessageList(channelUrl).load(Long.MAX_VALUE, 30, 0, new MessageListQuery.MessageListQueryResult() {
 			@Override
