@@ -157,7 +157,10 @@ public class Big5PersonalityTestActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				if (progressDialog.isShowing()) progressDialog.dismiss();
-				if (!response.isSuccessful()) return;
+				if (!response.isSuccessful()) {
+					Toast.makeText(Big5PersonalityTestActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+					return;
+				}
 				String result = response.body();
 				Log2.i("result:" + result);
 				try {
@@ -169,6 +172,7 @@ public class Big5PersonalityTestActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					Log2.e("error:" + e.getMessage());
+					Toast.makeText(Big5PersonalityTestActivity.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				}
 			}
 
