@@ -97,12 +97,12 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 
 	/**
 	 * All three requests share this one field, and processEntity checks it when a response
-	 * arrives. Whichever request was started last decides how any response is handled.
+	 * arrives. Each task restores the value it was created with before its reply is handled.
 	 */
 	private int MODE = 0;
 
 	/**
-	 * This is filled on the UI thread just before RetriveTask.execute and read by doInBackground.
+	 * This is filled on the UI thread just before RetriveTask.execute and kept by the new task.
 	 * It must be complete before execute is called.
 	 */
 	private ArrayList<NameValuePair> postParameters;
@@ -426,6 +426,9 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		private final int mode = MODE;
+		private final ArrayList<NameValuePair> taskParameters = postParameters;
+
 		@Override
 		protected String doInBackground(String... urls) {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -439,14 +442,14 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 					timeoutSocket);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(),
 					timeoutSocket);
-			for (NameValuePair nameValuePair : postParameters) {
+			for (NameValuePair nameValuePair : taskParameters) {
 				Log2.i(nameValuePair.getName() + ":"
 						+ nameValuePair.getValue());
 			}
 			Log2.i("url:" + urls[0]);
 			HttpPost httpPost = new HttpPost(urls[0]);
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
+				httpPost.setEntity(new UrlEncodedFormEntity(taskParameters,
 						"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -491,6 +494,7 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 				err.printStackTrace();
 			}
 
+			httpclient.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -499,8 +503,11 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 
 			try {
 				if (result != null) {
+					MODE = mode;
 					processEntity(result);
 				} else {
+					if (!isFinishing())
+						progressDialog.dismiss();
 					Dialog(getString(R.string.server_error));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -720,15 +727,14 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * This is called from doInBackground, off the UI thread. The new thread prepares a Looper so
-	 * the Handler has a queue to post the dialog to, and Looper.loop keeps that thread running.
+	 * This is called from doInBackground, off the UI thread, so the dialog is posted to the main
+	 * looper, where it and its retry run.
 	 */
 	private void alertRetry() {
 		Thread showThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						new AlertDialog.Builder(GameStartPreviewContest.this)
@@ -753,7 +759,6 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 										null).show();
 					}
 				});
-				Looper.loop();
 			}
 		});
 		showThread.start();
