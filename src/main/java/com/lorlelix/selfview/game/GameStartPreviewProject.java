@@ -276,8 +276,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 						JSONObject responseObj = new JSONObject(result);
 						String getResult = responseObj.optString("result", "");
 						// "0" means failure and shows the server's text. A missing result becomes
-						// "" and is treated as success. Non-2xx HTTP responses only dismiss the
-						// spinner.
+						// "" and is treated as success.
 						if (getResult.equals("0")) {
 							String resultText = responseObj.optString("resulttext");
 							Dialog(resultText);
@@ -286,7 +285,10 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 						}
 					} catch (Exception e) {
 						Log2.e("error:"+e.getMessage());
+						Dialog(getString(R.string.server_error));
 					}
+				} else {
+					Dialog(getString(R.string.server_error));
 				}
 			}
 
@@ -465,6 +467,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 				}
 			}
 		} catch (JSONException e) {
+			if(!isFinishing()) progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -669,15 +672,14 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Runs on a fresh thread because it is called from doInBackground. Looper.prepare is required
-	 * before new Handler() on a thread without a looper. Looper.loop does not return, so the
-	 * thread stays alive after the dialog.
+	 * Runs on a fresh thread because it is called from doInBackground. The dialog is posted to the
+	 * main looper, so it and its button handlers run on the main thread, and the thread ends after
+	 * posting.
 	 */
 	private void alertRetry() {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(GameStartPreviewProject.this)
 								.setTitle(getString(R.string.connection_failed))
@@ -694,7 +696,6 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 								.setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			}
 		});
 		thread.start();
@@ -718,10 +719,13 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 
 	/**
 	 * Posts the shared postParameters to the given URL and hands the body to processEntity. The
-	 * caller must set MODE and postParameters before execute, because both fields are read only
-	 * when the task runs. Any failure, including a missing entity, yields null.
+	 * caller must set MODE and postParameters before creating the task. Both are captured at
+	 * creation, and MODE is restored before the reply is handled. Any failure, including a
+	 * missing entity, yields null.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		private final int requestMode = MODE;
+		private final ArrayList<NameValuePair> taskParameters = postParameters;
 
 		protected String doInBackground(String... urls) {
 			HttpParams params = new BasicHttpParams();
@@ -737,7 +741,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 
 			HttpPost httpPost = new HttpPost(targetURLMobile);
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,HTTP.UTF_8));
+				httpPost.setEntity(new UrlEncodedFormEntity(taskParameters,HTTP.UTF_8));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -770,6 +774,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return inputLine;
 		}
 
@@ -777,8 +782,10 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 			try {
 				// 결과값이 있을 경우에만 스트링 처리
 				if (response != null) {
+					MODE = requestMode;
 					processEntity(response);
 				} else {
+					if(!isFinishing()) progressDialog.dismiss();
 					Dialog(getString(R.string.server_error));
 				}
 			} catch (UnsupportedEncodingException e) {
