@@ -341,6 +341,7 @@ public class ListGame extends BaseActivity
 				e.printStackTrace();
 			}
 
+			httpClient.getConnectionManager().shutdown();
 			return result;
 
 		}
@@ -358,6 +359,8 @@ public class ListGame extends BaseActivity
 					}
 				}else{
 					Log2.e("result is null");
+					progressDialog.dismiss();
+					Toast.makeText(ListGame.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				}
 				
 			} catch (UnsupportedEncodingException e) {
@@ -372,9 +375,9 @@ public class ListGame extends BaseActivity
 	}
 	
 	/**
-	 * Called from doInBackground, which has no Looper. The new thread prepares one so a Handler
-	 * can be created there, and Looper.loop() keeps the thread running to dispatch the posted
-	 * dialog.
+	 * Called from doInBackground, which is not the UI thread. The Handler posts the dialog to the
+	 * main looper, and the new thread's own looper is quit at once so Looper.loop() returns and
+	 * the thread ends.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable()
@@ -382,8 +385,9 @@ public class ListGame extends BaseActivity
 		   public void run()
 		   {
 		     Looper.prepare();
+		     Looper.myLooper().quit();
 
-		     new Handler().post(new Runnable()
+		     new Handler(Looper.getMainLooper()).post(new Runnable()
 		     {
 
 				@Override
@@ -420,8 +424,9 @@ public class ListGame extends BaseActivity
 		   public void run()
 		   {
 		     Looper.prepare();
+		     Looper.myLooper().quit();
 
-		     new Handler().post(new Runnable()
+		     new Handler(Looper.getMainLooper()).post(new Runnable()
 		     {
 
 				@Override
@@ -469,6 +474,7 @@ public class ListGame extends BaseActivity
 	    	}
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(ListGame.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
