@@ -60,6 +60,7 @@ public class TabInside_ParticipationRateStart extends BaseActivity {
 			});
 			alert.setNegativeButton(getString(R.string.button_No), null);
 			alert.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
