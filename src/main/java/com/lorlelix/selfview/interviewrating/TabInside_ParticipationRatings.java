@@ -98,8 +98,8 @@ public class TabInside_ParticipationRatings extends BaseActivity {
     Dialog dialogResult;
 
     /**
-     * Shared by every request and read only later, in doInBackground. Building a new list for the
-     * next request before the current task has encoded it sends the new parameters instead.
+     * Built for each request. Every task keeps the list current when it was created and encodes
+     * that list in doInBackground.
      */
     ArrayList<NameValuePair> postParameters;
     private Handler handler;
@@ -268,6 +268,12 @@ public class TabInside_ParticipationRatings extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(exitRunnable);
+        super.onDestroy();
+    }
+
     private void tryFindAnswerset() {
         String url = "";
 
@@ -334,14 +340,17 @@ public class TabInside_ParticipationRatings extends BaseActivity {
 
     private class RetriveTask extends AsyncTask<String, Void, String>{
 
+        private final int mode = MODE;
+        private final ArrayList<NameValuePair> parameters = postParameters;
+
         @Override
         protected String doInBackground(String... params) {
             String result = null;
             String url = params[0];
 
             HttpClient client = new DefaultHttpClient();
-            // Both the connection and the socket read time out after 10000 ms. Only the read
-            // timeout (SocketTimeoutException) offers a retry.
+            // Both the connection and the socket read time out after 10000 ms. Timeouts and
+            // failed connections offer a retry.
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 
@@ -349,7 +358,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
             try{
                 // Parameters are form-encoded as UTF-8 so that comment text in any language
                 // reaches the server intact.
-                httppost.setEntity( new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
+                httppost.setEntity( new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
             } catch (UnsupportedEncodingException e1){
                 e1.printStackTrace();
             }
@@ -367,27 +376,33 @@ public class TabInside_ParticipationRatings extends BaseActivity {
                 }
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
+                alertRetry();
             }catch(UnknownHostException e){
                 e.printStackTrace();
+                alertRetry();
             }catch (SocketTimeoutException e){
                 alertRetry();
             }catch (ClientProtocolException e) {;
                 e.printStackTrace();
             } catch (HttpHostConnectException e) {
                 e.printStackTrace();
+                alertRetry();
             }catch (ConnectException e){
                 e.printStackTrace();
+                alertRetry();
             } catch (IOException e){
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             // Stays null on every caught failure, and also when the response has no entity.
-            // onPostExecute then skips it, and only processEntity dismisses the progress dialog.
+            // onPostExecute then skips processing it and dismisses the progress dialog.
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             if(result != null){
+                MODE = mode;
                 try {
                     processEntity(result);
                 } catch (UnsupportedEncodingException e) {
@@ -397,6 +412,8 @@ public class TabInside_ParticipationRatings extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }else{
+                progressDialog.dismiss();
             }
         }
     }
@@ -415,9 +432,8 @@ public class TabInside_ParticipationRatings extends BaseActivity {
                 progressDialog.dismiss();
                 Dialog(resulttext);
             }else{
-                // The response is read by the MODE current when it arrives, not the one that
-                // started the request. Start a new request only after the previous one has
-                // returned, or its answer is parsed as the wrong kind.
+                // The response is read by the MODE of the request that started it, which
+                // onPostExecute restores just before this call.
                 switch (MODE) {
                     case FIND_ANSWERSET:
                         answerset_seq = jsonRootObject.getString("answersetseq").toString();
@@ -572,6 +588,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
 
         // The 3 second timer is posted before the dialog is shown, and it runs whether or not the
         // user has cancelled the dialog first. When it fires, it reloads the task.
+        handler.removeCallbacks(exitRunnable);
         handler.postDelayed(exitRunnable, 3000);		// 3초후에 종료시킴
 
         dialogResult = new Dialog(this);
@@ -721,9 +738,9 @@ public class TabInside_ParticipationRatings extends BaseActivity {
 
             // Highlights the tapped button and resets all the others. getChildAt indexes the views
             // currently attached to the list, not adapter positions.
-            for(int i = 0 ; i < daoResultPreviews.size() ; i++){
+            for(int i = 0 ; i < list.getChildCount() ; i++){
 
-                if(i == position){
+                if(list.getChildAt(i) == view){
                     ((Button)list.getChildAt(i).findViewById(R.id.btnNum)).setBackgroundResource(R.color.main_theme_color);
                 }else{
                     ((Button)list.getChildAt(i).findViewById(R.id.btnNum)).setBackgroundResource(R.drawable.btn_theme_color_stroke_solid);
@@ -860,7 +877,8 @@ public class TabInside_ParticipationRatings extends BaseActivity {
     }
 
     /**
-     * Called from doInBackground on the worker thread after a socket timeout. The Yes button
+     * Called from doInBackground on the worker thread after a timeout or a failed connection. The
+     * dialog is shown on the main thread. The Yes button
      * repeats whichever request MODE names. For SEND_RATINS_MSG that means myGrade and the comment
      * text as they are when Yes is pressed.
      */
@@ -868,8 +886,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         new AlertDialog.Builder(TabInside_ParticipationRatings.this)
@@ -898,7 +915,6 @@ public class TabInside_ParticipationRatings extends BaseActivity {
                                 .show();
                     }
                 });
-                Looper.loop();
             }
         }).start();
 
