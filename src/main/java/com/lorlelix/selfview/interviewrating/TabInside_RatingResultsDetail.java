@@ -229,10 +229,9 @@ public class TabInside_RatingResultsDetail extends BaseActivity {
 				txtQuestion.setVisibility(View.VISIBLE);
 			}
 
-			// getChildAt takes indexes of laid-out children, so this pairs item i with button i
-			// only while every item, starting from the first, has a child view.
-			for(int i=0;i<daoResultPreviews.size();i++) {
-				if(i==TabInside_RatingResultsDetail.this.position) {
+			// Highlights the clicked child view and clears the other laid-out children.
+			for(int i=0;i<list.getChildCount();i++) {
+				if(list.getChildAt(i)==view) {
 					((Button)list.getChildAt(i).findViewById(R.id.btnNum)).setBackgroundResource(R.color.main_theme_color);
 				}else {
 					((Button)list.getChildAt(i).findViewById(R.id.btnNum)).setBackgroundResource(R.drawable.btn_theme_color_stroke_solid);
