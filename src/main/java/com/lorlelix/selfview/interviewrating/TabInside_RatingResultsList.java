@@ -147,8 +147,10 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				mLockListView = true;
 				// Put back the footer that a short last page removed, so paging can show it again
 				// after the refresh.
-				if (isFooterRemove)
+				if (isFooterRemove) {
 					listRatingResults.addFooterView(footer);
+					isFooterRemove = false;
+				}
 
 				// This is a new list, not a cleared one. The old adapter keeps the old items until
 				// the isRestart branch binds a new adapter.
@@ -270,8 +272,8 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 					}
 				}
 			} catch (ConnectTimeoutException e1) {
-				// These handlers run on the worker thread, so the alerts must start their own
-				// Looper thread. A connect timeout or unknown host offers only Close, while a read
+				// These handlers run on the worker thread, so the alerts post their dialogs to the
+				// main thread. A connect timeout or unknown host offers only Close, while a read
 				// timeout offers a retry.
 				alertConnectionTimeOut();
 			} catch (UnknownHostException e1) {
@@ -280,14 +282,19 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (ConnectException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (IOException e) {
 				e.printStackTrace();
+				alertRetry();
 			}
 
+			httpClient.getConnectionManager().shutdown();
 			// Null when the request failed or had no body; onPostExecute then does nothing with
 			// it.
 			return response;
@@ -365,6 +372,12 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 
 				listRatingResults.removeFooterView(footer);
 				mLockListView = true;
+				isFooterRemove = true;
+				if (isRestart) {
+					myListAdapter = new MyListAdapter(TabInside_RatingResultsList.this, mDaoRecommendedInterviews);
+					listRatingResults.setAdapter(myListAdapter);
+					isRestart = false;
+				}
 
 			} else {
 				isFirst = false;
@@ -423,6 +436,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 					if (cntArray < 10) {
 						listRatingResults.removeFooterView(footer);
 						mLockListView = true;
+						isFooterRemove = true;
 					} else
 						mLockListView = false;
 				} else {
@@ -589,6 +603,8 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v,
 				int position, long id) {
+			if (position >= mDaoRecommendedInterviews.size())
+				return;
 			m_nPosition = position;
 			tryLoadingRatingRresultDetail();
 
@@ -648,6 +664,9 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 			} else if(recommendedInterviews.get(position).getMygrade().equals("1")) {
 				txtGood.setVisibility(View.GONE);
 				txtNormal.setVisibility(View.VISIBLE);
+			} else {
+				txtGood.setVisibility(View.GONE);
+				txtNormal.setVisibility(View.GONE);
 			}
 
 			imageLoader.displayImage(recommendedInterviews.get(position)
@@ -723,6 +742,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 							})
 					.setNegativeButton(getString(R.string.button_No), null)
 					.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -730,10 +750,9 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			public void run() {
-				// A Handler needs a Looper on the thread that creates it. This thread has none
-				// until prepare(), and loop() runs the posted dialog.
-				Looper.prepare();
-				Handler h = new Handler();
+				// The dialog is posted to the main thread's Looper, so it and its buttons run on
+				// the UI thread.
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(
@@ -771,7 +790,6 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 										}).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -779,9 +797,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 	private void alertConnectionTimeOut() {
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(
@@ -802,7 +818,6 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 										}).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
