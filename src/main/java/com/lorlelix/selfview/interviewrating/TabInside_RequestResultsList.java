@@ -287,6 +287,12 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 
 				listRatingResults.removeFooterView(footer);
 				mLockListView = true;
+				isFooterRemove = true;
+				if (isRestart) {
+					myListAdapter = new MyListAdapter(this, mDaoRecommendedInterviews);
+					listRatingResults.setAdapter(myListAdapter);
+					isRestart = false;
+				}
 			} else {
 				isFirst = false;
 				
@@ -339,9 +345,12 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 					if (m_nInterviewCount < 10) {
 						listRatingResults.removeFooterView(footer);
 						mLockListView = true;
+						isFooterRemove = true;
 					}
-					else
+					else {
 						mLockListView = false;
+						isFooterRemove = false;
+					}
 				} else {
 					if(m_nInterviewCount < 10) {
 						listRatingResults.removeFooterView(footer);
@@ -502,8 +511,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// The timer is released before the process is killed. The key event
-							// still reaches super.onKeyDown, so the default back handling also
-							// runs.
+							// is consumed, so the default back handling does not run.
 							StatusTimer.getInstance(localDataStore).release();
 							android.os.Process.killProcess(android.os.Process.myPid()); 
 						}
@@ -511,6 +519,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 				.setNegativeButton(getString(R.string.button_No) ,
 					null)
 				.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -518,12 +527,9 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	private void alertRetry(){
 		new Thread(new Runnable() {
 	        public void run() {
-	           // This runs on the task's background thread, which has no Looper of its own. One is
-	           // prepared so the Handler can be created, and loop() then blocks this thread to run
-	           // the posted dialog.
-	           Looper.prepare();
-	            
-	              new Handler().post(new Runnable() {
+	           // This runs on a helper thread with no Looper of its own, so the dialog is posted to
+	           // the main thread and this thread ends at once.
+	              new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                  public void run() {
 	                  	new AlertDialog.Builder(getParent())
 	      			.setTitle(getString(R.string.connection_failed))
@@ -554,8 +560,6 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	      					}).show();
 	                   }
 	             });
-	            
-	           Looper.loop();
 	        }
 	   }).start();
 	}
@@ -563,9 +567,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	private void alertConnectionTimeOut(){
 		new Thread(new Runnable() {
 	        public void run() {
-	           Looper.prepare();
-	            
-	              new Handler().post(new Runnable() {
+	              new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                  public void run() {
 	                	  	new AlertDialog.Builder(getParent())
 	      			.setTitle(getString(R.string.connection_failed))
@@ -577,8 +579,6 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	  			}).show();
 	                   }
 	             });
-	            
-	           Looper.loop();
 	        }
 	   }).start();
 	}
@@ -629,12 +629,18 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (java.net.ConnectException e) {
 				e.printStackTrace();
+				alertRetry();
 			} catch (IOException e) {
 				e.printStackTrace();
+				alertRetry();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			return m_strResponse;
