@@ -273,15 +273,15 @@ public class AddInterviewRoom extends BaseActivity {
         } 
         catch (JSONException e) 
         {
+        	progressDialog.dismiss();
         	Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
     
     /**
-     * This is called from the AsyncTask worker. It starts its own thread and calls Looper.prepare
-     * so that a Handler can be created there. Looper.loop then keeps that thread alive to dispatch
-     * the posted dialog. The parent activity is used as the dialog context.
+     * This is called from the AsyncTask worker. It starts its own thread, which posts the dialog
+     * to the main looper so that it is shown on the UI thread. This screen is the dialog context.
      */
     private void alertRetry()
     {
@@ -289,10 +289,9 @@ public class AddInterviewRoom extends BaseActivity {
         {
             public void run()
             {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        new AlertDialog.Builder(AddInterviewRoom.this.getParent())
+                        new AlertDialog.Builder(AddInterviewRoom.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))
                                 .setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener()
@@ -322,7 +321,6 @@ public class AddInterviewRoom extends BaseActivity {
                                 .setNegativeButton(getString(R.string.button_No), null).show();
                     }
                 });
-                Looper.loop();
             }
         }).start();
     }
@@ -384,13 +382,15 @@ public class AddInterviewRoom extends BaseActivity {
             } catch(IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
             return response;
         }
 
         @Override
         protected void onPostExecute(String result)
         {
-            // This runs on the UI thread. A null result skips processing entirely.
+            // This runs on the UI thread. A null result skips processing, closes the spinner and
+            // shows a notice.
             if(result != null)
             {
                 try {
@@ -402,6 +402,11 @@ public class AddInterviewRoom extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            else
+            {
+                progressDialog.dismiss();
+                Toast.makeText(AddInterviewRoom.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
             }
         }
     }
