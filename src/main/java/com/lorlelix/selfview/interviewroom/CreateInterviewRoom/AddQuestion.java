@@ -69,8 +69,8 @@ import org.json.JSONObject;
 /**
  * Screen for choosing the questions of an interview room: typed-in questions (tab 1) and questions
  * picked from a three-level category tree (tab 2), then sent to the server as the room's question
- * set. Every request shares the mode and postParameters fields, so a new request overwrites both,
- * and the next response is handled according to whatever mode was set last.
+ * set. Every request shares the mode and postParameters fields; each task keeps the values set
+ * when it was created, and its response is handled under that mode.
  */
 public class AddQuestion extends FragmentActivity {
 	private LocalDataStore localDataStore;
@@ -319,7 +319,7 @@ public class AddQuestion extends FragmentActivity {
 		daoPracticeInterviewCategory3.setTypeName(mAddContent);
 		arListselectedQuestions.add(daoPracticeInterviewCategory3);
 		int count = arListselectedQuestions.size();
-		MyCreatedListAdapter myCreatedListAdapter = new MyCreatedListAdapter(AddQuestion.this, arListselectedQuestions);
+		myCreatedListAdapter = new MyCreatedListAdapter(AddQuestion.this, arListselectedQuestions);
 		listInputedQuestion.setAdapter(myCreatedListAdapter);
 		myCreatedListAdapter.notifyDataSetChanged();
 
@@ -565,8 +565,8 @@ public class AddQuestion extends FragmentActivity {
 				dao.setCode(value);
 				dao.setTypeName(label);
 				dao.setLanguage(type);
-				dao.setQtime(aTime);
-				dao.setWait_time(qtime);
+				dao.setQtime(qtime);
+				dao.setWait_time(aTime);
 				dao.setAdmin(false);
 				dao.setUrl(url);
 				m_arListPracticeInterviewCategory3s.add(dao);
@@ -644,6 +644,7 @@ public class AddQuestion extends FragmentActivity {
 						root_url = "https://203.0.113.10";
 					} else {
 						root_url = "https://" + localDataStore.getSchoolCode() + ".interview-host.co.kr.example";
+						root_url = root_url.replace("co.kr",localDataStore.getThirdDomain());
 					}
 				
 					_imageSrc = root_url + _imageSrc;
@@ -750,26 +751,26 @@ public class AddQuestion extends FragmentActivity {
 				}
 			}
 		}catch(JSONException obj){
+			progressDialog.dismiss();
 			Toast.makeText(AddQuestion.this,getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			obj.printStackTrace();
 		}
     }
 	
 	/**
-	 * Called from doInBackground, which has no Looper, so the alert is posted from a new thread
-	 * that prepares its own Looper. loop() then blocks that thread so the posted runnable can run.
+	 * Called from doInBackground, so the alert is posted to the main Looper from a new thread,
+	 * which then ends.
 	 */
 	private void alertConnectionTimeOut() {
 		(new Thread() {
     		public void run() {
-    			   Looper.prepare();
-    			   new Handler().post(new Runnable() {
+    			   new Handler(Looper.getMainLooper()).post(new Runnable() {
 
     			        @Override
     			        public void run() {
 
     			        		
-    			        	AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+    			        	AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestion.this);
     			        	builder.setTitle( getString(R.string.connection_failed) )
     			        	.setMessage(getString(R.string.please_retry_later))
     			        	.setNegativeButton( getString(R.string.button_Close),new DialogInterface.OnClickListener(){
@@ -780,7 +781,6 @@ public class AddQuestion extends FragmentActivity {
     							.show();   
     			        }
     			    });
-    			   Looper.loop();
     		}
 		}).start();
 		
@@ -793,14 +793,13 @@ public class AddQuestion extends FragmentActivity {
 	private void alertRetry() {
 		(new Thread() {
     		public void run() {
-    			   Looper.prepare();
-    			   new Handler().post(new Runnable() {
+    			   new Handler(Looper.getMainLooper()).post(new Runnable() {
 
     			        @Override
     			        public void run() {
 
     			        		
-    			        	AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+    			        	AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestion.this);
     			        	builder.setTitle( getString(R.string.connection_failed))
     			        	.setMessage(getString(R.string.please_retry))
     			        	.setPositiveButton(getString(R.string.button_Yes),new DialogInterface.OnClickListener(){
@@ -828,7 +827,6 @@ public class AddQuestion extends FragmentActivity {
     							.show();   
     			        }
     			    });
-    			   Looper.loop();
     		}
 		}).start();
 		
@@ -836,6 +834,9 @@ public class AddQuestion extends FragmentActivity {
 	
 	// 본 APP에서 사용하는 AsyncTask 분류
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+
+		private final ArrayList<NameValuePair> taskParameters = postParameters;
+		private final int taskMode = mode;
 
 		/**
 		 * Returns null on any connection or read failure. Timeouts and unknown hosts also raise an
@@ -853,7 +854,7 @@ public class AddQuestion extends FragmentActivity {
 			try {
 				// Form fields are encoded as UTF-8. If encoding fails, the post is sent without a
 				// body.
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
+				httpPost.setEntity(new UrlEncodedFormEntity(taskParameters, HTTP.UTF_8));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -892,15 +893,17 @@ public class AddQuestion extends FragmentActivity {
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
 		/**
-		 * Runs on the UI thread. A null or blank result is only logged, so the progress dialog
-		 * stays shown.
+		 * Runs on the UI thread. A null result closes the progress dialog; a blank result is only
+		 * logged, so the progress dialog stays shown.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
+			mode = taskMode;
 			try {
 				if (result != null) {
 					if (result.trim().length() > 0) {
@@ -910,6 +913,7 @@ public class AddQuestion extends FragmentActivity {
 					}
 				} else {
 					Log2.e("result is null");
+					progressDialog.dismiss();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
