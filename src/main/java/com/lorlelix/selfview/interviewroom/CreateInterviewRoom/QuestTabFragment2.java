@@ -44,6 +44,9 @@ public class QuestTabFragment2 extends Fragment {
 	private ArrayList<CheckBox> m_arrCheckBox = new ArrayList<CheckBox>();
 	private Button btnBack;
 
+	public QuestTabFragment2() {
+	}
+
 	public QuestTabFragment2(AddQuestion rootActivity) {
 		this.rootActivity = rootActivity;
 	}
