@@ -183,6 +183,8 @@ public class InterviewClassroom extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return response;
 		}
