@@ -596,10 +596,10 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				String str = ((DaoResultPreview2)alResultPreview.get(position)).getContent();
 				// The video id is everything after "/embed/". For example, ".../embed/abc123"
 				// gives "abc123", and any query string stays attached. If "/embed/" is absent,
-				// indexOf gives -1 and the id is the content from character 6 onward.
+				// the whole content is used as the id.
 				int index = str.indexOf("/embed/");
 				Log2.i("index:"+index);
-				String id = str.substring(index+7, str.length());
+				String id = index < 0 ? str : str.substring(index+7, str.length());
 				Log2.i("id:"+id);
 				// API 11 and above play in the app's web view; older devices hand the id to a
 				// vnd.youtube intent.
@@ -706,11 +706,11 @@ public class InterviewClassroomDetail extends FragmentActivity {
 					if (!imagesrc.contains("http://")&&!imagesrc.contains("https://")) {
 						if ((localDataStore.getSelectLoginLanguage()).equals("CN")) {
 							
-							mp4url = "https://203.0.113.10";
+							imagesrc = "https://203.0.113.10" + imagesrc;
 							
 						} else {
 						
-							mp4url = "https://" + localDataStore.getSchoolCode() + ".interview-service.co.kr.example";
+							imagesrc = ("https://" + localDataStore.getSchoolCode() + ".interview-service.co.kr.example").replace("co.kr", localDataStore.getThirdDomain()) + imagesrc;
 						}
 					
 						imagesrc = "" + imagesrc;
@@ -931,6 +931,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -943,6 +944,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				if(result!=null){
 					processEntity(result);
 				}else{
+					progressDialog.dismiss();
 					Dialog(getString(R.string.server_error));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -964,17 +966,15 @@ public class InterviewClassroomDetail extends FragmentActivity {
 		return false;
 	}
 	/**
-	 * Runs on its own thread so it can be called from doInBackground. Looper.prepare must come
-	 * before new Handler() on a non-main thread, and Looper.loop keeps that thread processing the
-	 * posted dialog.
+	 * Runs on its own thread so it can be called from doInBackground. The dialog is posted to the
+	 * main looper, so the thread ends once it has posted it.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare(); // 호출해주는 부분
 				// 여기에 필요한 내용을 작성한다 ex> Toast
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						new AlertDialog.Builder(InterviewClassroomDetail.this)
@@ -993,7 +993,6 @@ public class InterviewClassroomDetail extends FragmentActivity {
 								.show();
 					}
 				});
-				Looper.loop(); // 호출해주는 부분
 			}
 		}).start();
 	}
@@ -1165,7 +1164,12 @@ public class InterviewClassroomDetail extends FragmentActivity {
 			.writeTimeout(3, TimeUnit.SECONDS)//3초 쓰기 타임아웃
 			.build();
 		
-			String url = "https://" + localDataStore.getSchoolCode() + ".interview-service.co.kr.example";
+			String url = "";
+			if ((localDataStore.getSelectLoginLanguage()).equals("CN")) {
+				url = "https://203.0.113.10";
+			} else {
+				url = ("https://" + localDataStore.getSchoolCode() + ".interview-service.co.kr.example").replace("co.kr", localDataStore.getThirdDomain());
+			}
 			Retrofit retrofit = new Retrofit.Builder()
 			.baseUrl(url)
 			.client(okHttpClient)
