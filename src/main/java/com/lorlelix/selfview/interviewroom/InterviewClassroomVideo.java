@@ -294,7 +294,7 @@ public class InterviewClassroomVideo extends BaseActivity {
 
                         Uri uri = Uri.parse(previewList.get(0).getFilePath());
                         video.setVideoURI(uri);
-                    } else {
+                    } else if (lastUrl != null) {
                         Uri uri = Uri.parse(lastUrl);
                         video.setVideoURI(uri);
                         video.start();
@@ -543,9 +543,9 @@ public class InterviewClassroomVideo extends BaseActivity {
 
                 String url = previewList.get(position).getContent();
                 // The +7 skips the length of "/embed/", so ".../embed/abc123" yields "abc123". If
-                // the marker is absent, indexOf gives -1 and the id starts at character 6 of the
-                // URL.
-                String id = url.substring(url.indexOf("/embed/") + 7,
+                // the marker is absent, the whole content is used as the id.
+                int index = url.indexOf("/embed/");
+                String id = index < 0 ? url : url.substring(index + 7,
                         url.length());
                 Log2.i("id:" + id);
 
