@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -76,6 +79,7 @@ public class InterviewClassroomWriteAnswers extends Activity {
 	private ListView mListView = null;
 	private ArrayList<DaoInterviewClassroomQuestion2> alInterviewClassroomQuestion;
     private ArrayList<EditText> arrEditText = new ArrayList<EditText>();
+    private HashMap<Integer, String> drafts = new HashMap<Integer, String>();
 	private String roomseq;
 	private String name;
 	private String type;
@@ -195,12 +199,36 @@ public class InterviewClassroomWriteAnswers extends Activity {
             editA.setOnTouchListener(onTouch);
 
 			txtQ.setText("Q. " + alInterviewClassroomQuestion.get(position).getSubject());
-			editA.setText(alInterviewClassroomQuestion.get(position).getMemotext());
+			if (editA.getTag() instanceof TextWatcher) {
+				editA.removeTextChangedListener((TextWatcher) editA.getTag());
+			}
+			String draft = drafts.get(position);
+			editA.setText(draft != null ? draft : alInterviewClassroomQuestion.get(position).getMemotext());
+			final int pos = position;
+			TextWatcher watcher = new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					drafts.put(pos, s.toString());
+				}
+			};
+			editA.setTag(watcher);
+			editA.addTextChangedListener(watcher);
 
 
 			txtQ.setTag(editA);
 
-            arrEditText.add(editA);
+            while (arrEditText.size() <= position) {
+                arrEditText.add(null);
+            }
+            arrEditText.set(position, editA);
 
             Button btnSaveMemo = (Button) v.findViewById(R.id.btnSaveMemo);
             btnSaveMemo.setTag(position);
@@ -362,6 +390,7 @@ public class InterviewClassroomWriteAnswers extends Activity {
 				e.printStackTrace();
 			}
 			
+			httpclient.getConnectionManager().shutdown();
 			return res;
 		}
 		
@@ -476,8 +505,7 @@ public class InterviewClassroomWriteAnswers extends Activity {
 		new Thread( new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post( new Runnable() {
 					@Override
 					public void run() {
@@ -490,7 +518,6 @@ public class InterviewClassroomWriteAnswers extends Activity {
 						 }).setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
