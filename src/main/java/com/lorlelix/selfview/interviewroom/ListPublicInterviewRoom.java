@@ -160,6 +160,8 @@ public class ListPublicInterviewRoom  extends BaseActivity {
 						}
 					} catch (Exception jsone) {
 						Log2.e("error:" + jsone.getMessage());
+						listPracticeInterviewStep1_1.setVisibility(View.GONE);
+						txtEmpty.setVisibility(View.VISIBLE);
 					}
 				}
 				progressDialog.dismiss();
