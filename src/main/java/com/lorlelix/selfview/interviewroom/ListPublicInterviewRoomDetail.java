@@ -93,7 +93,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
 		
 		txtSelectedCount = (TextView) findViewById(R.id.txtSelectedCount);
 		txtSelectedCount.setText("" + selectedQuestionsSize);
-		if (selectedQuestionsSize >= 5) {
+		if (selectedQuestionsSize >= localDataStore.getMaxCount()) {
 			txtSelectedCount.setTextColor(Color.RED);
 		} else {
 			txtSelectedCount.setTextColor(Color.BLUE);
@@ -255,6 +255,8 @@ public class ListPublicInterviewRoomDetail extends Activity {
 					txtSelectedCount.setText("" + selectedQuestionsSize);
 				}
 			});
+			checkBox.setEnabled(true);
+			txtTypeName.setTextColor(Color.parseColor("#000000"));
 			// Re-syncs the reused checkbox with the shared selection whenever anything is
 			// selected.
 			if (selectedQuestionsSize > 0) {
@@ -267,7 +269,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
 						selectedQuestions = true;
 
 					}
-					if (application.SelectedarListDaoPracticeInterviewCategory3s.get(j).isAdmin()) {
+					if (application.SelectedarListDaoPracticeInterviewCategory3s.get(j).isAdmin() && application.SelectedarListDaoPracticeInterviewCategory3s.get(j).getCode().equals(listPracticeInterviewCategory3.get(position).getCode())) {
 						isAdmin = true;
 					}
 				}
