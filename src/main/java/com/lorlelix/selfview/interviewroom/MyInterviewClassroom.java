@@ -148,7 +148,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 				// build a new adapter for it, which the isRestart flag causes.
 				isRestart = true;
 				mLockListView = true;
-				if(isFooterRemove) actualListView.addFooterView(footer1);
+				if(isFooterRemove) { actualListView.addFooterView(footer1); isFooterRemove = false; }
 				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 				setParameter("-1");
 				GetInterviewRoomList();
@@ -213,7 +213,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		// onCreate itself starts no request.
 		isRestart = true;
 		mLockListView = true;
-		if(isFooterRemove) actualListView.addFooterView(footer1);
+		if(isFooterRemove) { actualListView.addFooterView(footer1); isFooterRemove = false; }
 		mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 		setParameter("-1");
 		GetInterviewRoomList();
@@ -315,7 +315,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
 				// Only a read timeout offers a retry. Every other failure returns null, and
-				// onPostExecute does nothing with null.
+				// onPostExecute then only dismisses the progress and ends the refresh.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -326,6 +326,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -341,6 +342,10 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listInterviewClassroom1.onRefreshComplete();
+				if(MODE2 == LIST && !isRestart) mLockListView = false;
 			}
 		}
 	}
@@ -426,6 +431,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 							serverUrl = "https://203.0.113.10";
 						} else {
 							serverUrl = "https://"+localDataStore.getSchoolCode()+".interviewhub.co.kr.example";
+							serverUrl = serverUrl.replace("co.kr", localDataStore.getThirdDomain());
 						}
 						imagesrc = serverUrl+imagesrc;
 					}
@@ -467,6 +473,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 					if(count < 10) {
 						actualListView.removeFooterView(footer1);
 						mLockListView = true;
+						isFooterRemove = true;
 					} else {
 						mLockListView = false;
 					}
@@ -491,6 +498,11 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			} else {
 				// An empty or missing count ends paging. If this is the first page, the list shows
 				// the empty view.
+				if (isRestart) {
+					myListAdapter = new MyListAdapter1(this, mDaoRecommendedInterviews1);
+					actualListView.setAdapter(myListAdapter);
+					isRestart = false;
+				}
 				actualListView.removeFooterView(footer1);
 				mLockListView = true;
 				isFooterRemove = true;
@@ -557,6 +569,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			// The list view's position is one ahead of the data list because of the leading header
 			// row. Subtracting one gives the index into mDaoRecommendedInterviews1.
 			position = position - 1;
+			if(position >= mDaoRecommendedInterviews1.size()) return;
 			roomseq = mDaoRecommendedInterviews1.get(position).getSeq();
 			public2 = mDaoRecommendedInterviews1.get(position).getPublic2();
 			name = mDaoRecommendedInterviews1.get(position).getName();
@@ -734,7 +747,12 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 									break;
 								}
 							}
-						}).setNegativeButton(getString(R.string.button_No), null).show();
+						}).setNegativeButton(getString(R.string.button_No), null).show()
+						.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
+						});
 					}
 				});
 				Looper.loop();
