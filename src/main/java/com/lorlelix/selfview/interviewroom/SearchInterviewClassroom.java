@@ -188,8 +188,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 				// back only if an earlier response removed it, so it is never added twice.
 				isRestart = true;
 				mLockListView = true;
-				if (isFooterRemove)
+				if (isFooterRemove) {
 					actualListView.addFooterView(footer);
+					isFooterRemove = false;
+				}
 				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 				setParameter();
 				tryLoadSearchResultList();
@@ -328,8 +330,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 				isRestart = true;
 				mLockListView = true;
-				if (isFooterRemove)
+				if (isFooterRemove) {
 					actualListView.addFooterView(footer);
+					isFooterRemove = false;
+				}
 				isSearch = true;
 				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 				setParameter();
@@ -342,8 +346,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		} else if (view.getId() == R.id.btnRefresh) {
 			isRestart = true;
 			mLockListView = true;
-			if (isFooterRemove)
+			if (isFooterRemove) {
 				actualListView.addFooterView(footer);
+				isFooterRemove = false;
+			}
 			mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 			setParameter();
 			tryLoadSearchResultList();
@@ -364,6 +370,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		if (!isFirst) {
 			isRestart = true;
 			mLockListView = true;
+			if (isFooterRemove) {
+				actualListView.addFooterView(footer);
+				isFooterRemove = false;
+			}
 			mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
 			setParameter();
 			tryLoadSearchResultList();
@@ -394,7 +404,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 			String res = null;
 			HttpClient httpClient = new DefaultHttpClient();
 			// The connection gets 20 s to connect and 8 s between reads. Any failure leaves res
-			// null, and onPostExecute then does nothing.
+			// null, and onPostExecute then only closes the progress dialog and refresh spinner.
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 20000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 8000);
 			HttpPost request = new HttpPost(params[0]);
@@ -433,6 +443,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return res;
 		}
 
@@ -448,6 +459,9 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
 			}// end if
 		}// end onPostExecute
 	}// end RetriveTask
@@ -526,8 +540,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 			isRestart = true;
 			mLockListView = true;
-			if (isFooterRemove)
+			if (isFooterRemove) {
 				actualListView.addFooterView(footer);
+				isFooterRemove = false;
+			}
 			long millis = System.currentTimeMillis();
 			selfviewDBManager.updateSearchesInterviewClassroom(recentSearchesArrayList.get(position).getId(), ""
 					+ millis);
@@ -547,6 +563,8 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 			// skip the pull-to-refresh header row
 			position = position - 1;
+			if (position >= mDaoRecommendedInterviews1.size())
+				return;
 			m_nPosition = position;
 			DaoInterviewRoom dao = mDaoRecommendedInterviews1.get(position);
 			// Type 1 rows open a room detail. Type 2 rows open an interview detail, with a null
@@ -835,6 +853,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					if (listcount < 10 || listcount == totalcount) {
 						actualListView.removeFooterView(footer);
 						mLockListView = true;
+						isFooterRemove = true;
 					} else {
 						mLockListView = false;
 					}
@@ -854,8 +873,8 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 						mLockListView = true;
 						isFooterRemove = true;
 					} else {
-						if (actualListView.getFooterViewsCount() > 0)
-							actualListView.removeFooterView(footer);
+						if (isFooterRemove)
+							actualListView.addFooterView(footer);
 						myListAdapter.notifyDataSetChanged();
 						mLockListView = false;
 						isFooterRemove = false;
@@ -1114,9 +1133,8 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 	}
 
 	/**
-	 * This is called from doInBackground. It starts its own thread with a Looper so that a Handler
-	 * can be made there and the dialog runnable posted to it. Looper.loop() blocks that thread for
-	 * as long as the loop runs.
+	 * This is called from doInBackground. It starts its own thread, which posts the dialog runnable
+	 * to a Handler on the main Looper and then quits its own Looper, so the thread ends.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
@@ -1124,7 +1142,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 				Looper.prepare();
 
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 
 				handler.post(new Runnable() {
 
@@ -1139,13 +1157,13 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 									public void onClick(DialogInterface dialog, int which) {
 
 										switch (MODE) {
-										case 1003:
+										case LIST:
 											setParameter();
 											tryLoadSearchResultList();
 											dialog.dismiss();
 											break;
 
-										case 1004:
+										case DETAIL_INTERVIEW:
 											progressDialog.show();
 											tryLoadJobInterviewRresulDetail();
 											dialog.dismiss();
@@ -1160,7 +1178,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					}
 				});
 
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}
