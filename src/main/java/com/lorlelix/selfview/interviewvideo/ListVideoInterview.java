@@ -714,6 +714,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return res;
 
 		}
@@ -731,6 +732,9 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(ListVideoInterview.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -738,22 +742,32 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				// A Handler needs a Looper on the thread that creates it. This thread prepares
-				// one, then loops so the posted dialog runs.
-				new Handler().post(new Runnable() {
+				// The dialog is posted to the main thread's Looper, so this thread ends at once.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						new AlertDialog.Builder(ListVideoInterview.this.getParent())
+						new AlertDialog.Builder(ListVideoInterview.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
 						.setPositiveButton(getString(R.string.button_Yes),new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
 								switch (MODE) {
+									case CATEGORY_LIST:
+										getCategory();
+										dialog.dismiss();
+										break;
+									case CATEGORY_LIST2:
+										getCategory(m_sCUrrentCategoryLang);
+										dialog.dismiss();
+										break;
+									case CATEGORY_QUESTION:
+										getQuestion(m_CurrentCategory2);
+										dialog.dismiss();
+										break;
 									case 1003:
 										tryLoadJobInterviewRresultList();
 										dialog.dismiss();
 										break;
-									case 1004:
+									case DETAIL:
 										progressDialog.show();
 										tryLoadJobInterviewRresulDetail();
 										dialog.dismiss();
@@ -765,7 +779,6 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
 						.show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -895,6 +908,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                         	}
                 			else if(processtype.equals("irquestionstart")){
                 				String irseq = uri.getQueryParameter("irseq");
+                				if(irseq == null) irseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (irseq.trim().length() > 0)){
                             		Intent qr = new Intent(this, QRIntentClassification.class);
@@ -908,6 +922,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                 			}
                 			else if(processtype.equals("homework")){
                 				String homeworkseq = uri.getQueryParameter("homeworkseq");
+                				if(homeworkseq == null) homeworkseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (homeworkseq.trim().length() > 0)){
                             		Intent qr = new Intent(this, QRIntentClassification.class);
@@ -921,6 +936,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                 			}
                 			else if(processtype.equals("competition")){
                 				String competitionseq = uri.getQueryParameter("competitionseq");
+                				if(competitionseq == null) competitionseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (competitionseq.trim().length() > 0)){
                             		Intent qr = new Intent(this, QRIntentClassification.class);
@@ -934,6 +950,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                 			}
                 			else if(processtype.equals("irpractice")){
                 				String irseq = uri.getQueryParameter("irseq");
+                				if(irseq == null) irseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (irseq.trim().length() > 0)){
                             		localDataStore.setIsExperience(true);
@@ -948,6 +965,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                 			}
                 			else if(processtype.equals("hwpractice")){
                 				String homeworkseq = uri.getQueryParameter("homeworkseq");
+                				if(homeworkseq == null) homeworkseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (homeworkseq.trim().length() > 0)){
                             		localDataStore.setIsExperience(true);
@@ -962,6 +980,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                 			}
                 			else if(processtype.equals("cppractice")){
                 				String competitionseq = uri.getQueryParameter("competitionseq");
+                				if(competitionseq == null) competitionseq = "";
                 				
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (competitionseq.trim().length() > 0)){
                             		localDataStore.setIsExperience(true);
@@ -978,6 +997,8 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html")){
                             		String isseq = uri.getQueryParameter("isseq");
                             		String quseq = uri.getQueryParameter("quseq");
+                            		if(isseq == null) isseq = "";
+                            		if(quseq == null) quseq = "";
     								
                                 	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (isseq.trim().length() > 0) && (quseq.trim().length() >0)){
                                 		localDataStore.setIsExperience(false);
@@ -999,6 +1020,8 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
                             	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html")){
                             		String ncsseq = uri.getQueryParameter("ncsseq");
                             		String typenumber = uri.getQueryParameter("typenumber");
+                            		if(ncsseq == null) ncsseq = "";
+                            		if(typenumber == null) typenumber = "";
     								
                                 	if(protocol.equals("http") && server.contains("selfview") && path.equals("/loadqr.html") && (ncsseq.trim().length() > 0) && (typenumber.trim().length() >0)){
                                 		localDataStore.setIsExperience(false);
