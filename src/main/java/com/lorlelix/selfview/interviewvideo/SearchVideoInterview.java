@@ -361,7 +361,7 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 				
 			} catch (SocketTimeoutException e) {
 				// A read timeout asks the user to retry. Every other failure returns null, which
-				// onPostExecute ignores.
+				// onPostExecute reports to the user.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -373,10 +373,16 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 			}catch (IOException e) {
 				 e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return sResponse;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if(result == null){
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
+				Toast.makeText(SearchVideoInterview.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+			}
 			if(result != null){
 				try {
 					processEntity(result);
@@ -494,8 +500,10 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 				if(nLength < 10){
 					actualListView.removeFooterView(footer);
 					mLockListView = true;
+					isFooterRemove = true;
 				}else{
 					mLockListView = false;
+					isFooterRemove = false;
 				}
 			}else{
 				if(nLength < 10){
@@ -512,7 +520,9 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 			}
 			
 		}else{
-			interviewResluts.clear();
+			if(isRestart){
+				interviewResluts.clear();
+			}
 			actualListView.removeFooterView(footer);
 			myListAdapter.interviewResluts = interviewResluts;
 			myListAdapter.notifyDataSetChanged();
@@ -716,14 +726,13 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 		h.post(runnable);
 	}
 	/**
-	 * This runs off the main thread, so it starts its own thread with a Looper; a Handler needs a
-	 * Looper. Looper.loop blocks, keeping that thread alive while the dialog is in use.
+	 * This runs off the main thread, so it posts the dialog to the main Looper; the helper thread
+	 * then ends.
 	 */
 	private void alertRetry() {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
 						AlertDialog.Builder alt_bld = new AlertDialog.Builder(SearchVideoInterview.this);                       
@@ -733,13 +742,13 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 						{
 							public void onClick(DialogInterface dialog, int id) {
 								switch (MODE) {
-								case 1003:{
-									setParameter("-1");
+								case LIST:{
+									progressDialog.show();
 									tryLoadJobInterviewRresultList();
 									dialog.dismiss();
 								}
 								break;
-								case 1004:{
+								case DETAIL:{
 									progressDialog.show();
 									tryLoadJobInterviewRresulDetail();
 									dialog.dismiss();
@@ -752,7 +761,6 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 						.show();
 					}
 				});
-				Looper.loop();
 			}
 		});
 		thread.start();
@@ -785,6 +793,7 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 			// The clicked position is lowered by one to index interviewResluts. This assumes
 			// exactly one row comes before the first result in the refreshable list.
 			m_nPosition = position-1;
+			if(m_nPosition >= interviewResluts.size()) return;
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("type", interviewResluts.get(m_nPosition).getType()));
 			localDataStore.setASeq(interviewResluts.get(m_nPosition).getSeq());
