@@ -34,6 +34,10 @@ public class TabMenuFragment1 extends Fragment {
 	
 	private View m_CurrentSelectView = null;
 	
+	public TabMenuFragment1() {
+		super();
+	}
+	
 	public TabMenuFragment1(ListVideoInterview rootActivity) {
 		super();
 		this.rootActivity = rootActivity;
@@ -85,6 +89,9 @@ public class TabMenuFragment1 extends Fragment {
 			// DaoVideoInterviewCategory or the cast throws.
 			DaoVideoInterviewCategory item = (DaoVideoInterviewCategory) arrItemList.get(position);
         	
+        	if(rootActivity == null && getActivity() instanceof ListVideoInterview)
+        		rootActivity = (ListVideoInterview) getActivity();
+        	
         	((ListVideoInterview)rootActivity).setSelectCategory(1, position, item);
         }
     };
@@ -102,6 +109,12 @@ public class TabMenuFragment1 extends Fragment {
 			mListView.setAdapter(m_ItemAdp);
 			m_ItemAdp.SetListItem();
 			m_ItemAdp.notifyDataSetChanged();
+    	}
+    	else if(mListView != null)
+    	{
+    		m_ItemAdp = null;
+    		m_CurrentSelectView = null;
+    		mListView.setAdapter(null);
     	}
     }
     
