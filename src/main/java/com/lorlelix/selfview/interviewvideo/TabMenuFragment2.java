@@ -117,6 +117,11 @@ public class TabMenuFragment2 extends Fragment {
 			m_ItemAdp.SetListItem();
 			m_ItemAdp.notifyDataSetChanged();
     	}
+    	else if(mListView != null)
+    	{
+    		mListView.setAdapter(null);
+    		m_ItemAdp = null;
+    	}
     }
     
     public void clearList()
