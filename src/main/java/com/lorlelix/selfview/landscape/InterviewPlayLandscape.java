@@ -169,6 +169,8 @@ public class InterviewPlayLandscape extends BaseActivity {
 		{
 			video.stopPlayback();
 		}
+		isPlay = false;
+		btnPlay.setBackgroundResource(R.drawable.btn_play_blue);
 		super.onPause();
 	}
 	
