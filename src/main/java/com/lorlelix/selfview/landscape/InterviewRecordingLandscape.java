@@ -132,6 +132,8 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
 					mTimerHander.postDelayed(exitRunnable, 5000);
 				    btnRecordStart.setBackgroundResource(R.drawable.btn_stop_red);
 					beginRecording(video.getHolder());//녹화시작
+					if(recorder == null)
+						return;
 					playSec =0;
 					waitvalue = 1800;
 			        waittimer.start();
@@ -262,6 +264,7 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
     	                	{
 	                    		width = sizes.get(i).width;
 	                    		height = sizes.get(i).height;
+	                    		parameters.setPreviewSize(width, height);
     	                	}
 	                    break;
 	                }
@@ -326,6 +329,7 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
 	            try 
 	            {
 	                mCamera = Camera.open(camIdx);
+	                break;
 	            } 
 	            catch (RuntimeException e) 
 	            {
@@ -517,6 +521,8 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
 		{
 			Log2.e("CAM ERROR");
 	        e.printStackTrace();
+	        stopRecording();
+	        btnRecordStart.setBackgroundResource(R.drawable.btn_rec_red);
 	    }
 	}
 	@Override
