@@ -207,6 +207,7 @@ public class IndividualUploadActivity extends BaseActivity {
 				// progress maximum. bytesAvailable is still 0 at this point, so total equals that
 				// size.
 				total = mFileInputStream.available();
+				mFileInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -484,6 +485,13 @@ public class IndividualUploadActivity extends BaseActivity {
 			        
 				}catch (Exception e) {
 					Log2.d(e.getMessage());
+				} finally {
+					try {
+						mFileInputStream.close();
+					} catch (Exception e) {
+						Log2.d(e.getMessage());
+					}
+					conn.disconnect();
 				}
 			        
 			return str;
@@ -942,6 +950,7 @@ private void deleteFiles(){
 			
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),  Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -985,7 +994,7 @@ private void deleteFiles(){
 
 		        } catch (ConnectTimeoutException e) {
 		        	
-		        	new AlertDialog.Builder(IndividualUploadActivity.this)
+		        	runOnUiThread(() -> new AlertDialog.Builder(IndividualUploadActivity.this)
 			     	.setTitle(getString(R.string.connection_failed)) 
 			     	.setMessage(getString(R.string.please_retry)) 
 			     	.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() 
@@ -1016,7 +1025,7 @@ private void deleteFiles(){
 	             public void onClick(DialogInterface dialog, int whichButton) {
 	                 dialog.dismiss();
 	             }
-	         }).show();
+	         }).show());
 
 		        } catch (UnknownHostException e) {
 		            e.printStackTrace();
@@ -1026,7 +1035,7 @@ private void deleteFiles(){
 		            e.printStackTrace();
 		        } catch (HttpHostConnectException e){
 		        	
-		        	new AlertDialog.Builder(IndividualUploadActivity.this)
+		        	runOnUiThread(() -> new AlertDialog.Builder(IndividualUploadActivity.this)
 			     	.setTitle(getString(R.string.connection_failed)) 
 			     	.setMessage(getString(R.string.please_retry)) 
 			     	.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() 
@@ -1057,10 +1066,10 @@ private void deleteFiles(){
 	             public void onClick(DialogInterface dialog, int whichButton) {
 	                 dialog.dismiss();
 	             }
-	         }).show();
+	         }).show());
 		        } catch (ConnectException e){
 		        	
-		        	new AlertDialog.Builder(IndividualUploadActivity.this)
+		        	runOnUiThread(() -> new AlertDialog.Builder(IndividualUploadActivity.this)
 			     	.setTitle(getString(R.string.connection_failed)) 
 			     	.setMessage(getString(R.string.please_retry)) 
 			     	.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() 
@@ -1091,7 +1100,7 @@ private void deleteFiles(){
 	             public void onClick(DialogInterface dialog, int whichButton) {
 	                 dialog.dismiss();
 	             }
-	         }).show();
+	         }).show());
 		        	
 		        }  
 		        
@@ -1101,7 +1110,7 @@ private void deleteFiles(){
 			
 		        
 		        //웹상에서 받은 값 읽기.
-		        HttpEntity resEntity = response.getEntity();
+		        HttpEntity resEntity = response != null ? response.getEntity() : null;
 		        if(resEntity != null) {
 		            try {
 		                text = EntityUtils.toString(resEntity);
@@ -1112,13 +1121,17 @@ private void deleteFiles(){
 		            }
 		        }
 
+		        httpClient.getConnectionManager().shutdown();
 		        return text;
 		        
 		        
 			} 
 			
 			protected void onPostExecute(String result) {
-					
+					if (result == null) {
+						progressDialog.dismiss();
+						return;
+					}
 					
 			        try			      {
 										  
