@@ -204,6 +204,10 @@ public class InterviewStart extends BaseActivity {
 
 						break;
 					case Player.STATE_ENDED:
+						if (isNextBtnClick) {
+							break;
+						}
+						isNextBtnClick = true;
 						Intent intent = new Intent(InterviewStart.this, Recording.class);
 						intent.putExtra("subject", subject);
 						intent.putExtra("question_cnt", question_cnt);
