@@ -433,7 +433,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                // A non-2xx response only dismisses the spinner; the user gets no message.
+                // A non-2xx response shows the server error.
                 if(response.isSuccessful()) {
                     String result = response.body();
                     Log2.i("call.request().url():" + call.request().url().toString());
@@ -453,7 +453,10 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
             @Override
@@ -641,7 +644,10 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
             @Override
@@ -713,6 +719,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
                 }else{
                     Toast.makeText(ListProjectDetail.this, getString(R.string.dlg_etc_23), Toast.LENGTH_SHORT).show();
@@ -791,7 +798,10 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
             @Override
@@ -862,6 +872,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
                 }else{
                     Toast.makeText(ListProjectDetail.this, getString(R.string.dlg_etc_23), Toast.LENGTH_SHORT).show();
@@ -1210,7 +1221,10 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
 
