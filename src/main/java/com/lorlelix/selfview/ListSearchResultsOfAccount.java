@@ -274,14 +274,14 @@ public class ListSearchResultsOfAccount extends BaseActivity{
 			try {
 				resp = client.execute(httpPost);
 			} catch (ConnectTimeoutException e) {
-				AlertDialog.Builder ad = new AlertDialog.Builder(ListSearchResultsOfAccount.this);
-				ad.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
+				runOnUiThread(() -> new AlertDialog.Builder(ListSearchResultsOfAccount.this)
+						.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						trySendResetPwd();
 						dialog.dismiss();
 					}
-				}).setNegativeButton(getString(R.string.button_No), null).show();
+				}).setNegativeButton(getString(R.string.button_No), null).show());
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -290,31 +290,31 @@ public class ListSearchResultsOfAccount extends BaseActivity{
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (HttpHostConnectException e) {
-				AlertDialog.Builder ad = new AlertDialog.Builder(ListSearchResultsOfAccount.this);
-				ad.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
+				runOnUiThread(() -> new AlertDialog.Builder(ListSearchResultsOfAccount.this)
+						.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						trySendResetPwd();
 						dialog.dismiss();
 					}
-				}).setNegativeButton(getString(R.string.button_No), null).show();
+				}).setNegativeButton(getString(R.string.button_No), null).show());
 			}
 
 			catch (ConnectException e) {
 
-				AlertDialog.Builder ad = new AlertDialog.Builder(ListSearchResultsOfAccount.this);
-				ad.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
+				runOnUiThread(() -> new AlertDialog.Builder(ListSearchResultsOfAccount.this)
+						.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						trySendResetPwd();
 					}
-				}).setNegativeButton(getString(R.string.button_No), null).show();
+				}).setNegativeButton(getString(R.string.button_No), null).show());
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			HttpEntity entity = resp.getEntity();
+			HttpEntity entity = resp != null ? resp.getEntity() : null;
 
 			if (entity != null) {
 				try {
@@ -325,11 +325,16 @@ public class ListSearchResultsOfAccount extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			try {
 				processEntity(result);
 
@@ -364,6 +369,7 @@ public class ListSearchResultsOfAccount extends BaseActivity{
 				
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 
