@@ -268,6 +268,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 			}			
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(ListSearchResultsOfAccount2.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -299,7 +300,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 			} catch( ConnectTimeoutException e ) {
 				// Connect timeouts, refused hosts and ConnectException offer a retry that rebuilds
 				// the URL and posts again. Other I/O failures only print a stack trace.
-				new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
+				runOnUiThread(() -> new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
 				.setTitle( getString(R.string.connection_failed) )
 				.setMessage( getString(R.string.please_retry) )
 				.setPositiveButton( getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -309,7 +310,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 					}
 				})
 				.setNegativeButton( getString(R.string.button_No), null )
-				.show();
+				.show());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
@@ -317,7 +318,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 			} catch (ClientProtocolException e2) {
 				e2.printStackTrace();
 			} catch (HttpHostConnectException e3) {
-				new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
+				runOnUiThread(() -> new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
 				.setTitle( getString(R.string.connection_failed) )
 				.setMessage( getString(R.string.please_retry) )
 				.setPositiveButton( getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -327,9 +328,9 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 					}
 				})
 				.setNegativeButton( getString(R.string.button_No), null )
-				.show();
+				.show());
 			} catch (ConnectException e) {
-				new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
+				runOnUiThread(() -> new AlertDialog.Builder( ListSearchResultsOfAccount2.this )
 				.setTitle( getString(R.string.connection_failed) )
 				.setMessage( getString(R.string.please_retry) )
 				.setPositiveButton( getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -338,7 +339,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 					}
 				})
 				.setNegativeButton( getString(R.string.button_No), null )
-				.show();
+				.show());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -354,12 +355,12 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 				}
 			}
 	
+			client.getConnectionManager().shutdown();
 			return res;
 		}
 		
 		@Override
 		protected void onPostExecute(String res) {
-			// A null body from doInBackground produces no message here.
 			if(res != null){
 				try {
 					processEntity(res);
@@ -370,6 +371,9 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(ListSearchResultsOfAccount2.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 			
 		}
