@@ -636,12 +636,13 @@ public class NCSMainActivity extends FragmentActivity  {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return response;
 		}
 
 		protected void onPostExecute(String result) {
 			
-			// A null result is ignored, so processEntity is not called for failed requests.
+			// A null result closes the spinner and shows connection_failed instead of processEntity.
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -652,22 +653,24 @@ public class NCSMainActivity extends FragmentActivity  {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(NCSMainActivity.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}	
 	/**
-	 * Called from doInBackground, off the main thread. A fresh thread prepares its own Looper so
-	 * that a Handler can be created there, and Looper.loop() keeps that thread alive to run the
-	 * posted dialog code.
+	 * Called from doInBackground, off the main thread. A fresh thread posts the dialog to the main
+	 * Looper and then ends.
 	 */
 	private void alertRetry() {
 		
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();	
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						new AlertDialog.Builder(getParent())
+						if (isFinishing()) return;
+						new AlertDialog.Builder(NCSMainActivity.this)
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))
 								.setPositiveButton(getString(R.string.button_Yes),
@@ -701,7 +704,6 @@ public class NCSMainActivity extends FragmentActivity  {
 								.show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
