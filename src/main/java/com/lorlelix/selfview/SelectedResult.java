@@ -118,6 +118,7 @@ public class SelectedResult extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
