@@ -129,7 +129,7 @@ public class SubmitAssignmentActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                // A non-2xx response only dismisses the spinner, and the screen stays as it is.
+                // A non-2xx response shows the server error, and the screen stays as it is.
                 if (response.isSuccessful()) {
                     String result = response.body();
 
@@ -152,7 +152,10 @@ public class SubmitAssignmentActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
 
