@@ -142,6 +142,7 @@ public class TabInside_CampusEvalRequest extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
