@@ -566,6 +566,7 @@ public class TabInside_ExamResultPreview extends BaseActivity {
                 e.printStackTrace();
             }
 
+            httpClient.getConnectionManager().shutdown();
             return response;
         }
 
@@ -574,6 +575,9 @@ public class TabInside_ExamResultPreview extends BaseActivity {
             try {
                 if (result != null) {
                     processEntity(result);
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(TabInside_ExamResultPreview.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -626,6 +630,7 @@ public class TabInside_ExamResultPreview extends BaseActivity {
                 jsonRecommendedReading(jArray);
             }
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error),
                     Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -659,11 +664,8 @@ public class TabInside_ExamResultPreview extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // alertRetry is called from doInBackground, a worker thread without a Looper.
-                // prepare() gives this new thread a Looper so that a Handler can be built here.
-                // The dialog is then created and shown on this thread rather than the main thread.
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                // alertRetry is called from doInBackground; the dialog is posted to the main Looper.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // 네트워크 에러
@@ -688,9 +690,6 @@ public class TabInside_ExamResultPreview extends BaseActivity {
                                 .show();
                     }
                 });
-                // loop() blocks and keeps this thread alive so that it can dispatch the dialog's
-                // events. It does not return until the looper is quit, and nothing here quits it.
-                Looper.loop();
             }
         }).start();
     }
