@@ -356,6 +356,7 @@ public class SelfviewConsultantListActivity extends Fragment {
             }
         }
         catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -413,6 +414,7 @@ public class SelfviewConsultantListActivity extends Fragment {
                 }
             }
 
+            httpClient.getConnectionManager().shutdown();
             return resultString;
 
         }
@@ -489,7 +491,8 @@ public class SelfviewConsultantListActivity extends Fragment {
 
                 @Override
                 public void onError(SendBirdException e) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             });
         }
