@@ -329,11 +329,8 @@ public class InterviewClassroomRememberAnswers extends Activity {
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			public void run() {
-				// doInBackground runs off the main thread, which has no Looper. prepare gives this
-				// new thread a message queue so the Handler can bind to it, and loop() then runs
-				// the posted dialog.
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				// Called from doInBackground; the dialog goes to the main looper and this thread ends.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 
@@ -356,7 +353,6 @@ public class InterviewClassroomRememberAnswers extends Activity {
 								.show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -429,6 +425,7 @@ public class InterviewClassroomRememberAnswers extends Activity {
 				e.printStackTrace();
 			}
 
+			httpClient.getConnectionManager().shutdown();
 			return res;
 		}
 
@@ -443,6 +440,7 @@ public class InterviewClassroomRememberAnswers extends Activity {
 					processEntity(res);
 
 				} else {
+					progressDialog.dismiss();
 					Dialog("데이터를 받아올 수 없습니다.");
 				}
 			} catch (UnsupportedEncodingException e) {
