@@ -45,6 +45,10 @@ public class TabAnswerCountFragment extends Fragment
 		this.alInterviewClassroomQuestion = alInterviewClassroomQuestion;
 	}
 
+	public TabAnswerCountFragment()
+	{
+	}
+
 	public static Fragment newInstance(InterviewClassroomDetail fragmentActivty, ArrayList<DaoInterviewClassroomQuestion2> alInterviewClassroomQuestion)
 	{
 		return (new TabAnswerCountFragment(fragmentActivty, alInterviewClassroomQuestion));
@@ -52,6 +56,10 @@ public class TabAnswerCountFragment extends Fragment
 
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
 	{
+		if (rootActivity == null) {
+			rootActivity = (InterviewClassroomDetail) getActivity();
+			alInterviewClassroomQuestion = rootActivity.alInterviewClassroomQuestion;
+		}
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.interviewroom_detail_answerlist_fragment, null);
 
 		mListView = (ListView) root.findViewById(R.id.listQuestion);
