@@ -28,6 +28,10 @@ public class TabExplainFragment extends Fragment
 		mExplain = explain;
 	}
 
+	public TabExplainFragment()
+	{
+	}
+
 	public static Fragment newInstance(InterviewClassroomDetail fragmentActivty, String explain)
 	{
 		return (new TabExplainFragment(fragmentActivty, explain));
