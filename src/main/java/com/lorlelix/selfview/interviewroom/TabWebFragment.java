@@ -31,6 +31,10 @@ public class TabWebFragment extends Fragment
 		mUrl = url;
 	}
 
+	public TabWebFragment()
+	{
+	}
+
 	public static Fragment newInstance(InterviewClassroomDetail fragmentActivty, String url, boolean bVisibleWeb)
 	{
 		return (new TabWebFragment(fragmentActivty, url, bVisibleWeb));
@@ -67,7 +71,7 @@ public class TabWebFragment extends Fragment
 					Log2.i("url:" + url);
 					view.loadUrl(url);
 
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 
 				@Override
