@@ -1,9 +1,9 @@
 package com.lorlelix.selfview.interviewvideo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
 
 import com.lorlelix.selfview.R;
 import com.lorlelix.selfview.Recording;
@@ -21,6 +23,7 @@ import com.lorlelix.util.Config;
 import com.lorlelix.util.LocalDataStore;
 import com.lorlelix.util.Log2;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -201,8 +204,13 @@ public class ResultOne extends Activity {
 					image.setVisibility(View.VISIBLE);
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-		    	intent.setDataAndType(Uri.parse(strOutFile), "video/*");
-		    	startActivity(intent);
+		    	intent.setDataAndType(FileProvider.getUriForFile(ResultOne.this, getPackageName(), new File(strOutFile)), "video/*");
+		    	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		    	try {
+		    		startActivity(intent);
+		    	} catch (ActivityNotFoundException e) {
+		    		Log2.e(e.getMessage());
+		    	}
 			}
         });
         
