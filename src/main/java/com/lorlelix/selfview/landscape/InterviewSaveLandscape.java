@@ -224,6 +224,7 @@ public class InterviewSaveLandscape extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             } 
 
+            httpClient.getConnectionManager().shutdown();
             return response;
         }
 
@@ -274,21 +275,22 @@ public class InterviewSaveLandscape extends BaseActivity implements View.OnClick
             }
 
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
 
     }
 
-    // shows the retry dialog from a worker thread with its own looper
+    // shows the retry dialog on the main thread
     private void alertRetry() {
         progressDialog.dismiss();
         new Thread(new Runnable() {
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
 
                         new AlertDialog.Builder(com.lorlelix.selfview.landscape.InterviewSaveLandscape.this)
                                 .setTitle(getString(R.string.connection_failed))
@@ -304,7 +306,6 @@ public class InterviewSaveLandscape extends BaseActivity implements View.OnClick
                                 .show();
                     }
                 });
-                Looper.loop();
             }
         }).start();
     }
