@@ -288,6 +288,13 @@ public class InterviewUploadLandscape extends BaseActivity {
 
                     } catch (Exception e) {
                         Log2.d(e.getMessage());
+                    } finally {
+                        try {
+                            mFileInputStream.close();
+                        } catch (Exception e) {
+                            Log2.d(e.getMessage());
+                        }
+                        conn.disconnect();
                     }
                 } else {
                     return s;
@@ -321,10 +328,10 @@ public class InterviewUploadLandscape extends BaseActivity {
     private void alertRetry(final String msg) {
         new Thread(new Runnable() {
             public void run() {
-                Looper.prepare();
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
 
                         new AlertDialog.Builder(InterviewUploadLandscape.this)
                                 .setTitle(getString(R.string.notifications))
@@ -342,7 +349,6 @@ public class InterviewUploadLandscape extends BaseActivity {
                                 .show();
                     }
                 });
-                Looper.loop();
             }
         }).start();
     }
