@@ -386,6 +386,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 				finish();
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -474,6 +475,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return res;
 		}
 
@@ -491,6 +493,9 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(AddInterviewLiveRoom.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
