@@ -795,6 +795,7 @@ public class InterviewLiveActivity extends Activity implements
 				e.printStackTrace();
 			}
 
+			client.getConnectionManager().shutdown();
 			return httpString;
 		}
 
@@ -892,6 +893,7 @@ public class InterviewLiveActivity extends Activity implements
 					.setNegativeButton(getString(R.string.button_No),  null)
 
 					.show();
+			return true;
 
 		}
 
