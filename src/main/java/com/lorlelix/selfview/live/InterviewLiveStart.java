@@ -326,6 +326,7 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 				}
 			}
 		}  catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -397,12 +398,13 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			// Every network or read failure ends here as null.
+			httpclient.getConnectionManager().shutdown();
 			return responseString;
 		}
 
 		protected void onPostExecute(String result) {
 			
-			// A null result is dropped without any message to the user.
+			// A null result closes the spinner and shows connection_failed.
 			if (result != null) {
 				try {
 					processEntity(result);					
@@ -414,6 +416,9 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(InterviewLiveStart.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -454,6 +459,7 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 						}).setNegativeButton(getString(R.string.button_No), null);
 
 				adb.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
