@@ -421,6 +421,7 @@ public class ListInterviewLiveRoom extends Activity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),	1).show();
 			e.printStackTrace();
 		}
@@ -631,6 +632,7 @@ public class ListInterviewLiveRoom extends Activity {
 				progressDialog.dismiss();
 			}			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),	1).show();
 		}
 	}
@@ -1007,8 +1009,9 @@ public class ListInterviewLiveRoom extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// responseEntity stays null after any failure above, and onPostExecute then skips
-			// processing entirely.
+			// responseEntity stays null after any failure above, and onPostExecute then closes
+			// the spinner and shows connection_failed.
+			httpClient.getConnectionManager().shutdown();
 			return responseEntity;
 		}
 		
@@ -1017,6 +1020,9 @@ public class ListInterviewLiveRoom extends Activity {
 			try {
 				if (result != null) {
 					processEntity(result);
+				} else {
+					progressDialog.dismiss();
+					Toast.makeText(ListInterviewLiveRoom.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1074,17 +1080,16 @@ public class ListInterviewLiveRoom extends Activity {
 	}
 	
 	private void alertRetry() {
-		// doInBackground runs off the UI thread, so this starts another thread, gives it a Looper
-		// and posts the dialog there. Looper.loop() keeps that thread running so the posted
-		// Runnable is delivered.
+		// doInBackground runs off the UI thread, so this starts another thread that posts the
+		// dialog to the main Looper and then ends.
 		new Thread(new Runnable() {
 			public void run() {
 
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alert = new AlertDialog.Builder(getParent());
 						alert.setTitle(getString(R.string.connection_failed));
 						alert.setMessage(getString(R.string.please_retry));
@@ -1114,7 +1119,6 @@ public class ListInterviewLiveRoom extends Activity {
 						alert.show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}	
@@ -1215,6 +1219,7 @@ public class ListInterviewLiveRoom extends Activity {
     			alert.setNegativeButton(getString(R.string.button_No), null); // 아니오 버튼을 만드는 부분이다
     	
     			alert.show(); // 보여줌
+    			return true;
     		}
     	}
 		return super.onKeyDown(keyCode, event);
