@@ -268,6 +268,7 @@ public class LiveInterviewUserGuide extends FragmentActivity {
 				e.printStackTrace();
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
