@@ -169,6 +169,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 				// the list would end up with two footers.
 				if (isFooterRemove) {
 					actualListView.addFooterView(footer);
+					isFooterRemove = false;
 				}
 
 				setParameter("-1");
@@ -208,6 +209,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			// tapped row to its index in interviewResluts. The same index is later passed on as
 			// the "position" extra.
 			m_nPosition = position - 1;
+			if (m_nPosition >= interviewResluts.size()) return;
 
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("answersetseq", interviewResluts.get(m_nPosition).getSeq()));
@@ -286,6 +288,10 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 		// Marks the reload as a restart so that jsonInterviewResultList() takes the restart branch
 		// for the footer.
 		isRestart = true;
+		if (isFooterRemove) {
+			actualListView.addFooterView(footer);
+			isFooterRemove = false;
+		}
 
 		setParameter("-1");
 
@@ -400,6 +406,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 							} else {
 								actualListView.removeFooterView(footer);
 								mLockListView = true;
+								isFooterRemove = true;
 							}
 						} else {
 							jsonInterviewResultList(json);
@@ -501,6 +508,8 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listInterviewResult.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -544,16 +553,17 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 					}
 				}
 			} catch (SocketTimeoutException e) {
-				// This runs inside doInBackground, off the UI thread. alertRetry builds its dialog
-				// on a separate thread with its own Looper.
+				// This runs inside doInBackground, off the UI thread. alertRetry posts its dialog
+				// to the main Looper.
 				alertRetry();
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
-			// Returns null when the request or body read fails. onPostExecute then skips
-			// processing, so no reply handler runs.
+			// Returns null when the request or body read fails. onPostExecute then closes the
+			// spinner and shows connection_failed.
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -566,6 +576,10 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
+				Toast.makeText(ListInterviewResult.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -644,7 +658,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 		myListAdapter.setData(interviewResluts);
 
 		// On a pull-to-refresh or restart, the footer is removed when fewer than 10 rows come
-		// back, but isFooterRemove keeps its earlier value.
+		// back, and isFooterRemove records it.
 		if (isRestart) {
 
 			isRestart = !isRestart;
@@ -652,6 +666,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			if (length < 10) {
 				actualListView.removeFooterView(footer);
 				mLockListView = true;
+				isFooterRemove = true;
 			} else {
 				mLockListView = false;
 			}
@@ -1081,12 +1096,12 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 	private void alertRetry() {
 		Thread thread = new Thread() {
 			public void run() {
-				// Prepares a Looper so that a Handler can be created on this new thread.
-				// Looper.loop() then keeps the thread alive to run the posted dialog code.
-				Looper.prepare();
-				Handler handler = new Handler();
+				// The Handler is bound to the main Looper, so the dialog is built on the main
+				// thread and this thread ends after posting.
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(getParent())
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))
@@ -1110,7 +1125,6 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 								}).setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			}
 		};
 		thread.start();
@@ -1133,7 +1147,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 							}
 						}).setNegativeButton(getString(R.string.button_No), null).show();
 
-				break;
+				return true;
 		}
 
 		return super.onKeyDown(keycode, e);
