@@ -335,6 +335,7 @@ public class ListInterviewResultDetail extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
