@@ -329,6 +329,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 				
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -403,6 +404,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -447,6 +449,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 			}
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 		}
 		
@@ -495,6 +498,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return str;
 		}
 		
@@ -511,6 +515,9 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(ListInterviewResultDetailRatingCommentList.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
