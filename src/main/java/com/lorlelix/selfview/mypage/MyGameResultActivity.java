@@ -162,7 +162,10 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
                         }
                     }catch (Exception e){
                         Log2.e("error:"+e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
 
