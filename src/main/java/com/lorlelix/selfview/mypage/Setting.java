@@ -929,6 +929,7 @@ public class Setting extends BaseActivity {
 					e.printStackTrace();
 				}
 
+			httpclient.getConnectionManager().shutdown();
 			return res;
 		}
 
@@ -948,7 +949,7 @@ public class Setting extends BaseActivity {
 
 	/**
 	 * Expects JSON with string keys "result" and "resulttext". A missing key or a null body ends
-	 * in the server_error toast before the progress dialog is dismissed.
+	 * in the server_error toast, and the progress dialog is dismissed.
 	 */
 	private void processEntity(String response)
 			throws IllegalStateException, IOException {
@@ -1117,6 +1118,7 @@ public class Setting extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -1179,6 +1181,7 @@ public class Setting extends BaseActivity {
 								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						}).setNegativeButton(this.getString(R.string.button_No), null).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
