@@ -206,11 +206,11 @@ public class TabMore extends BaseActivity {
 								})
 						.setNegativeButton(getString(R.string.button_No), null)
 						.show();
+				return true;
 			} catch (Exception e) {
 				return false;
 			}
 		}
-		// Even after the dialog is shown, the key still goes on to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
