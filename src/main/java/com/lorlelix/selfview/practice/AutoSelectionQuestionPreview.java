@@ -405,6 +405,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 					}
 				}
 			} catch (JSONException e) {
+				progressDialog.dismiss();
 				Toast.makeText(this, getString(R.string.server_error),
 						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
@@ -459,8 +460,8 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (SocketTimeoutException e) {
-					// This thread has no Looper, so alertRetry() starts its own looper thread to
-					// show the dialog. null is still returned afterwards.
+					// alertRetry() posts the dialog to the main thread. null is still returned
+					// afterwards.
 					alertRetry();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -471,6 +472,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 				return ret;
 			}
 
@@ -480,6 +482,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 					if(result != null){
 						processEntity(result);
 					}else{
+						progressDialog.dismiss();
 						Dialog(getString(R.string.server_error));
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -517,10 +520,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 
 				@Override
 				public void run() {
-					// Handler() needs a Looper on the current thread, so prepare() must run before
-					// it and loop() after the post.
-					Looper.prepare();
-					new Handler().post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							new AlertDialog.Builder(
 									AutoSelectionQuestionPreview.this)
@@ -541,7 +541,6 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 											null).show();
 						}
 					});
-					Looper.loop();
 				}
 			}).start();
 		}
