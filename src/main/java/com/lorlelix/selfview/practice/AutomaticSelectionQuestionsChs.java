@@ -226,7 +226,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				catch(java.net.SocketTimeoutException se)
 				{	
 					// Only a read timeout offers a retry. Every other failure leaves result null,
-					// and onPostExecute then does nothing.
+					// and onPostExecute then closes the spinner and shows connection_failed.
 					alertRetry();		
 				}
 				catch (ClientProtocolException e)
@@ -245,6 +245,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				{
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 				return result;
 			}
 	
@@ -261,6 +262,11 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				else
+				{
+					progressDialog.dismiss();
+					Toast.makeText(AutomaticSelectionQuestionsChs.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -284,6 +290,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 							break;									
 					}	
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					// Reached only when the response is not a JSON object. JSON errors inside the
 					// list parsers are caught there and only printed.
 					Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();			
@@ -566,8 +573,8 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 	            })
 	            .setNegativeButton(getString(R.string.button_No), null)
 	            .show();           	        	
+	        	return true;
 	        }
-	        // The key is still passed to super whether or not the dialog was shown.
 	        return super.onKeyDown(keyCode, event);    
 	    }    
 	    private void alertRetry()    
@@ -575,10 +582,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 	    	new Thread(new Runnable() {
 		  	    public void run()
 		  	    {		  	    	
-		  	    	// A Handler can only be created on a thread that has a Looper. loop() then
-		  	    	// blocks this thread so the posted task and the dialog's messages get run.
-		  	    	Looper.prepare();
-		  	    	new Handler().post(new Runnable() {	  
+		  	    	new Handler(Looper.getMainLooper()).post(new Runnable() {	  
 		      		    public void run()     
 		      		    {    		
 		      		    	progressDialog.dismiss();
@@ -605,7 +609,6 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 		    				.show();				
 		      		    }
 		      	    });    
-		  	    	Looper.loop();    
 		  	    }  
 	    	}).start();
 	    }  
