@@ -178,6 +178,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -353,6 +354,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			return response_str;
 		}
 
@@ -436,6 +438,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 								}
 							}).setNegativeButton(getString(R.string.button_No), null)
 					.show();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
