@@ -194,6 +194,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
 
             }
 
+            client.getConnectionManager().shutdown();
             // 응답 본문 문자열 반환, 실패하면 null
             return result;
         }
@@ -205,6 +206,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
                 if (result != null)
                     processEntity(result);
                 else {
+                    progressDialog.dismiss();
                     // Dialog connection error
                     Dialog(getString(R.string.NoData)); // 데이터 없음. 팝업 띄우기
                 }
@@ -306,6 +308,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
             }
 
         } catch (JSONException e1) {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show(); // 서버 에러 토스트창 띄우기
             e1.printStackTrace();
         }
@@ -499,8 +502,6 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After the confirmation dialog is shown, the key still goes on to the default handling
-        // below.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             new AlertDialog.Builder(this.getParent())
                     .setTitle(getString(R.string.notifications)) // 알림
@@ -517,6 +518,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
                                 }
                             }).setNegativeButton(getString(R.string.button_No), // 아니오
                     null).show();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
