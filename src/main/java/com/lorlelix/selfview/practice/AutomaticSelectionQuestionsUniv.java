@@ -215,6 +215,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -457,6 +458,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -466,6 +468,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 				if (result != null) {
 					processEntity(result);
 				} else {
+					progressDialog.dismiss();
 					Dialog(getString(R.string.NoData));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -527,9 +530,8 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 						})
 						.setNegativeButton(getString(R.string.button_No), null)
 						.show();
+				return true;
 		}
-		// Back is not consumed here: after the confirmation dialog is shown, the key still goes on
-		// to the superclass.
 		return super.onKeyDown(keyCode, event);
 	}
 }
