@@ -256,6 +256,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 					e.printStackTrace();
 				}
 			} 
+			httpclient.getConnectionManager().shutdown();
 			return content;
 		}
 
@@ -269,6 +270,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 					// It's correct
 					processEntity(result);
 				} else {
+					progressDialog.dismiss();
 					// Error
 					Dialog(getString(R.string.NoData));
 				}
@@ -304,6 +306,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 		} 
 		catch (JSONException e) 
 		{
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -490,6 +493,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 			})
 			.setNegativeButton(getString(R.string.button_No), null)
 			.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
