@@ -294,6 +294,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 				setCreatedQuestionList();
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -479,8 +480,8 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 			String sResponse = null;
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				// A response without an entity leaves sResponse null, and onPostExecute then does
-				// nothing.
+				// A response without an entity leaves sResponse null, and onPostExecute then shows
+				// connection_failed.
 				if (httpResponse.getEntity() != null) {
 					try {
 						sResponse = EntityUtils.toString(httpResponse
@@ -507,6 +508,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return sResponse;
 		}
 
@@ -522,13 +524,16 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(CreatingQuestions.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
 	
 	/**
 	 * Back asks for confirmation. Yes releases the status timer and kills the whole process. The
-	 * key event is still passed to the superclass once the dialog is shown.
+	 * back key is consumed once the dialog is shown.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -551,6 +556,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 							})
 					.setNegativeButton(getString(R.string.button_No), null)
 					.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
