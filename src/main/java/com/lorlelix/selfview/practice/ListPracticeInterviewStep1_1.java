@@ -163,6 +163,7 @@ public class ListPracticeInterviewStep1_1 extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
