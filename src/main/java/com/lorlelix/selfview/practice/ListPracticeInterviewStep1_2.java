@@ -318,6 +318,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 			}catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return strResult;
 		}// endofdoInBackground
 
@@ -332,6 +333,8 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 						 Log2.e("result is empty");;
 					}
 				} else {
+					 progressDialog.dismiss();
+					 Toast.makeText(ListPracticeInterviewStep1_2.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					 Log2.e("result is null");
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -371,6 +374,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 				jsonList2(json);
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -425,14 +429,11 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 
 	private void alertRetry() {
 		
-		// alertRetry is called from doInBackground, off the main thread. This helper thread gets
-		// its own Looper so that new Handler() has one to bind to; prepare must come before the
-		// Handler. loop() then runs the posted dialog, and since nothing here quits it, the thread
-		// stays alive afterwards.
+		// alertRetry is called from doInBackground, off the main thread. This helper thread posts
+		// the dialog to the main Looper and then ends.
 		Thread thread = new Thread(new Runnable(){
 		     public void run(){
-		        Looper.prepare();
-		        Handler hand = new Handler();
+		        Handler hand = new Handler(Looper.getMainLooper());
 	             hand.post(new Runnable(){
 	                 @Override
 	                 public void run(){
@@ -452,7 +453,6 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 	         			}).show();
 	                   }
 	             });
-		        Looper.loop();
 		      }
 		  });
 		thread.start();	
@@ -464,8 +464,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 		// thread.
 		Thread thread = new Thread(new Runnable(){
 		     public void run(){
-		        Looper.prepare();
-		        Handler hand = new Handler();
+		        Handler hand = new Handler(Looper.getMainLooper());
 	             hand.post(new Runnable(){
 	                 @Override
 	                 public void run(){
@@ -480,7 +479,6 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 	         			}).show();
 	                   }
 	             });
-		        Looper.loop();
 		      }
 		  });
 		thread.start();	
