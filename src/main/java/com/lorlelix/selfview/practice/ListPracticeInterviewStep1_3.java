@@ -97,7 +97,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
 
         txtSelectedCount = (TextView) findViewById(R.id.txtSelectedCount);
         txtSelectedCount.setText(selectedQuestionsSize + "");
-        if (selectedQuestionsSize >= 5) {
+        if (selectedQuestionsSize >= localDataStore.getMaxCount()) {
             txtSelectedCount.setTextColor(Color.RED);
         } else {
             txtSelectedCount.setTextColor(Color.BLUE);
@@ -271,8 +271,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
                     }
 
 
-                    // Here red marks a count exactly equal to the stored maximum, while onCreate
-                    // uses a fixed threshold of 5.
+                    // Here red marks a count exactly equal to the stored maximum.
                     if (selectedQuestionsSize == localDataStore.getMaxCount()) {
                         txtSelectedCount.setTextColor(Color.RED);
                     } else {
