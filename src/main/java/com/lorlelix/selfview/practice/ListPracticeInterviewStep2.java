@@ -964,6 +964,7 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 				e.printStackTrace();
 			}
 
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -974,6 +975,7 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 				if(result != null){
 					processEntity(result);
 				}else{
+					progressDialog.dismiss();
 					Dialog(getString(R.string.server_error));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -1197,16 +1199,13 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Runs from the background thread of RetriveTask. Looper.prepare must come before new
-	 * Handler(), because Handler() binds to the current thread's looper and throws if there is
-	 * none. Looper.loop() then processes the posted dialog on this new thread.
+	 * Runs from the background thread of RetriveTask and posts the dialog to the main Looper.
 	 */
 	private void alertRetry(){
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				// 새 스레드의 루퍼에서 대화상자를 띄운다
-				new Handler().post(new Runnable() {
+				// 메인 루퍼에서 대화상자를 띄운다
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						new AlertDialog.Builder(ListPracticeInterviewStep2.this)
 						.setTitle(getString(R.string.connection_failed))
@@ -1221,7 +1220,6 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 						.setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
