@@ -334,7 +334,7 @@ public class TabInterviewPractice extends TabActivity {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
 				// Called on the background thread. responseString stays null after a timeout, so
-				// onPostExecute skips processing and this prompt is the only feedback.
+				// onPostExecute closes the spinner and this prompt offers the retry.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -346,12 +346,13 @@ public class TabInterviewPractice extends TabActivity {
 				e.printStackTrace();
 			}
 			
+			client.getConnectionManager().shutdown();
 			return responseString;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null result comes from any caught network or read failure, and is ignored.
+			// A null result comes from any caught network or read failure, and shows connection_failed.
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -362,6 +363,9 @@ public class TabInterviewPractice extends TabActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(TabInterviewPractice.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -463,6 +467,7 @@ public class TabInterviewPractice extends TabActivity {
 			   }
 			   
 			  } catch (JSONException e) {
+			   progressDialog.dismiss();
 			   Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			   e.printStackTrace();
 			  }
@@ -524,11 +529,7 @@ public class TabInterviewPractice extends TabActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// This worker thread has no Looper of its own. prepare() lets the new
-						// Handler bind to it, and loop() blocks to keep the thread alive and
-						// serving the dialog. The loop is never quit.
-						Looper.prepare();
-						new Handler().post(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								AlertDialog.Builder builder = new AlertDialog.Builder(TabInterviewPractice.this);
@@ -557,7 +558,6 @@ public class TabInterviewPractice extends TabActivity {
 											}
 										}).setNegativeButton(getString(R.string.button_No), null).show();
 							} });
-						Looper.loop();
 					}
 				}).start();
 			}
@@ -575,6 +575,7 @@ public class TabInterviewPractice extends TabActivity {
 				android.os.Process.killProcess(android.os.Process.myPid());
 	}
      }).setNegativeButton(getString(R.string.button_No), null).show();
+	return true;
 	}
 	return super.onKeyDown(keyCode, event);
 	}
