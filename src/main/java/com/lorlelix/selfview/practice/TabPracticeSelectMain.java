@@ -417,6 +417,7 @@ public class TabPracticeSelectMain extends BaseActivity {
                 parseNcsQuestion(json);
             }
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -497,7 +498,7 @@ public class TabPracticeSelectMain extends BaseActivity {
     /**
      * Posts postParameters as a UTF-8 form to params[0] on a background thread and hands the body
      * text to onPostExecute. Any network or read failure is swallowed and yields null, which
-     * onPostExecute only logs.
+     * onPostExecute reports.
      */
     private class RetriveTask extends AsyncTask<String, Void, String> {
         @Override
@@ -552,6 +553,7 @@ public class TabPracticeSelectMain extends BaseActivity {
                 e.printStackTrace();
             }
 
+            client.getConnectionManager().shutdown();
             return result;
         }
 
@@ -559,8 +561,8 @@ public class TabPracticeSelectMain extends BaseActivity {
         protected void onPostExecute(String res) {
             try {
 
-                // Null and blank bodies are only logged; no toast is shown and nothing else
-                // changes.
+                // A null body closes the spinner and shows connection_failed; a blank body is
+                // only logged.
                 if (res != null) {
                     if (res.trim().length() > 0) {
                         processEntity(res);
@@ -568,6 +570,8 @@ public class TabPracticeSelectMain extends BaseActivity {
                         Log2.e("result is empty");
                     }
                 } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(TabPracticeSelectMain.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                     Log2.e("result is null");
                 }
 
@@ -621,8 +625,8 @@ public class TabPracticeSelectMain extends BaseActivity {
         call.enqueue(new AutoRetryCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Closed before the status check, so an unsuccessful HTTP response ends with no
-                // dialog and no message to the user.
+                // Closed before the status check, so an unsuccessful HTTP response ends with the
+                // server error dialog.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -651,7 +655,10 @@ public class TabPracticeSelectMain extends BaseActivity {
                         }
                     } catch (Exception e) {
                         Log2.e("error:" + e.getMessage());
+                        Dialog(getString(R.string.server_error));
                     }
+                } else {
+                    Dialog(getString(R.string.server_error));
                 }
             }
 
@@ -737,6 +744,7 @@ public class TabPracticeSelectMain extends BaseActivity {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     }).setNegativeButton(getString(R.string.button_No), null).show();
+                    return true;
                 }
             }
         } catch (Exception e) {
