@@ -282,8 +282,8 @@ public class ListProjectManagement extends BaseActivity{
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
-				// This runs on the background thread, so alertRetry starts its own looper thread
-				// to build the dialog.
+				// This runs on the background thread, so alertRetry posts the dialog to the main
+				// looper.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -295,13 +295,14 @@ public class ListProjectManagement extends BaseActivity{
 				e.printStackTrace();
 			} 
 			
+			httpClient.getConnectionManager().shutdown();
 			return mEntityRes;
 		}
 		
 		@Override
 		protected void onPostExecute(String res) {
-			// A null response means the request failed before any body was read, and nothing
-			// further happens here.
+			// A null response means the request failed before any body was read; the spinner is
+			// closed and connection_failed shown.
 			if (res != null) {
 				try {
 					processEntity(res);
@@ -312,6 +313,10 @@ public class ListProjectManagement extends BaseActivity{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listProject.onRefreshComplete();
+				Toast.makeText(ListProjectManagement.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			} 
 		}
 	}
@@ -365,6 +370,7 @@ public class ListProjectManagement extends BaseActivity{
 				}		
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(ListProjectManagement.this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();	
 			e.printStackTrace();
@@ -598,15 +604,13 @@ public class ListProjectManagement extends BaseActivity{
 	}
 
 	/**
-	 * Prepares a looper on a new thread so the Handler has a queue to post the dialog onto.
-	 * Looper.loop() then keeps this thread alive after the dialog is shown.
+	 * A new thread posts the dialog to the main looper, and then ends.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					@Override
 					public void run() {
@@ -646,7 +650,6 @@ public class ListProjectManagement extends BaseActivity{
 						alert.show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}  
