@@ -330,7 +330,7 @@ public class TabProjectManagement extends TabActivity {
 				
 			}catch(ConnectTimeoutException e) {
 				// Runs on the background thread, so the dialog is posted through a helper thread
-				// with its own looper.
+				// to the main looper.
 				alertConnectionTimeOut();
 			}catch (UnknownHostException e) { 
 				alertConnectionTimeOut();
@@ -346,6 +346,7 @@ public class TabProjectManagement extends TabActivity {
 				e.printStackTrace();
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return result; 
 		} 
 		
@@ -360,6 +361,8 @@ public class TabProjectManagement extends TabActivity {
 						Log2.e("result is empty");
 					}
 				} else {
+					progressDialog.dismiss();
+					Toast.makeText(TabProjectManagement.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					Log2.e("result is null");
 				}	
 			} catch (UnsupportedEncodingException e) {
@@ -396,6 +399,7 @@ public class TabProjectManagement extends TabActivity {
 				}
 			}
 		}catch(JSONException e1) {
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			
 			e1.printStackTrace();
@@ -406,10 +410,7 @@ public class TabProjectManagement extends TabActivity {
 	private void alertConnectionTimeOut() {
 		Thread t = new Thread (new Runnable(){ 
 			public void run() {
-				// A Handler cannot be created on a thread without a looper; loop() is what runs
-				// the posted runnable.
-				Looper.prepare();
-				new Handler().post(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 						 new AlertDialog.Builder(TabProjectManagement.this)
@@ -424,7 +425,6 @@ public class TabProjectManagement extends TabActivity {
 							}).show();
 					}
 				});
-				Looper.loop();
 			}
 		});
 		t.start();
