@@ -142,8 +142,10 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 						mLockListView = true;
 						// The footer was taken off when the previous load reached the end. It is
 						// put back so paging can show it again after this reload.
-						if (isFooterRemove) 
+						if (isFooterRemove) {
 							actualListView.addFooterView(footer1);
+							isFooterRemove = false;
+						}
 						// A new list object is used here, so the adapter built on the old list is
 						// replaced in jsonInterviewRoomList because isRestart is set.
 						mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
@@ -168,6 +170,8 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the pull-to-refresh header takes position 0
+				if (position - 1 >= mDaoRequestConsultant.size())
+					return;
 				m_nPosition = position - 1;
 				selectedAnswersetSeq = mDaoRequestConsultant
 						.get(m_nPosition).getAnswersetseq();
@@ -188,8 +192,10 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 		// the first page and discards the loaded rows.
 		isRestart = true;
 		mLockListView = true;
-		if (isFooterRemove)
+		if (isFooterRemove) {
 			actualListView.addFooterView(footer1);
+			isFooterRemove = false;
+		}
 		mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 		setParameter("-1");
 		GetRequestConsultantList();
@@ -320,6 +326,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				e.printStackTrace();
 			}
 
+			mHttpClient.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -336,6 +343,10 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listRequestConsultant.onRefreshComplete();
+				Toast.makeText(Tabinside_ListProjectManagementCompleted.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -382,6 +393,8 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			Toast.makeText(Tabinside_ListProjectManagementCompleted.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -452,6 +465,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				if(mDaoRequestConsultant.size() < 10){
 					actualListView.removeFooterView(footer1);
 					mLockListView = true;
+					isFooterRemove = true;
 				}else{
 					mLockListView = false;
 				}
@@ -463,8 +477,8 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				}
 				// Appended rows go into the same list object the adapter holds, so
 				// notifyDataSetChanged is enough here. A reset replaces that list, which is why
-				// the restart branch builds a new adapter.
-				if(mDaoRequestConsultant.size() < 10){
+				// the restart branch builds a new adapter. A page under 10 rows is the last one.
+				if(roomL < 10){
 					actualListView.removeFooterView(footer1);
 					myListAdapter.notifyDataSetChanged();
 					mLockListView = true;
@@ -491,6 +505,8 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 			progressDialog.dismiss();
 			listRequestConsultant.onRefreshComplete();
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			e.printStackTrace();
 		}
 
@@ -812,14 +828,13 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 
 			@Override
 			public void run() {
-				// doInBackground's thread has no Looper, so this fresh thread prepares one before
-				// a Handler can be created on it and the dialog shown from it.
-				Looper.prepare();
-				Handler handler = new Handler();
+				// Called off the main thread, so the dialog is posted to the main looper.
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(getParent())
 								.setTitle(
 										getString(R.string.connection_failed))
@@ -855,7 +870,6 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 					}
 
 				});
-				Looper.loop();
 			}
 		});
 		thread.start();
