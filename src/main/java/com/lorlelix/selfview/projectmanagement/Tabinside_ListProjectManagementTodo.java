@@ -164,8 +164,10 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 
 						isRestart = true;
 						mLockListView = true;
-						if (isFooterRemove)
+						if (isFooterRemove) {
 							actualListView.addFooterView(footer1);
+							isFooterRemove = false;
+						}
 
 						mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 
@@ -206,8 +208,10 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 		// the progress dialog.
 		isRestart = true;
 		mLockListView = true;
-		if (isFooterRemove)
+		if (isFooterRemove) {
 			actualListView.addFooterView(footer1);
+			isFooterRemove = false;
+		}
 
 		mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 		
@@ -321,7 +325,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 
 				if (resEntity != null) {
 					try {
-						return EntityUtils.toString(resEntity);
+						response = EntityUtils.toString(resEntity);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -334,7 +338,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
 				// Only a socket timeout offers a retry. Every other failure falls through to
-				// return null, and onPostExecute ignores a null result.
+				// return null, and onPostExecute closes the spinner and shows connection_failed.
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -346,6 +350,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 				e.printStackTrace();
 			}
 
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -362,6 +367,10 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listRequestConsultant.onRefreshComplete();
+				Toast.makeText(Tabinside_ListProjectManagementTodo.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -407,6 +416,8 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 			}
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -499,6 +510,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 						actualListView.removeFooterView(footer1);
 
 						mLockListView = true;
+						isFooterRemove = true;
 					} else {
 						mLockListView = false; // Unlock the list when items
 						// received
@@ -514,11 +526,8 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 					// 데이터가 intListCount보다 작은 경우
 					int intListCount = 10;
 
-					// This checks the accumulated list size, not the size of the page just
-					// received. With a first page of 10 and a second of 4, the total is 14, so the
-					// footer stays and the list unlocks again. Loading stops only when the server
-					// answers with a listcount of 0, which is handled in the else branch below.
-					if (mDaoRequestConsultant.size() < intListCount) {
+					// A page shorter than intListCount is the last one.
+					if (jsonArray.length() < intListCount) {
 						actualListView.removeFooterView(footer1);
 						myListAdapter.notifyDataSetChanged();
 						mLockListView = true;
@@ -547,6 +556,8 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 			progressDialog.dismiss();
 			listRequestConsultant.onRefreshComplete();
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			e.printStackTrace();
 		}
 
@@ -730,6 +741,8 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			// the pull-to-refresh header occupies position 0
+			if (position - 1 >= mDaoRequestConsultant.size())
+				return;
 			m_nPosition = position - 1;
 
 			selectedAnswersetSeq = mDaoRequestConsultant.get(m_nPosition)
@@ -925,14 +938,13 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// This runs on a fresh thread started from the background task. A Handler needs a
-				// Looper on the thread that creates it, so one is prepared here and then kept
-				// running with loop().
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				// This runs on a fresh thread started from the background task. The dialog is
+				// posted to the main Looper, so this thread ends at once.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDlg = new AlertDialog.Builder(
 								Tabinside_ListProjectManagementTodo.this.getParent())
 								.setTitle(
@@ -969,7 +981,6 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 						alertDlg.show();
 					}
 				});
-				Looper.loop();
 
 			}
 		});
