@@ -369,11 +369,14 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 	}
 
 	/**
-	 * The task reads postParameters on the background thread when it runs. The caller must fill
-	 * the list before execute and leave it alone until the reply is handled.
+	 * The task copies MODE and postParameters when it is created and restores its MODE before
+	 * processEntity reads it, so two requests in flight at once each keep their own.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String>
 	{
+		private final int mode = MODE;
+		private final ArrayList<NameValuePair> taskParameters = postParameters;
+
 		@Override
 		protected String doInBackground(String... params)
 		{
@@ -387,7 +390,7 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 			{
 				// UTF-8 is a charset every Java platform supports, so this catch is not expected
 				// to run.
-				httppost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httppost.setEntity(new UrlEncodedFormEntity(taskParameters, "UTF-8"));
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -445,6 +448,7 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 			{
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -452,9 +456,10 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 		protected void onPostExecute(String result)
 		{
 
-			// A null result from a failed request is skipped without any message.
+			// A null result from a failed request closes the spinner and shows connection_failed.
 			if (result != null)
 			{
+				MODE = mode;
 				try
 				{
 					processEntity(result);
@@ -471,6 +476,11 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 				{
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				progressDialog.dismiss();
+				Toast.makeText(Tabinside_ProjectManagementDetail.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -499,9 +509,9 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 
 			// Only the tapped number gets the solid theme color. All others get the outlined
 			// background.
-			for (int i=0;i<daoResultPreviews.size();i++)
+			for (int i=0;i<list.getChildCount();i++)
 			{
-				if (i == Tabinside_ProjectManagementDetail.this.position){
+				if (list.getChildAt(i) == v){
 					Button btnNum= (Button) list.getChildAt(i).findViewById(R.id.btnNum);
 					btnNum.setBackgroundResource(R.color.main_theme_color);
 				}
@@ -636,20 +646,25 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 			}
 			else
 			{
-				// MODE is read when the reply arrives, not when the request was sent, so each
-				// reply is parsed for whichever request last set MODE. Only one request should be
-				// in flight at a time.
+				// MODE was restored from the task that sent this request.
 				switch (MODE)
 				{
 				case GET_REQUEST_CONSULTANT_DETAIL:
 					// An empty or missing question_cnt (optString gives "") is treated like zero:
-					// the user gets a no-data message and the screen closes.
+					// the user gets a no-data message and the screen closes when it is closed.
 					if (jsonmean.optString("question_cnt").toString().equals("0") || jsonmean.optString("question_cnt").toString().equals(""))
 					{
 						progressDialog.dismiss();
-						Dialog(getString(R.string.NoData));
-
-						finish();
+						AlertDialog noDataDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.notifications))
+								.setMessage(getString(R.string.NoData)).setNegativeButton(getString(R.string.button_Close), null).create();
+						noDataDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+						{
+							public void onDismiss(DialogInterface dialog)
+							{
+								finish();
+							}
+						});
+						noDataDialog.show();
 					}
 					else
 					{
@@ -666,6 +681,7 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 		}
 		catch (JSONException e)
 		{
+			progressDialog.dismiss();
 			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
