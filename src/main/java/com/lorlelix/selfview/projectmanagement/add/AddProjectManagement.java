@@ -350,7 +350,7 @@ public class AddProjectManagement extends BaseActivity {
             postParameters.add(new BasicNameValuePair("seq", seq));
         }
 
-        // Only processEntity or the connection-failure dialog's button dismisses this.
+        // processEntity, a null reply or the connection-failure dialog's button dismisses this.
         progressDialog.show();
 
         String webUrlTmp;
@@ -406,7 +406,7 @@ public class AddProjectManagement extends BaseActivity {
                 }
 
             } catch (ConnectTimeoutException e) {// 연결이 되지 않을 때
-                // Runs on the background thread; alertConnectionTimeOut arranges its own looper.
+                // Runs on the background thread; alertConnectionTimeOut posts to the main looper.
                 alertConnectionTimeOut();
             } catch (SocketTimeoutException e) {// 데이터가 지연될 때
             } catch (ClientProtocolException e) {
@@ -422,10 +422,11 @@ public class AddProjectManagement extends BaseActivity {
                 e.printStackTrace();
             }
 
+            httpclient.getConnectionManager().shutdown();
             return result;
         }
         /**
-         * Runs on the UI thread. A null or blank body is only logged.
+         * Runs on the UI thread. A null body closes the spinner with a message; a blank body is only logged.
          */
         protected void onPostExecute(String result) {
             try {
@@ -438,6 +439,8 @@ public class AddProjectManagement extends BaseActivity {
                         Log2.e("result is empty");
                     }
                 } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(AddProjectManagement.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                     Log2.e("result is null");
                 }
 
@@ -496,6 +499,7 @@ public class AddProjectManagement extends BaseActivity {
             }
 
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Toast.makeText(AddProjectManagement.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -505,15 +509,13 @@ public class AddProjectManagement extends BaseActivity {
      * 연결 실패 메시지
      */
     private void alertConnectionTimeOut() {
-        // Called from doInBackground, so the dialog is posted from a new thread. Looper.prepare
-        // must come before new Handler() there, and Looper.loop is what lets the posted runnable
-        // run.
+        // Called from doInBackground, so a new thread posts the dialog to the main Looper.
         new Thread(new Runnable() {
             public void run() {
-                Looper.prepare(); // Initialize `Looper`
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        new AlertDialog.Builder(AddProjectManagement.this.getApplicationContext())
+                        if (isFinishing()) return;
+                        new AlertDialog.Builder(AddProjectManagement.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry_later))
                                 .setNegativeButton(getString(R.string.button_Close), new DialogInterface.OnClickListener() {
@@ -523,7 +525,6 @@ public class AddProjectManagement extends BaseActivity {
                                 }).show();
                     }
                 });
-                Looper.loop(); // Loop in the message queue
             }
         }).start();
     }
