@@ -814,7 +814,7 @@ public class AddQuestion extends FragmentActivity {
 			}
 
 		} catch (JSONException e) {
-
+			progressDialog.dismiss();
 			Toast.makeText(AddQuestion.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -919,8 +919,7 @@ public class AddQuestion extends FragmentActivity {
 	}
 
 	/**
-	 * Runs on the background task's thread, which has no Looper. A new thread prepares its own
-	 * Looper so the Handler has a queue to post the dialog to.
+	 * Runs on the background task's thread. A new thread posts the dialog to the main Looper.
 	 */
 	private void alertConnectionTimeOut() {
 		Thread thread = new Thread(new Runnable() {
@@ -928,9 +927,7 @@ public class AddQuestion extends FragmentActivity {
 			@Override
 			public void run() {
 
-				Looper.prepare();
-
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 
 					@Override
@@ -958,7 +955,6 @@ public class AddQuestion extends FragmentActivity {
 					}
 				});
 
-				Looper.loop();
 			}
 		});
 
@@ -971,9 +967,7 @@ public class AddQuestion extends FragmentActivity {
 			@Override
 			public void run() {
 
-				Looper.prepare();
-
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 
 					@Override
@@ -1022,7 +1016,6 @@ public class AddQuestion extends FragmentActivity {
 					}
 				});
 
-				Looper.loop();
 			}
 		});
 
@@ -1031,7 +1024,7 @@ public class AddQuestion extends FragmentActivity {
 
 	/**
 	 * POSTs postParameters as a UTF-8 form to urls[0], with a 15 s connect timeout and a 10 s read
-	 * timeout. A failure of any kind returns null, and onPostExecute then only logs.
+	 * timeout. A failure of any kind returns null, and onPostExecute then closes the spinner.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 
@@ -1084,6 +1077,7 @@ public class AddQuestion extends FragmentActivity {
 				e.printStackTrace();
 			}
 
+			httpclient.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -1098,8 +1092,10 @@ public class AddQuestion extends FragmentActivity {
 					else
 						Log2.e("result is empty");
 
-				} else
+				} else {
 					Log2.e("result is null");
+					progressDialog.dismiss();
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
