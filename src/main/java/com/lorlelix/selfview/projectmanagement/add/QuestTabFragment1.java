@@ -1,6 +1,7 @@
 package com.lorlelix.selfview.projectmanagement.add;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,6 +31,17 @@ public class QuestTabFragment1 extends Fragment {
 	public QuestTabFragment1(AddQuestion activity) {
 		super();
 		this.rootActivity= activity;
+	}
+
+	public QuestTabFragment1() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (rootActivity == null && context instanceof AddQuestion) {
+			rootActivity = (AddQuestion) context;
+		}
 	}
 
 	public static Fragment newInstance(AddQuestion activity) {
