@@ -51,6 +51,9 @@ public class QuestTabFragment2 extends Fragment {
         this.rootActivity = rootActivity;
     }
 
+    public QuestTabFragment2() {
+    }
+
     public static Fragment newInstance(AddQuestion activity) {
         QuestTabFragment2 frag = new QuestTabFragment2(activity);
         return frag;
