@@ -451,7 +451,7 @@ public class ReviewDetail extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // Stays null on any caught failure, and onPostExecute then only logs it.
+            // Stays null on any caught failure, and onPostExecute then closes the spinner.
             String result = null;
             try {
 
@@ -473,8 +473,8 @@ public class ReviewDetail extends BaseActivity {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             } catch (SocketTimeoutException e) {
-                // Called on the background thread, so alertRetry needs its own Looper to show the
-                // dialog.
+                // Called on the background thread, so alertRetry posts the dialog to the main
+                // Looper.
                 alertRetry();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -486,6 +486,7 @@ public class ReviewDetail extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return result;
         };
 
@@ -497,8 +498,11 @@ public class ReviewDetail extends BaseActivity {
                     else
                         Log2.e("result is empty");
                 }
-                else
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(ReviewDetail.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
                     Log2.e("result is null");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -588,6 +592,7 @@ public class ReviewDetail extends BaseActivity {
         }
         catch (JSONException e)
         {
+            progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
@@ -596,11 +601,10 @@ public class ReviewDetail extends BaseActivity {
     private void alertRetry()
     {
         new Thread(new Runnable() {
-            // prepare() gives this thread a Looper so a Handler can be made on it, and loop()
-            // keeps the thread running to process the posted dialog. Nothing here calls quit, so
-            // the thread stays alive.
-            public void run() {     Looper.prepare();    new Handler().post(new Runnable() {
+            // The dialog is posted to the main Looper, so this thread ends after the post.
+            public void run() {     new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
+                    if (isFinishing()) return;
 
                     new AlertDialog.Builder(ReviewDetail.this)
                             .setTitle(getString(R.string.connection_failed))
@@ -627,7 +631,6 @@ public class ReviewDetail extends BaseActivity {
 
                 }
             });
-                Looper.loop();
             }
         }).start();
     }
