@@ -520,16 +520,15 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 	}
 
 	/**
-	 * A worker thread cannot show UI without a Looper. Looper.prepare lets the Handler bind to
-	 * this new thread, and Looper.loop keeps the thread alive to run the posted dialog code. The
-	 * dialog is built on dialogTargetActivity.
+	 * A worker thread cannot show UI, so the dialog is posted to the main Looper. The dialog is
+	 * built on dialogTargetActivity.
 	 */
 	private void alertRetry(){
 		new Thread(new Runnable(){
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertRetry = new AlertDialog.Builder(dialogTargetActivity).setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))
 								.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
@@ -550,7 +549,6 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 						alertRetry.setNegativeButton(getString(R.string.button_No),null).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -602,6 +600,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return strResult;
 		}
 
@@ -617,6 +616,9 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(ReviewList.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
