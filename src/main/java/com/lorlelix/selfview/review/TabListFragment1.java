@@ -1,5 +1,6 @@
 package com.lorlelix.selfview.review;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,18 @@ public class TabListFragment1 extends Fragment
 	public TabListFragment1(ReviewList context)
 	{
 		this.rootActivity = context;
+	}
+
+	public TabListFragment1()
+	{
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		if (rootActivity == null && context instanceof ReviewList)
+			rootActivity = (ReviewList) context;
 	}
 
 	/**
