@@ -1,5 +1,6 @@
 package com.lorlelix.selfview.review;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,18 @@ public class TabListFragment2 extends Fragment implements AbsListView.OnScrollLi
 	public TabListFragment2(ReviewList context)
 	{
 		this.rootActivity = context;
+	}
+
+	public TabListFragment2()
+	{
+	}
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		if (rootActivity == null && context instanceof ReviewList)
+			rootActivity = (ReviewList) context;
 	}
 
 	public static Fragment newInstance(ReviewList context, ArrayList<BaseContainer> list)
