@@ -235,6 +235,7 @@ public class AddUcc extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
