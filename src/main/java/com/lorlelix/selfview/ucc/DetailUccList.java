@@ -566,7 +566,7 @@ public class DetailUccList extends BaseActivity
 	
 	/**
 	 * Posts postParameters as a UTF-8 form to the given URL and hands the body to processEntity.
-	 * Network failures yield null, which is only logged.
+	 * Network failures yield null, which closes the spinner with a message.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 		
@@ -640,6 +640,7 @@ public class DetailUccList extends BaseActivity
 				e.printStackTrace();
 			}
 			
+			httpclient.getConnectionManager().shutdown();
 			return result;
 		}
 		
@@ -662,6 +663,8 @@ public class DetailUccList extends BaseActivity
 				}
 				else
 				{
+					progressDialog.dismiss();
+					Toast.makeText(DetailUccList.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					Log2.e("result is null");
 				}
 			}
@@ -743,6 +746,7 @@ public class DetailUccList extends BaseActivity
 		}
 		catch (JSONException e)
 		{
+			progressDialog.dismiss();
 			Toast.makeText(this, this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -1068,10 +1072,12 @@ public class DetailUccList extends BaseActivity
 				e1.printStackTrace();
 			}
 			
+			HttpURLConnection con = null;
+			FileInputStream fis = null;
 			try
 			{
 				URL url = new URL(urls[0]);
-				HttpURLConnection con = (HttpURLConnection)url.openConnection();
+				con = (HttpURLConnection)url.openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
 				con.setUseCaches(false);
@@ -1105,7 +1111,7 @@ public class DetailUccList extends BaseActivity
 		    		
 		    		if (!filepath.contains("http://"))
 		    		{
-		        		FileInputStream fis = new FileInputStream(filepath);
+		        		fis = new FileInputStream(filepath);
 		        		
 		        		dos.writeBytes("\r\n--" + boundary + "\r\n");
 		        		// Part names follow the list index, so the first kept path is sent as
@@ -1150,6 +1156,18 @@ public class DetailUccList extends BaseActivity
 			catch (Exception e)
 			{
 				Log.e("ASDASDASD",e.toString());
+			}
+			finally
+			{
+				try
+				{
+					if (fis != null) fis.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				if (con != null) con.disconnect();
 			}
 			
 			return result;
