@@ -425,6 +425,7 @@ public class TabUCCMain extends BaseActivity {
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					}).setNegativeButton(getString(R.string.button_No), null).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -471,6 +472,7 @@ public class TabUCCMain extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return sResult;
 		}
 
@@ -486,6 +488,8 @@ public class TabUCCMain extends BaseActivity {
 						Log2.e("result is empty");
 					}
 				} else {
+					progressDialog.dismiss();
+					Toast.makeText(TabUCCMain.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					Log2.e("result is null");
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -528,6 +532,7 @@ public class TabUCCMain extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			  progressDialog.dismiss();
 			  Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
