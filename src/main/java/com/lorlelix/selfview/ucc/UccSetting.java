@@ -230,6 +230,7 @@ public class UccSetting extends BaseActivity {
 				finish();
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(UccSetting.this,
 					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -341,14 +342,15 @@ public class UccSetting extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// Only a non-blank body reaches processEntity. A null or blank body is only
-				// logged.
+				// Only a non-blank body reaches processEntity. A blank body is only logged, and a
+				// null one closes the spinner.
 				if (result != null) {
 					if (result.trim().length() > 0) {
 						processEntity(result);
@@ -356,6 +358,8 @@ public class UccSetting extends BaseActivity {
 						Log2.e("result is empty");
 					}
 				} else {
+					progressDialog.dismiss();
+					Toast.makeText(UccSetting.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					Log2.e("result is null");
 				}
 			} catch (UnsupportedEncodingException e) {
