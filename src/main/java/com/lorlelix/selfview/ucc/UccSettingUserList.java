@@ -180,6 +180,7 @@ public class UccSettingUserList extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			progressDialog.dismiss();
 			Toast.makeText(UccSettingUserList.this,
 					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
@@ -246,6 +247,7 @@ public class UccSettingUserList extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -253,13 +255,15 @@ public class UccSettingUserList extends BaseActivity {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					// Only a non-blank body is parsed. A null or blank body is only logged.
+					// Only a non-blank body is parsed. A blank body is only logged; a null one closes the spinner.
 					if (result.trim().length() > 0) {
 						processEntity(result);
 					} else {
 						Log2.e("result is empty");
 					}
 				} else {
+					progressDialog.dismiss();
+					Toast.makeText(UccSettingUserList.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 					Log2.e("result is null");
 				}
 			} catch (UnsupportedEncodingException e) {
