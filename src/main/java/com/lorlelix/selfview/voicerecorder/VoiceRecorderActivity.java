@@ -239,8 +239,9 @@ public class VoiceRecorderActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... urls) {
 			String boundary = "*****";
+			HttpURLConnection con = null;
 			try {
-				HttpURLConnection con = (HttpURLConnection) new URL(urls[0]).openConnection();
+				con = (HttpURLConnection) new URL(urls[0]).openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
 				con.setUseCaches(false);
@@ -264,13 +265,13 @@ public class VoiceRecorderActivity extends BaseActivity {
 				dos.writeBytes("--" + boundary + "\r\n");
 				dos.writeBytes("Content-Disposition: form-data; name=\"voicefile\"; filename=\"" + outputFile.getName() + "\"\r\n");
 				dos.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-				FileInputStream fis = new FileInputStream(outputFile);
 				byte[] buffer = new byte[4096];
 				int read;
-				while ((read = fis.read(buffer)) > 0) {
-					dos.write(buffer, 0, read);
+				try (FileInputStream fis = new FileInputStream(outputFile)) {
+					while ((read = fis.read(buffer)) > 0) {
+						dos.write(buffer, 0, read);
+					}
 				}
-				fis.close();
 				dos.writeBytes("\r\n--" + boundary + "--\r\n");
 				dos.flush();
 				dos.close();
@@ -284,6 +285,10 @@ public class VoiceRecorderActivity extends BaseActivity {
 				return body.toString("UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return null;
 		}
