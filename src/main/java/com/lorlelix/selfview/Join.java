@@ -1415,6 +1415,7 @@ public class Join extends BaseActivity {
 		// main thread through m_handlerUI.
 		        m_handlerUI.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(Join.this)
 						.setTitle(getString(R.string.notifications))
 						.setMessage(getString(R.string.please_retry))

@@ -389,6 +389,7 @@ public class ListInterviewContest extends BaseActivity{
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         new AlertDialog.Builder(ListInterviewContest.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))

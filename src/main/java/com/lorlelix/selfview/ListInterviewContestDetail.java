@@ -546,6 +546,7 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         new AlertDialog.Builder(ListInterviewContestDetail.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))

@@ -472,6 +472,7 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ListInterviewContestStep1_1.this)
 								.setTitle(
 										getString(R.string.connection_failed))
@@ -532,6 +533,7 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ListInterviewContestStep1_1.this)
 								.setTitle(
 										getString(R.string.connection_failed))

@@ -485,6 +485,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	   	 // posted to the main thread's Looper, which shows it and processes its messages.
 	                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 public void run() {
+	   					if (isFinishing()) return;
 	   					// prepare the alert box
 	   					AlertDialog.Builder alertbox = new AlertDialog.Builder(ListInterviewContestStep1_2.this);
 	   		
@@ -524,6 +525,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	    private void alertConnectionTimeOut() {
 	                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 public void run() {
+	   					if (isFinishing()) return;
 	   					// prepare the alert box
 	   					AlertDialog.Builder alertbox = new AlertDialog.Builder(ListInterviewContestStep1_2.this);
 	   		

@@ -526,6 +526,7 @@ public class ListResultsToTake extends BaseActivity {
 				android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(
 								ListResultsToTake.this.getParent())
 								.setTitle(

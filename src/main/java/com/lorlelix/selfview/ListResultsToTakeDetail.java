@@ -756,6 +756,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 			public void run() {
 				new Handler(Looper.getMainLooper()).post(new Runnable() { 
 					public void run() { 
+						if (isFinishing()) return;
 						AlertDialog.Builder alert = new AlertDialog.Builder(ListResultsToTakeDetail.this);
 						alert.setTitle(getString(R.string.connection_failed));
 						alert.setMessage(getString(R.string.please_retry));

@@ -1311,6 +1311,7 @@ public class LoginAccountActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(LoginAccountActivity.this)
 								.setTitle(
 										getString(R.string.connection_failed))

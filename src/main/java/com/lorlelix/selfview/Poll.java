@@ -349,6 +349,7 @@ public class Poll extends Activity{
 				mHandler.post(new Runnable() {
 
 					public void run() {
+						if (isFinishing()) return;
 						// Poll is started on its own (getParent() is null), so the dialog uses Poll.this.
 						// Choosing "Yes" resubmits the current rating and text.
 						AlertDialog dialog = new AlertDialog.Builder(Poll.this)

@@ -554,6 +554,7 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		        handler.post( 
 		            new Runnable(){
 		                public void run(){
+		                      if (isFinishing()) return;
 		                      new AlertDialog.Builder(RecommendedReadingDatail.this)
 		              		.setTitle(getString(R.string.connection_failed))
 		              		.setMessage(getString(R.string.please_retry))

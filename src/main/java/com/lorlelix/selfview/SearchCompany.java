@@ -837,6 +837,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(SearchCompany.this)
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))

@@ -384,6 +384,7 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 				Looper.prepare();
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						// The dialog is built on getParent(), the activity that hosts this one,
 						// not on this activity.
 						new AlertDialog.Builder(getParent())

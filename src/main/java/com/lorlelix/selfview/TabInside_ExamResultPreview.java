@@ -668,6 +668,7 @@ public class TabInside_ExamResultPreview extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         // 네트워크 에러
                         new AlertDialog.Builder(
                                 TabInside_ExamResultPreview.this)

@@ -495,6 +495,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(
 								TabInside_InterviewRecordingResultDetail.this)
 								.setTitle(

@@ -697,6 +697,7 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(TabInside_RecommendedReading.this)
 				        .setTitle(getString(R.string.connection_failed))
 				        .setMessage(getString(R.string.please_retry))

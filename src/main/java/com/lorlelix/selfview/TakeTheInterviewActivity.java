@@ -583,6 +583,7 @@ public class TakeTheInterviewActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(TakeTheInterviewActivity.this).setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))
 								.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {

@@ -932,6 +932,7 @@ public class UploadActivity extends BaseActivity {
 			} catch (ConnectTimeoutException cte) {
 				UploadActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
+				if (isFinishing()) return;
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -983,6 +984,7 @@ public class UploadActivity extends BaseActivity {
 
 				UploadActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
+				if (isFinishing()) return;
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -1027,6 +1029,7 @@ public class UploadActivity extends BaseActivity {
 
 				UploadActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
+				if (isFinishing()) return;
 				new AlertDialog.Builder(UploadActivity.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))

@@ -456,6 +456,7 @@ public class NCSResult extends BaseActivity {
 				{
 					public void run() 
 					{
+						if (isFinishing()) return;
 						new AlertDialog.Builder(NCSResult.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))

@@ -553,6 +553,7 @@ public class NCSSelectQuestion extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         new AlertDialog.Builder(getParent() != null ? getParent() : NCSSelectQuestion.this).setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))
                                 .setPositiveButton(getString(R.string.button_Yes), new AlertDialog.OnClickListener() {

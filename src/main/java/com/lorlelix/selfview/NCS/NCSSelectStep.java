@@ -324,6 +324,7 @@ public class NCSSelectStep extends BaseActivity {
 				Handler mHandler = new Handler(Looper.getMainLooper());
 				mHandler.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDlg = new AlertDialog.Builder(NCSSelectStep.this.getParent() != null ? NCSSelectStep.this.getParent() : NCSSelectStep.this);
 						alertDlg.setTitle(getString(R.string.connection_failed));
 						alertDlg.setMessage(getString(R.string.please_retry));

@@ -800,6 +800,7 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	    	
 		                new Handler(Looper.getMainLooper()).post(new Runnable() {
 				   		         public @Override void run() {
+				   		           if (isFinishing()) return;
 				   				   				   		        
 				   		           new AlertDialog.Builder(Tabinside_ListRequestConsultantCompleted.this.getParent())
 		                                  .setTitle(getString(R.string.connection_failed))

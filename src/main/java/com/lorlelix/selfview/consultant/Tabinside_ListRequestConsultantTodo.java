@@ -722,6 +722,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 				// this thread ends.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(Tabinside_ListRequestConsultantTodo.this.getParent()).setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry))
 								.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {

@@ -737,6 +737,7 @@ public class GameStartPreviewContest extends BaseActivity implements View.OnClic
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(GameStartPreviewContest.this)
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))

@@ -681,6 +681,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 			public void run() {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(GameStartPreviewProject.this)
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))

@@ -392,6 +392,7 @@ public class ListGame extends BaseActivity
 
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 					
 					new AlertDialog.Builder(ListGame.this).setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener()
 					{
@@ -431,6 +432,7 @@ public class ListGame extends BaseActivity
 
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 					
 					new AlertDialog.Builder(ListGame.this).setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry_later)).setNegativeButton(getString(R.string.button_Close), new DialogInterface.OnClickListener()
 					{

@@ -889,6 +889,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         new AlertDialog.Builder(TabInside_ParticipationRatings.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))

@@ -755,6 +755,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(
 								TabInside_RatingResultsList.this.getParent())
 								.setTitle(
@@ -800,6 +801,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(
 								TabInside_RatingResultsList.this.getParent())
 								.setTitle(

@@ -531,6 +531,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	           // the main thread and this thread ends at once.
 	              new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                  public void run() {
+	                  	if (isFinishing()) return;
 	                  	new AlertDialog.Builder(getParent())
 	      			.setTitle(getString(R.string.connection_failed))
 	      			.setMessage(getString(R.string.please_retry))
@@ -569,6 +570,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	        public void run() {
 	              new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                  public void run() {
+	                	  	if (isFinishing()) return;
 	                	  	new AlertDialog.Builder(getParent())
 	      			.setTitle(getString(R.string.connection_failed))
 	      			.setMessage(getString(R.string.please_retry_later))

@@ -977,6 +977,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(InterviewClassroomDetail.this)
 								.setTitle(getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))

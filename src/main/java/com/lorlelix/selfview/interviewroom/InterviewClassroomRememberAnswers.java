@@ -333,6 +333,7 @@ public class InterviewClassroomRememberAnswers extends Activity {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 
 						new AlertDialog.Builder(InterviewClassroomRememberAnswers.this)
 								.setTitle(

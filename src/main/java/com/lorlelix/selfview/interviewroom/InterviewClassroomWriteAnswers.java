@@ -509,6 +509,7 @@ public class InterviewClassroomWriteAnswers extends Activity {
 				handler.post( new Runnable() {
 					@Override
 					public void run() {
+						 if (isFinishing()) return;
 						 AlertDialog.Builder alert = new AlertDialog.Builder(InterviewClassroomWriteAnswers.this);
 						 alert.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry))
 						 .setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {

@@ -1148,6 +1148,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 
 						new AlertDialog.Builder(SearchInterviewClassroom.this)
 								.setTitle(getString(R.string.connection_failed))

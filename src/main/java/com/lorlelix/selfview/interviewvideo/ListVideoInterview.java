@@ -745,6 +745,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
 				// The dialog is posted to the main thread's Looper, so this thread ends at once.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ListVideoInterview.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))

@@ -735,6 +735,7 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alt_bld = new AlertDialog.Builder(SearchVideoInterview.this);                       
 						alt_bld.setTitle(getString(R.string.connection_failed));                  
 						alt_bld.setMessage(getString(R.string.please_retry))

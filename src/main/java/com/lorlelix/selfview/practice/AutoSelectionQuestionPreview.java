@@ -522,6 +522,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 				public void run() {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
+							if (isFinishing()) return;
 							new AlertDialog.Builder(
 									AutoSelectionQuestionPreview.this)
 									.setTitle(

@@ -585,6 +585,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 		  	    	new Handler(Looper.getMainLooper()).post(new Runnable() {	  
 		      		    public void run()     
 		      		    {    		
+		      		    	if (isFinishing()) return;
 		      		    	progressDialog.dismiss();
 		      		    	AlertDialog dialog = new AlertDialog.Builder(AutomaticSelectionQuestionsChs.this)    			
 		    	  			.setTitle(getString(R.string.connection_failed))		    					    					

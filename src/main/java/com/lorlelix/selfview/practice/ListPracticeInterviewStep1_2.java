@@ -437,6 +437,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 	             hand.post(new Runnable(){
 	                 @Override
 	                 public void run(){
+	                	 if (isFinishing()) return;
 	                	 new AlertDialog.Builder(ListPracticeInterviewStep1_2.this)
 	         			.setTitle(getString(R.string.connection_failed))
 	         			.setMessage(getString(R.string.please_retry) )
@@ -468,6 +469,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 	             hand.post(new Runnable(){
 	                 @Override
 	                 public void run(){
+	                	 if (isFinishing()) return;
 	     				
 	                	 new AlertDialog.Builder(ListPracticeInterviewStep1_2.this)
 	         			.setTitle(getString(R.string.connection_failed))

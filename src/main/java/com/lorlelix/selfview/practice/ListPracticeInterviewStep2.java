@@ -1207,6 +1207,7 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 				// 메인 루퍼에서 대화상자를 띄운다
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ListPracticeInterviewStep2.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))

@@ -532,6 +532,7 @@ public class TabInterviewPractice extends TabActivity {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								if (isFinishing()) return;
 								AlertDialog.Builder builder = new AlertDialog.Builder(TabInterviewPractice.this);
 								builder.setTitle(getString(R.string.connection_failed)).setMessage(getString(R.string.please_retry)).setPositiveButton(getString(R.string.button_Yes),
 										new DialogInterface.OnClickListener() {

@@ -614,6 +614,7 @@ public class ListProjectManagement extends BaseActivity{
 				h.post(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alert = new AlertDialog.Builder(ListProjectManagement.this);
 
 						alert.setTitle(ListProjectManagement.this.getString(R.string.connection_failed));

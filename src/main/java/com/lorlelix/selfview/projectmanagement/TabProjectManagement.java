@@ -413,6 +413,7 @@ public class TabProjectManagement extends TabActivity {
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
+						 if (isFinishing()) return;
 						 new AlertDialog.Builder(TabProjectManagement.this)
 						.setTitle(TabProjectManagement.this.getString(R.string.connection_failed))
 						.setMessage(TabProjectManagement.this.getString(R.string.please_retry_later))

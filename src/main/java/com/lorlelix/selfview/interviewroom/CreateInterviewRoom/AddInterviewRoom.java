@@ -291,6 +291,7 @@ public class AddInterviewRoom extends BaseActivity {
             {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        if (isFinishing()) return;
                         new AlertDialog.Builder(AddInterviewRoom.this)
                                 .setTitle(getString(R.string.connection_failed))
                                 .setMessage(getString(R.string.please_retry))

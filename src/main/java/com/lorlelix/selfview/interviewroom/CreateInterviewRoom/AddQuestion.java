@@ -768,6 +768,7 @@ public class AddQuestion extends FragmentActivity {
 
     			        @Override
     			        public void run() {
+    			        	if (isFinishing()) return;
 
     			        		
     			        	AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestion.this);
@@ -797,6 +798,7 @@ public class AddQuestion extends FragmentActivity {
 
     			        @Override
     			        public void run() {
+    			        	if (isFinishing()) return;
 
     			        		
     			        	AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestion.this);

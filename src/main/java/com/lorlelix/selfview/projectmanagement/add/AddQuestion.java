@@ -932,6 +932,7 @@ public class AddQuestion extends FragmentActivity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						// Dialogs need an activity window token; the application context has none
 						AlertDialog.Builder alert = new AlertDialog.Builder(
 								AddQuestion.this);
@@ -972,6 +973,7 @@ public class AddQuestion extends FragmentActivity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						// Dialogs need an activity window token; the application context has none
 						AlertDialog.Builder alert = new AlertDialog.Builder(
 								AddQuestion.this);
