@@ -50,7 +50,9 @@ import com.lorlelix.util.SelfviewDBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -127,6 +129,18 @@ public class InterviewRoomTest {
 		detail.findViewById(R.id.linearPlay).performClick();
 		assertEquals(detail.getString(R.string.etc_3), dialogMessage());
 		assertNull(AppHost.nextIntent(detail, 300));
+	}
+
+	@Test
+	public void turnedQuestionScreenStillAddsQuestions() throws Exception {
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		Activity addQuestion = createRoom(roomsTab(main), "회전 면접실 " + System.nanoTime());
+		ActivityController<AddQuestion> screen = Robolectric.buildActivity(AddQuestion.class, addQuestion.getIntent()).setup();
+		awaitReply();
+		Activity turned = screen.recreate().get();
+		awaitReply();
+		addQuestion(turned, "회전한 뒤 쓴 질문");
+		assertEquals("1", text(turned, R.id.txtCount2));
 	}
 
 	@Test

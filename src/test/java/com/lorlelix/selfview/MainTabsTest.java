@@ -202,6 +202,19 @@ public class MainTabsTest {
 		assertEquals("DEMO-BOOTH-7", custom.getStringExtra("contents"));
 	}
 
+	@Test
+	public void answerCasesScanRefusesAQrWithoutItsNumber() throws Exception {
+		TabMain main = logIn("student01");
+		Activity hub = AppHost.tab(main, 0);
+		AppHost.settle(1000);
+		AdapterView<?> menu = hub.findViewById(R.id.listMenu);
+		AppHost.tapRow(hub, rowNamed(menu, hub.getString(R.string.category_answer_case_report_practice)));
+		Activity cases = AppHost.follow(AppHost.nextIntent(hub, 1000));
+		assertEquals(ListVideoInterview.class, cases.getClass());
+		scan(cases, "http://demo.selfview.example/loadqr.html?processtype=homework");
+		assertEquals(hub.getString(R.string.NoData), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	private TabMain openedMain;
 
 	private TabMain logIn(String id) throws Exception {

@@ -67,6 +67,17 @@ public class NcsTest {
 			((TextView) again.findViewById(R.id.select_question_title)).getText().toString());
 	}
 
+	@Test
+	public void selfCheckWithNoScoreShowsZeroPercent() throws Exception {
+		Activity step = openSelectStep();
+		step.findViewById(R.id.btnDiagnosis).performClick();
+		Activity select = AppHost.follow(AppHost.nextIntent(step, 3000));
+		select.findViewById(R.id.next_btn).performClick();
+		Activity result = AppHost.follow(AppHost.nextIntent(select, 5000));
+		AppHost.settle(2000);
+		assertEquals("0%", ((TextView) result.findViewById(R.id.txtPercent)).getText().toString());
+	}
+
 	/** Basic skills: the hub's NCS entry loads the skills, and a chosen sub-skill gives its question. */
 	@Test
 	public void basicSkillQuestionGoesToPractice() throws Exception {

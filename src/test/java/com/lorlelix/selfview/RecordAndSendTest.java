@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,10 @@ public class RecordAndSendTest {
 		complete.findViewById(R.id.btnConfirm).performClick();
 		Activity poll = next(complete);
 		assertTrue(poll instanceof Poll);
+		poll.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(poll.getString(R.string.etc_2), Steps.dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(poll.isFinishing());
 		poll.findViewById(R.id.rb1).performClick();
 		poll.findViewById(R.id.btnReg).performClick();
 		Intent home = AppHost.nextIntent(poll, 5000);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.lorlelix.selfview.host.AppHost;
@@ -31,6 +33,13 @@ public class StartAndLoginTest {
 		AppHost.settle(3000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog == null || !dialog.isShowing());
+		assertFalse(login.isFinishing());
+
+		// back asks whether to leave, and No stays on the login screen
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(login.getString(R.string.exit), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(login.isFinishing());
 	}
 

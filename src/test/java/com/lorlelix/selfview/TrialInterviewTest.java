@@ -84,7 +84,7 @@ public class TrialInterviewTest {
 
 	@Test
 	public void trialRecordsThreeAnswersAndListsThem() throws Exception {
-		Activity result = next(answerAll(startTrial(false)));
+		Activity result = next(answerAll(startTrial(false), false));
 		assertEquals(TabInside_ExamResultPreview.class, result.getClass());
 		ListView list = (ListView) result.findViewById(R.id.listMyInterviewVideo);
 		assertEquals(3, list.getAdapter().getCount());
@@ -105,9 +105,15 @@ public class TrialInterviewTest {
 	@Test
 	public void missingClipKeepsTheTrialFromTheResults() throws Exception {
 		DeviceMediaRecorder.writes = false;
-		Activity last = answerAll(startTrial(false));
+		Activity last = answerAll(startTrial(false), false);
 		assertNull(shadowOf(last).getNextStartedActivity());
 		assertEquals("녹화 파일을 만들지 못했습니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingAndReturningJustAfterTheLastAnswerStillOpensTheResults() throws Exception {
+		Intent result = AppHost.nextIntent(answerAll(startTrial(false), true), 1000);
+		assertEquals(TabInside_ExamResultPreview.class.getName(), result.getComponent().getClassName());
 	}
 
 	@Test
@@ -169,8 +175,8 @@ public class TrialInterviewTest {
 		return next(intro);
 	}
 
-	/** Records the three questions, tapping next on each once its minimum time has passed; returns the last answer screen. */
-	private static Activity answerAll(Activity question) throws Exception {
+	/** Records the three questions, tapping next on each once its minimum time has passed (then, if asked, leaving the last answer screen and returning to it at once); returns the last answer screen. */
+	private static Activity answerAll(Activity question, boolean leaveAndReturn) throws Exception {
 		Activity answer = null;
 		for (int q = 0; q < QUESTIONS.length; q++) {
 			if (answer != null) {
@@ -182,6 +188,9 @@ public class TrialInterviewTest {
 			assertEquals((q + 1) + ". " + QUESTIONS[q], text(answer, R.id.title));
 			wait(11);
 			answer.findViewById(R.id.next_btn).performClick();
+			if (leaveAndReturn && q == QUESTIONS.length - 1) {
+				shown.get(answer).pause().resume();
+			}
 			wait(3);
 		}
 		return answer;

@@ -301,6 +301,10 @@ public class UnreachedScreensTest {
 		code.findViewById(R.id.btnTakeTheInterview).performClick();
 		assertEquals(code.getString(R.string.loginCode_Content2), Steps.dialogMessage());
 		((EditText) code.findViewById(R.id.edtName)).setText("김학생");
+		((EditText) code.findViewById(R.id.edtCode)).setText("WRONG_999");
+		code.findViewById(R.id.btnTakeTheInterview).performClick();
+		assertEquals(code.getString(R.string.loginCode_Content2), Steps.dialogMessage());
+		((EditText) code.findViewById(R.id.edtCode)).setText("WRONG999");
 		code.findViewById(R.id.btnTakeTheInterview).performClick();
 		Steps.await(() -> "인터뷰 코드가 올바르지 않습니다.".equals(Steps.dialogMessage()));
 		assertEquals("인터뷰 코드가 올바르지 않습니다.", Steps.dialogMessage());
