@@ -385,9 +385,8 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						if (isFinishing()) return;
-						// The dialog is built on getParent(), the activity that hosts this one,
-						// not on this activity.
-						new AlertDialog.Builder(getParent())
+						// The dialog is built on this activity: it is started on its own, so it has no parent.
+						new AlertDialog.Builder(TabInside_CampusEvalResult.this)
 								.setTitle(
 										getString(R.string.connection_failed))
 								.setMessage(getString(R.string.please_retry))

@@ -425,11 +425,11 @@ public class AddInterviewRoom extends BaseActivity {
     }
     
     /**
-     * A single-button notice dialog, shown with the parent activity as its context.
+     * A single-button notice dialog, shown with this activity as its context.
      */
     private void Dialog(String message)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(AddInterviewRoom.this);
 		builder.setTitle(getString(R.string.notifications));
 		builder.setMessage(message) 
 		       .setNegativeButton(getString(R.string.button_Close), new DialogInterface.OnClickListener() 
