@@ -535,17 +535,11 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
                                 || json.optString("question_cnt").toString().equals("")) {
                             progressDialog.dismiss();
 
-                            AlertDialog noDataDialog = new AlertDialog.Builder(this)
-                                    .setTitle(getString(R.string.notifications))
-                                    .setMessage(getString(R.string.NoData))
-                                    .setNegativeButton(getString(R.string.button_Close), null)
-                                    .create();
-                            noDataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            Dialog(getString(R.string.NoData)).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     finish();
                                 }
                             });
-                            noDataDialog.show();
                         } else {
                             jsonInterviewResultDetail(json);
                         }
@@ -652,9 +646,9 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
     }
 
     /**
-     * A notice with a single Close button that only cancels the dialog.
+     * A notice with a single Close button that only cancels the dialog. Returns the shown dialog.
      */
-    private void Dialog(String msg) {
+    private AlertDialog Dialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.notifications));
         builder.setMessage(msg)
@@ -663,7 +657,9 @@ public class Tabinside_ListRequestConsultant_Detail extends BaseActivity {
                 dialog.cancel();
             }
         });
-        builder.create().show();
+        AlertDialog alert = builder.create();
+        alert.show();
+        return alert;
     }
 
     /**

@@ -655,16 +655,13 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 					if (jsonmean.optString("question_cnt").toString().equals("0") || jsonmean.optString("question_cnt").toString().equals(""))
 					{
 						progressDialog.dismiss();
-						AlertDialog noDataDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.notifications))
-								.setMessage(getString(R.string.NoData)).setNegativeButton(getString(R.string.button_Close), null).create();
-						noDataDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+						Dialog(getString(R.string.NoData)).setOnDismissListener(new DialogInterface.OnDismissListener()
 						{
 							public void onDismiss(DialogInterface dialog)
 							{
 								finish();
 							}
 						});
-						noDataDialog.show();
 					}
 					else
 					{
@@ -783,9 +780,9 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 	}
 
 	/**
-	 * Shows msg with a single close button. Closing only dismisses the dialog.
+	 * Shows msg with a single close button and returns the dialog. Closing only dismisses it.
 	 */
-	private void Dialog(String msg)
+	private AlertDialog Dialog(String msg)
 	{
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(Tabinside_ProjectManagementDetail.this);
 		alert_confirm.setTitle(getString(R.string.notifications));
@@ -801,6 +798,7 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 
 		AlertDialog alert = alert_confirm.create();
 		alert.show();
+		return alert;
 	}
 
 	/**
