@@ -648,7 +648,7 @@ public class FindAccount extends BaseActivity {
 	}
 	
 	/**
-	 * Posts the retry dialog from a new thread that prepares its own Looper, because the caller
+	 * Posts the retry dialog to the main Looper from a new thread, because the caller
 	 * runs off the main thread. Yes repeats the request that timed out, chosen by mode, and a
 	 * search is sent again with freshly built fields.
 	 */
@@ -656,16 +656,12 @@ public class FindAccount extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Handler() needs a Looper on the current thread, so prepare must run first;
-				// loop() at the end keeps the thread alive to deliver the post and the dialog's
-				// callbacks.
-				Looper.prepare();
-				final Looper looper = Looper.myLooper();
-
-				new Handler().post(new Runnable(){
+				// The dialog is posted to the main Looper, so it and its callbacks run on the UI thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(FindAccount.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -696,17 +692,11 @@ public class FindAccount extends BaseActivity {
 											int id) {
 										progressDialog.dismiss();
 									}
-								}).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
-									@Override
-									public void onDismiss(DialogInterface dialog) {
-										looper.quit();
-									}
-								});
+								}).show();
 					}
 					
 				}
 				);
-				Looper.loop();
 			}
 
 		}).start();

@@ -378,13 +378,12 @@ public class ListInterviewContest extends BaseActivity{
     /**
      * The task thread has no Looper, so a new thread posts the dialog to the main Looper.
      * Choosing Yes reruns the request that matches the current MODE with the current
-     * postParameters. The new thread's Looper is quit before Looper.loop, so the thread ends.
+     * postParameters.
      */
     private void alertRetry() {
         new Thread(new Runnable(){
             @Override
             public void run() {
-                Looper.prepare();
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     @Override
@@ -413,8 +412,6 @@ public class ListInterviewContest extends BaseActivity{
                                 .show();
                     }
                 });
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         }).start();
     }

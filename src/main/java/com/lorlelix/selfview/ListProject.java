@@ -375,8 +375,8 @@ public class ListProject extends BaseActivity {
 				e.printStackTrace();
 			
 			}catch (SocketTimeoutException e) {
-				// doInBackground runs off the UI thread. alertRetry therefore builds its dialog on
-				// a new thread with its own Looper, and only a socket timeout offers a retry.
+				// doInBackground runs off the UI thread. alertRetry therefore posts its dialog to the
+				// main Looper, and only a socket timeout offers a retry.
 				alertRetry();
 			
 			}catch (ClientProtocolException e) {
@@ -809,14 +809,12 @@ public class ListProject extends BaseActivity {
 			@Override
 			public void run() {
 				
-				// Looper.prepare gives this thread a message queue, so Handler() can be made here.
-				// Looper.loop blocks the thread and runs the posted dialog.
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				// The dialog is posted to the main Looper, so it and its buttons run on the UI thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					
 					@Override
 					public void run() {
-						
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ListProject.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -850,16 +848,9 @@ public class ListProject extends BaseActivity {
 									}
 								})
 						.setNegativeButton(getString(R.string.button_No), null)
-						.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
-							@Override
-							public void onDismiss(DialogInterface dialog) {
-								Looper.myLooper().quit();
-							}
-						});
+						.show();
 					}
 				});
-				
-				Looper.loop();
 			}
 		}).start();
 	}

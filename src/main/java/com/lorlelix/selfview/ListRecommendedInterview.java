@@ -477,16 +477,15 @@ public class ListRecommendedInterview extends BaseActivity
 	
 	/** 인터넷 연결 실패에 대한 처리 부분 */
 	private void alertRetry(){
-		// This runs from doInBackground, which has no Looper, so a thread gets its own Looper to
-		// create the Handler. Looper.loop() blocks and keeps this thread running to dispatch the
-		// dialog's events.
+		// This runs from doInBackground, off the UI thread, so a new thread posts the dialog to
+		// the main Looper, where the dialog's events are dispatched.
 		Thread t = new Thread(new Runnable(){
 		    public void run(){
-		        Looper.prepare(); //For Preparing Message Pool for the child Thread
-		        Handler handler = new Handler();
+		        Handler handler = new Handler(Looper.getMainLooper());
 		        
 		        handler.post(new Runnable(){
 		            public void run() {
+		            	if (isFinishing()) return;
 		            	new AlertDialog.Builder(ListRecommendedInterview.this.getParent())
 			            	.setTitle(getString(R.string.connection_failed))
 			            	.setMessage(getString(R.string.please_retry))
@@ -518,14 +517,9 @@ public class ListRecommendedInterview extends BaseActivity
 			            			progressDialog.dismiss();
 			            		}
 							})
-							.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
-								public void onDismiss(DialogInterface dialog) {
-									Looper.myLooper().quit();
-								}
-							});
+							.show();
 		            }
 		        });
-		        Looper.loop();
 		    }
 		});
 
@@ -537,11 +531,11 @@ public class ListRecommendedInterview extends BaseActivity
 	private void alertConnectionTimeOut(){
 		Thread t = new Thread(new Runnable(){
 		    public void run(){
-		        Looper.prepare(); //For Preparing Message Pool for the child Thread
-		        Handler handler = new Handler();
+		        Handler handler = new Handler(Looper.getMainLooper());
 
 		        handler.post(new Runnable(){
 		            public void run() {
+		            	if (isFinishing()) return;
 		            	new AlertDialog.Builder(ListRecommendedInterview.this.getParent())
 			            	.setTitle(getString(R.string.connection_failed))
 			            	.setMessage(getString(R.string.please_retry_later))
@@ -552,14 +546,9 @@ public class ListRecommendedInterview extends BaseActivity
 	            					progressDialog.dismiss();
 			            		}
 							})
-							.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
-								public void onDismiss(DialogInterface dialog) {
-									Looper.myLooper().quit();
-								}
-							});
+							.show();
 		            }
 		        });
-		        Looper.loop();
 		    }
 		});
 

@@ -642,18 +642,17 @@ public class Preview extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * This is called from the worker thread, so it starts a thread with its own Looper. The
-	 * Handler binds to that Looper, and Looper.loop() keeps the thread alive to run the dialog's
-	 * messages.
+	 * This is called from the worker thread, so it starts a thread that posts the dialog to the
+	 * main Looper, where the dialog and its buttons run.
 	 */
 	private void alertRetry(){
 	    new Thread(new Runnable() {
 	        public void run() {
-	    	    Looper.prepare();
-	    		Handler handler = new Handler();
+	    		Handler handler = new Handler(Looper.getMainLooper());
 	            handler.post(new Runnable() {
 	                @Override
 	                public void run() {
+	        	    	if (isFinishing()) return;
 	        	    	new AlertDialog.Builder(Preview.this)
 	          		    .setTitle(getString(R.string.connection_failed))
 	          		    .setMessage(getString(R.string.please_retry))
@@ -663,12 +662,9 @@ public class Preview extends BaseActivity implements View.OnClickListener
 	          		        }
 	          		    })
 	          		    .setNegativeButton(getString(R.string.button_No), null)
-	          		    .setOnDismissListener(d -> Looper.myLooper().quit())
 	          		    .show();
 	                }
 	            });
-	            Looper.loop();
-
 	        }
 	    }).start();
 	}

@@ -546,9 +546,7 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		Thread t = new Thread(new Runnable() {
 		    
 		    public void run(){
-		        // A worker thread has no Looper, so one is prepared before the Handler is created.
-		        // The dialog is posted to the main thread, so this thread's Looper is quit at once.
-		        Looper.prepare(); //For Preparing Message Pool for the child Thread
+		        // The dialog is posted to the main Looper, so it and its buttons run on the UI thread.
 		        Handler handler = new Handler(Looper.getMainLooper());
 		        
 		        handler.post( 
@@ -569,7 +567,6 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 		                }
 		            }
 		        );
-		        Looper.myLooper().quit();
 		    }
 		});
 		t.start();

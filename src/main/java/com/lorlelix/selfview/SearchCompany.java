@@ -827,13 +827,11 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Runs on a fresh thread because it is reached from doInBackground. The handler posts the
-	 * dialog code to the main looper, so the dialog and the retry run on the UI thread. The
-	 * thread's own looper is quit before it loops, so the thread ends at once.
+	 * dialog code to the main looper, so the dialog and the retry run on the UI thread.
 	 */
 	private void alertRetry() {
 		Thread background = new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
@@ -870,8 +868,6 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 										null).show();
 							}
 						});
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		});
 		background.start();

@@ -376,12 +376,10 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 	
 	// 네트워크 에러 시 재시도 다이얼로그
 	private void alertRetry() {
-		// This runs from doInBackground, off the UI thread. A fresh thread calls Looper.prepare
-		// because new Handler() needs a looper on the current thread. The runnable is posted to
-		// the main looper, and this thread's looper is quit so that Looper.loop returns.
+		// This runs from doInBackground, off the UI thread. A fresh thread posts the runnable to
+		// the main looper, so the dialog and its buttons run on the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						if (isFinishing()) return;
@@ -407,8 +405,6 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 										null).show();
 					}
 				});
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}).start();
 	}

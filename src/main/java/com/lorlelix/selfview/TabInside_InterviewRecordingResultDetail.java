@@ -487,11 +487,10 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 	
 	private void alertRetry() {
 		// This runs from doInBackground, off the UI thread. The prompt is posted to the main
-		// looper, and this new thread's looper is quit so the thread ends.
+		// looper, so the prompt and its buttons run on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
@@ -522,7 +521,6 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 								.show();
 					}
 				});
-				Looper.myLooper().quit();
 			}
 		}).start();
 	}

@@ -687,12 +687,10 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 	}
 	
 	private void alertRetry(){
-		// Runs on a new thread that posts the dialog to the main Looper. This thread's own Looper
-		// is quit before Looper.loop, so the thread ends right away.
+		// Runs on a new thread that posts the dialog to the main Looper.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
@@ -731,8 +729,6 @@ public class TabInside_RecommendedReading extends BaseActivity implements AbsLis
 				        .show();
 					}
 				});
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}).start();	
 		

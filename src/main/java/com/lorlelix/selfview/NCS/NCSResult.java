@@ -442,15 +442,14 @@ public class NCSResult extends BaseActivity {
 	/* 재시도 다이얼로그 */
 	private void alertRetry()
 	{
-		// Runs on a new thread because doInBackground is off the main thread. Looper.prepare() is
-		// required before a Handler can be created on that thread.
+		// Runs on a new thread because doInBackground is off the main thread. The dialog is
+		// posted to the main Looper, so it and its buttons run on the UI thread.
 		Thread t = new Thread(new Runnable() 
 		{
 
 			@Override
 			public void run()
 			{
-				Looper.prepare();
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable()
 				{
@@ -472,8 +471,6 @@ public class NCSResult extends BaseActivity {
 						.show();
 					}
 				});
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		});
 		t.start();

@@ -315,11 +315,9 @@ public class NCSSelectStep extends BaseActivity {
 
 	private void alertRetry() {
 		// Called from doInBackground, which runs off the main thread. The dialog is posted to
-		// the main Looper, and this thread's own Looper is quit. Yes reissues the whole request.
+		// the main Looper. Yes reissues the whole request.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-
-				Looper.prepare(); // Handler needs a Looper on this thread
 
 				Handler mHandler = new Handler(Looper.getMainLooper());
 				mHandler.post(new Runnable() {
@@ -337,9 +335,6 @@ public class NCSSelectStep extends BaseActivity {
 						alertDlg.show();
 					}
 				});
-
-				Looper.myLooper().quit(); // nothing runs on this thread's Looper, so loop() returns
-				Looper.loop();
 			}
 		});
 

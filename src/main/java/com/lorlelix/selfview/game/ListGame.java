@@ -376,17 +376,13 @@ public class ListGame extends BaseActivity
 	
 	/**
 	 * Called from doInBackground, which is not the UI thread. The Handler posts the dialog to the
-	 * main looper, and the new thread's own looper is quit at once so Looper.loop() returns and
-	 * the thread ends.
+	 * main looper, so the dialog and its buttons run on the UI thread.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable()
 		 {
 		   public void run()
 		   {
-		     Looper.prepare();
-		     Looper.myLooper().quit();
-
 		     new Handler(Looper.getMainLooper()).post(new Runnable()
 		     {
 
@@ -413,8 +409,6 @@ public class ListGame extends BaseActivity
 					
 				}
 		     });
-		     
-		     Looper.loop();
 		    }
 		  }).start();
 	}
@@ -424,9 +418,6 @@ public class ListGame extends BaseActivity
 		 {
 		   public void run()
 		   {
-		     Looper.prepare();
-		     Looper.myLooper().quit();
-
 		     new Handler(Looper.getMainLooper()).post(new Runnable()
 		     {
 
@@ -444,8 +435,6 @@ public class ListGame extends BaseActivity
 					
 				}
 		     });
-		     
-		     Looper.loop();
 		    }
 		  }).start();
 	}

@@ -722,13 +722,13 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		alert.show();
 	}
 	private void alertRetry() {
-		// Called from the task's worker thread, which has no Looper. This thread prepares one so
-		// the Handler and the dialog callbacks have a loop to run on.
+		// Called from the task's worker thread, which has no Looper. This thread posts the dialog
+		// to the main Looper, so the dialog callbacks run on the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
-				Looper.prepare();
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(MyInterviewClassroom.this)
 						.setTitle(getString(R.string.connection_failed))
 						.setMessage(getString(R.string.please_retry))
@@ -747,15 +747,9 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 									break;
 								}
 							}
-						}).setNegativeButton(getString(R.string.button_No), null).show()
-						.setOnDismissListener(new DialogInterface.OnDismissListener() {
-							public void onDismiss(DialogInterface dialog) {
-								Looper.myLooper().quit();
-							}
-						});
+						}).setNegativeButton(getString(R.string.button_No), null).show();
 					}
 				});
-				Looper.loop();
 			}
 		}).start();
 	}

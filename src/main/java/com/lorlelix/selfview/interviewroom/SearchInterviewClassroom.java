@@ -1134,13 +1134,11 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 	/**
 	 * This is called from doInBackground. It starts its own thread, which posts the dialog runnable
-	 * to a Handler on the main Looper and then quits its own Looper, so the thread ends.
+	 * to a Handler on the main Looper, so the dialog and its buttons run on the UI thread.
 	 */
 	private void alertRetry() {
 		new Thread(new Runnable() {
 			public void run() {
-
-				Looper.prepare();
 
 				Handler handler = new Handler(Looper.getMainLooper());
 
@@ -1178,8 +1176,6 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 					}
 				});
-
-				Looper.myLooper().quit();
 			}
 		}).start();
 	}
