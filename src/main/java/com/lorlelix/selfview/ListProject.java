@@ -398,10 +398,6 @@ public class ListProject extends BaseActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			if (result == null) {
-				progressDialog.dismiss();
-				listProject.onRefreshComplete();
-			}
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -412,6 +408,9 @@ public class ListProject extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				listProject.onRefreshComplete();
 			}
 		}
 	}

@@ -261,11 +261,6 @@ public class MainIntroImage extends FragmentActivity{
 		
 		@Override
 		protected void onPostExecute(String res) {
-			if(res == null){
-				progressDialog.dismiss();
-				Toast.makeText(MainIntroImage.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
-				return;
-			}
 			if(res != null){
 				try {
 					processEntity(res);
@@ -276,6 +271,9 @@ public class MainIntroImage extends FragmentActivity{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				progressDialog.dismiss();
+				Toast.makeText(MainIntroImage.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 			
 		}

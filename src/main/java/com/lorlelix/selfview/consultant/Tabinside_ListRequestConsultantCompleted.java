@@ -754,13 +754,6 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	        @Override
 	        protected void onPostExecute(String responseBody)
 	        {
-	        	if (responseBody == null) {
-	        		progressDialog.dismiss();
-	        		listRequestConsultant.onRefreshComplete();
-	        		if (!retryShown) {
-	        			Toast.makeText(Tabinside_ListRequestConsultantCompleted.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
-	        		}
-	        	}
 	        	if (responseBody != null) {	        			        	
 	        		try {        			
 	        			processEntity(responseBody);    
@@ -771,7 +764,13 @@ private void processEntity(String res) throws IllegalStateException, IOException
 					} catch (IOException e) {					
 						e.printStackTrace();					  
 				    }		
-			    }	            
+			    } else {
+	        		progressDialog.dismiss();
+	        		listRequestConsultant.onRefreshComplete();
+	        		if (!retryShown) {
+	        			Toast.makeText(Tabinside_ListRequestConsultantCompleted.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
+	        		}
+			    }
 	        }
 	    }
 	

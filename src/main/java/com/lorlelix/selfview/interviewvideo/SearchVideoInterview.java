@@ -378,11 +378,6 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if(result == null){
-				progressDialog.dismiss();
-				listInterviewResult.onRefreshComplete();
-				Toast.makeText(SearchVideoInterview.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
-			}
 			if(result != null){
 				try {
 					processEntity(result);
@@ -394,6 +389,10 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 
+			} else {
+				progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
+				Toast.makeText(SearchVideoInterview.this, getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
