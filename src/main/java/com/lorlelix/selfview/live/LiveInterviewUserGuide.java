@@ -217,6 +217,9 @@ public class LiveInterviewUserGuide extends FragmentActivity {
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 
+		// Taken on the main thread when the task is created, so a later leaveRoom cannot change it.
+		private final ArrayList<NameValuePair> parameters = postParameters;
+
 		@Override
 		protected String doInBackground(String... params) {
 			 
@@ -230,7 +233,7 @@ public class LiveInterviewUserGuide extends FragmentActivity {
 			
 			try {
 				// If encoding fails, the post is sent with no body.
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
