@@ -317,6 +317,8 @@ public class ListInterviewResultDetail extends BaseActivity {
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		final int mode = MODE;
+
 		@Override
 		protected String doInBackground(String... urls) {
 			HttpClient client = new DefaultHttpClient();
@@ -347,6 +349,7 @@ public class ListInterviewResultDetail extends BaseActivity {
 				Toast.makeText(ListInterviewResultDetail.this, getString(R.string.connection_check), Toast.LENGTH_SHORT).show();
 				return;
 			}
+			MODE = mode;
 			processEntity(result);
 		}
 	}
