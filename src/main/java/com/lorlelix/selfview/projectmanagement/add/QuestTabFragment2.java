@@ -51,6 +51,14 @@ public class QuestTabFragment2 extends Fragment {
         this.rootActivity = rootActivity;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (rootActivity == null && context instanceof AddQuestion) {
+            rootActivity = (AddQuestion) context;
+        }
+    }
+
     public QuestTabFragment2() {
     }
 
