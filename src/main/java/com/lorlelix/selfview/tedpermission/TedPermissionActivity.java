@@ -24,6 +24,7 @@ public class TedPermissionActivity extends Activity {
 	static final String EXTRA_RATIONALE_MESSAGE = "rationale_message";
 	static final String EXTRA_DENIED_MESSAGE = "denied_message";
 	private static final int REQ_CODE_REQUEST_PERMISSION = 10;
+	private static final String STATE_REQUESTED = "requested";
 
 	/** The listener of the check that started this screen. */
 	static PermissionListener listener;
@@ -31,19 +32,24 @@ public class TedPermissionActivity extends Activity {
 	private String[] permissions;
 	private String deniedMessage;
 	private PermissionListener permissionListener;
+	private boolean requested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		permissionListener = listener;
+		Object retained = getLastNonConfigurationInstance();
+		permissionListener = retained instanceof PermissionListener ? (PermissionListener) retained : listener;
 		listener = null;
 		permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
 		deniedMessage = getIntent().getStringExtra(EXTRA_DENIED_MESSAGE);
 		String rationaleMessage = getIntent().getStringExtra(EXTRA_RATIONALE_MESSAGE);
 
-		if (savedInstanceState != null)
+		if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTED)) {
+			requested = true;
 			return;
+		}
 		if (TextUtils.isEmpty(rationaleMessage)) {
+			requested = true;
 			requestPermissions(permissions, REQ_CODE_REQUEST_PERMISSION);
 		} else {
 			new AlertDialog.Builder(this)
@@ -52,11 +58,23 @@ public class TedPermissionActivity extends Activity {
 					.setPositiveButton(getString(R.string.button_Confirm), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							requested = true;
 							requestPermissions(permissions, REQ_CODE_REQUEST_PERMISSION);
 						}
 					})
 					.show();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_REQUESTED, requested);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return permissionListener;
 	}
 
 	@Override
