@@ -2,6 +2,7 @@ package com.lorlelix.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 /**
@@ -29,9 +30,9 @@ public class UrlUtils {
     public static String getSearchUrl(final Context context, final String query) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored pattern is filled by String.format, so it needs a placeholder for the query.
-        // The query is inserted without URL encoding.
+        // The query is URL encoded before it is inserted.
         String url = prefs.getString("GeneralSearchUrl", Constants.URL_SEARCH_GOOGLE);
-        return String.format(url, query);
+        return String.format(url, Uri.encode(query));
     }
 
     /**
