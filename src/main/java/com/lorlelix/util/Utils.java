@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
 
 	/**
-	 * Copies in 1 KB chunks until end of stream. Any exception stops it silently, and neither
+	 * Copies in 1 KB chunks until end of stream. Any exception stops it and is rethrown unchecked, and neither
 	 * stream is closed.
 	 */
 	public static void CopyStream(InputStream in, OutputStream out)
@@ -17,6 +17,8 @@ public class Utils {
 			while ((lengthRead = in.read(buffer, 0, buffer.length)) != -1) {
 				out.write(buffer, 0, lengthRead);
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			throw new RuntimeException(e);
+		}
 	}
 }
