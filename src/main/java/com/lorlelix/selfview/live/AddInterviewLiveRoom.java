@@ -89,8 +89,8 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.msg_Wating));
-		// Touching outside the spinner does not dismiss it. It is only dismissed in processEntity,
-		// after a response body has been read.
+		// Touching outside the spinner does not dismiss it. It is dismissed once the request
+		// finishes.
 		progressDialog.setCanceledOnTouchOutside(false);
 		
 		ImageButton btn =(ImageButton)findViewById(R.id.back_btn);
@@ -156,7 +156,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 			txtTitle.setText(getString(R.string.create_interview_room));
 		}
 		//initialize
-		checkTime.setChecked(false);
+		checkTime.setChecked(mRoomInfo != null && mRoomInfo.getAlways().equals("1"));
 		checkTarget.setChecked(false);		 
 		
 		// month is kept 0-based, as the date picker uses it
@@ -335,8 +335,8 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 			else
 			{
 				postParameters.add(new BasicNameValuePair("interviewername", editName.getText().toString()));
-				postParameters.add(new BasicNameValuePair("intervieweremail", editPhone.getText().toString()));
-				postParameters.add(new BasicNameValuePair("interviewermobile", editEmail.getText().toString()));
+				postParameters.add(new BasicNameValuePair("intervieweremail", editEmail.getText().toString()));
+				postParameters.add(new BasicNameValuePair("interviewermobile", editPhone.getText().toString()));
 			}
 			
 			
