@@ -350,7 +350,7 @@ public class AddProjectManagement extends BaseActivity {
             postParameters.add(new BasicNameValuePair("seq", seq));
         }
 
-        // processEntity, a null reply or the connection-failure dialog's button dismisses this.
+        // processEntity, a null or blank reply or the connection-failure dialog's button dismisses this.
         progressDialog.show();
 
         String webUrlTmp;
@@ -426,7 +426,7 @@ public class AddProjectManagement extends BaseActivity {
             return result;
         }
         /**
-         * Runs on the UI thread. A null body closes the spinner with a message; a blank body is only logged.
+         * Runs on the UI thread. A null or blank body closes the spinner with a message.
          */
         protected void onPostExecute(String result) {
             try {
@@ -437,6 +437,8 @@ public class AddProjectManagement extends BaseActivity {
                         processEntity(result);
                     } else {
                         Log2.e("result is empty");
+                        progressDialog.dismiss();
+                        Toast.makeText(AddProjectManagement.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progressDialog.dismiss();
