@@ -229,10 +229,11 @@ public class AddQuestion extends FragmentActivity {
 	}
 
 	/**
-	 * Sets LOAD_ANSWER and shows no spinner; the reply goes to setAnswerList.
+	 * Sets LOAD_ANSWER and shows the spinner; the reply goes to setAnswerList.
 	 */
 	private void loadAnswerList() {
 		 mode = LOAD_ANSWER;
+		progressDialog.show();
 		postParameters = new ArrayList<NameValuePair>();
 		
 		String memberseq = "";
@@ -782,8 +783,9 @@ public class AddQuestion extends FragmentActivity {
 					addQuestionList(quseq);
 					break;
 				case LOAD_ANSWER:
-					// No dismiss here: loadAnswerList never shows the spinner, and the LIST branch
-					// already dismissed it before chaining this request.
+					// loadAnswerList shows the spinner, so it is cleared here as in the other
+					// branches.
+					progressDialog.dismiss();
 					setAnswerList(jsonObject);
 					break;
 				case SETPROJECT:
@@ -1071,12 +1073,16 @@ public class AddQuestion extends FragmentActivity {
 				alertRetry();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				alertConnectionTimeOut();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				alertConnectionTimeOut();
 			} catch (ConnectException e) {
 				e.printStackTrace();
+				alertConnectionTimeOut();
 			} catch (IOException e) {
 				e.printStackTrace();
+				alertConnectionTimeOut();
 			}
 
 			httpclient.getConnectionManager().shutdown();
@@ -1086,13 +1092,16 @@ public class AddQuestion extends FragmentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// A blank or whitespace-only body is logged and not parsed.
+				// A blank or whitespace-only body is not parsed; it closes the spinner with a message.
 				if (result != null) {
 					if (result.trim().length() > 0)
 						processEntity(result);
 
-					else
+					else {
 						Log2.e("result is empty");
+						progressDialog.dismiss();
+						Toast.makeText(AddQuestion.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+					}
 
 				} else {
 					Log2.e("result is null");
@@ -1153,7 +1162,7 @@ public class AddQuestion extends FragmentActivity {
 		}
 	}
 
-	public class MyFragmentDialog extends DialogFragment {
+	public static class MyFragmentDialog extends DialogFragment {
 		public String content = "";
 
 		public MyFragmentDialog() {
