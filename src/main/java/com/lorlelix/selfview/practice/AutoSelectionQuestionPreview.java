@@ -316,6 +316,8 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 						postParameters.add(new BasicNameValuePair("interviewer", "1"));
 					}
 				  tryMakeAnswerSet();
+			} else {
+				progressDialog.dismiss();
 			}
 		}
 		
@@ -591,13 +593,12 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 						conection.connect();
 						conection.getContentLength();
 
-						InputStream input = new BufferedInputStream(
+						try (InputStream input = new BufferedInputStream(
 								url.openStream(), 8192);
-
 						OutputStream output = new FileOutputStream(
 								config.getExternalQuestionVideoDir()  + "/"
 										+ application.arListSeq.get(i).toString()
-										+ ".mp4");
+										+ ".mp4")) {
 
 						byte data[] = new byte[1024];
 
@@ -623,6 +624,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 						// closing streams
 						output.close();
 						input.close();
+						}
 					}
 
 				} catch (Exception e) {
