@@ -292,7 +292,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				} catch (JSONException e) {
 					progressDialog.dismiss();
 					// Reached only when the response is not a JSON object. JSON errors inside the
-					// list parsers are caught there and only printed.
+					// list parsers are caught there.
 					Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();			
 					e.printStackTrace();
 				}								
@@ -447,6 +447,8 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				    getParent().startActivityForResult(intent,MODE);	
 				}
 			} catch (JSONException e) {
+				progressDialog.dismiss();
+				Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -497,6 +499,8 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				intent.putExtra("list", mDaoRecommendedInterviews);
 				getParent().startActivityForResult(intent,MODE);
 			} catch (JSONException e) {
+				progressDialog.dismiss();
+				Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}			
 		}	
@@ -587,7 +591,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 		      		    {    		
 		      		    	if (isFinishing()) return;
 		      		    	progressDialog.dismiss();
-		      		    	AlertDialog dialog = new AlertDialog.Builder(AutomaticSelectionQuestionsChs.this)    			
+		      		    	AlertDialog dialog = new AlertDialog.Builder(getParent())    			
 		    	  			.setTitle(getString(R.string.connection_failed))		    					    					
 		    	  			.setMessage(getString(R.string.please_retry))
 		    	  			.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
