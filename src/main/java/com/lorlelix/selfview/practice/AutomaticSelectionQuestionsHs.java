@@ -242,6 +242,9 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 			getParent().startActivityForResult(sub, MODE);
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			Toast.makeText(this, getString(R.string.server_error),
+					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
@@ -295,6 +298,9 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 			getParent().startActivityForResult(sub, MODE);
 
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			Toast.makeText(this, getString(R.string.server_error),
+					Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
