@@ -61,7 +61,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
     static int MODE;
     static LocalDataStore localDataStore;
     ArrayList<NameValuePair> postParameters;
-    static Button btnSearch;
+    Button btnSearch;
     EditText edtSearch;
 
     ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
@@ -128,11 +128,12 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
     }
 
     /**
-     * The task reads the postParameters field when it runs, not when it is created. Each request
-     * method must fill postParameters before calling execute, and a later request replaces that
-     * list.
+     * The task takes the postParameters list when it is created. Each request method must fill
+     * postParameters before creating the task; a later request does not change what it sends.
      */
     private class RetriveTask extends AsyncTask<String, Void, String> { // 데이터 불러오는 클래스
+        private final ArrayList<NameValuePair> mParams = postParameters;
+
         @Override
         protected String doInBackground(String... urls) {
 
@@ -148,7 +149,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
             HttpPost httpPost = new HttpPost(urls[0]);
 
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
+                httpPost.setEntity(new UrlEncodedFormEntity(mParams, HTTP.UTF_8));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
