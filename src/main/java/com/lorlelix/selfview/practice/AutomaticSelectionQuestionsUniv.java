@@ -291,6 +291,8 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 			getParent().startActivityForResult(intent, MODE);
 					
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
