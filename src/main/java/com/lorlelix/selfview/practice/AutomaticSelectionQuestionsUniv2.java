@@ -61,7 +61,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 	ProgressDialog progressDialog;
 	EditText edtSearch;
 
-	static Button btnSearch;
+	Button btnSearch;
 
 	static int MODE;
 	int m_nPosition;
@@ -133,8 +133,8 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 
 	private void searchInterviewClassroom(String sText) {
 		String strSendUrl = null;
-		// RetriveTask reads this field in the background when it runs, not when it is created. A
-		// newer request that replaces the list before then changes what an earlier task sends.
+		// RetriveTask takes this list when it is created, so a newer request that replaces the
+		// field does not change what an earlier task sends.
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("searchtext", sText));
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode())); //다국어 타입 
@@ -190,6 +190,8 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 
+		private final ArrayList<NameValuePair> mParams = postParameters;
+
 		/**
 		 * Returns null when the request fails, there is no entity, or the body cannot be read. All
 		 * such errors are only printed.
@@ -217,7 +219,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 			HttpPost httppost = new HttpPost(urls[0]);
 
 				try {
-					httppost.setEntity(new UrlEncodedFormEntity(postParameters,"UTF-8"));
+					httppost.setEntity(new UrlEncodedFormEntity(mParams,"UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
