@@ -425,7 +425,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 						selfviewDBManager.deleteCreatedQuestion(listPracticeInterviewCategory1.get(position).getCode());
 						listPracticeInterviewCategory1.remove(position);
 						
-						int createdQuestions = listPracticeInterviewCategory1.size();
+						int createdQuestions = createdQuestionsSize = listPracticeInterviewCategory1.size();
 						txtCount.setText(""+createdQuestions);
 
 						// When the list becomes empty, the list view is hidden and the no-data
