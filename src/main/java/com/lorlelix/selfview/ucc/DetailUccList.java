@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -150,9 +151,8 @@ public class DetailUccList extends BaseActivity
     }
     /**
      * Tells processEntity how to read the next reply. Every request method sets this and
-     * postParameters before starting RetriveTask, because the task reads both fields when it runs
-     * and when it finishes instead of taking them as arguments. A request started before the
-     * previous one completes replaces both.
+     * postParameters before starting RetriveTask, which keeps both when it is created and sets
+     * this field back to its own value before its reply is read.
      */
     private ENET_TYPE eNetType = ENET_TYPE.eNetType_attenderList;
     
@@ -202,12 +202,15 @@ public class DetailUccList extends BaseActivity
 		mBtnUccDel.setOnClickListener(onClick);
 		mBtnUccDel.setVisibility(View.GONE);
 		mStarPointRatingBar = (RatingBar)findViewById(R.id.issue_rating);
-		// The listener does not check fromUser, so a rating set from code, as in setUccDetail,
-		// also posts the star point.
+		// The listener checks fromUser, so a rating set from code, as in setUccDetail, does not
+		// post the star point.
 		mStarPointRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 			{
-				setRating((int)rating);
+				if (fromUser)
+				{
+					setRating((int)rating);
+				}
 			}
 		});
 		
@@ -433,7 +436,8 @@ public class DetailUccList extends BaseActivity
 			mBtnUccDel.setVisibility(View.GONE);
 		}
 		
-		// A missing star point or one of 0 leaves the rating bar at the value it already had.
+		// A missing star point or one of 0 leaves the rating bar empty.
+		mStarPointRatingBar.setRating(0);
 		if (mystarpoint != null && mystarpoint.length() > 0)
 		{
 			int starpoint = Integer.parseInt(mystarpoint);
@@ -569,6 +573,8 @@ public class DetailUccList extends BaseActivity
 	 * Network failures yield null, which closes the spinner with a message.
 	 */
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		private final ArrayList<NameValuePair> postParameters = DetailUccList.this.postParameters;
+		private final ENET_TYPE netType = eNetType;
 		
 		protected String doInBackground(String... urls)
 		{
@@ -649,15 +655,18 @@ public class DetailUccList extends BaseActivity
 		{
 			try
 			{
-				// Null and blank replies are logged and not parsed.
+				// Null and blank replies are logged and not parsed; both close the spinner.
 				if (result != null)
 				{
 					if (result.trim().length() > 0)
 					{
+						eNetType = netType;
 						processEntity(result);
 					}
 					else
 					{
+						progressDialog.dismiss();
+						Toast.makeText(DetailUccList.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 						Log2.e("result is empty");
 					}
 				}
@@ -1129,7 +1138,7 @@ public class DetailUccList extends BaseActivity
 						// returns 0.
 						while (bytesRead > 0)
 						{
-							dos.write(buffer, 0, bufferSize);
+							dos.write(buffer, 0, bytesRead);
 							bytesAvailable = fis.available();
 							bufferSize = Math.min(bytesAvailable, maxBufferSize);
 							bytesRead = fis.read(buffer, 0, bufferSize);
@@ -1143,9 +1152,10 @@ public class DetailUccList extends BaseActivity
 				dos.flush();
 				
 				InputStream is = con.getInputStream();
+				InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 				StringBuffer b = new StringBuffer();
-				// Each byte becomes one char, so the reply is decoded as single-byte text.
-				for (int ch; (ch = is.read()) != -1;)
+				// The reply is decoded as UTF-8 text, one char at a time.
+				for (int ch; (ch = reader.read()) != -1;)
 				{
 					b.append((char)ch);
 				}
@@ -1203,6 +1213,7 @@ public class DetailUccList extends BaseActivity
 			}
 			catch (Exception e)
 			{
+				progressDialog.dismiss();
 				Toast.makeText(DetailUccList.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
