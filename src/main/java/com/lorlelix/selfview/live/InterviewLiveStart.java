@@ -68,9 +68,8 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 	private static final int MODE_ROOMLIST = 1000;
 	private static final int MODE_SESSION = 2000;
 	/**
-	 * mode and postParameters are shared by both requests. Each request overwrites them, and the
-	 * response is routed by mode when it arrives. If two requests overlap, only the later one's
-	 * mode applies.
+	 * mode and postParameters are shared by both requests. Each request overwrites them, and its
+	 * task keeps its own copy, which is restored into mode before the response is routed.
 	 */
 	private int mode = 0;
 	private LinearLayout adminLayout = null;
@@ -353,6 +352,9 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 	}
 	
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		// Each task keeps the mode and parameters that were set when it was created.
+		private final int taskMode = mode;
+		private final ArrayList<NameValuePair> taskParams = postParameters;
 		
 		@Override
 		protected String doInBackground(String... uri) {
@@ -366,7 +368,7 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 			// 해당 객체에 파라메타를 Set한다.
 			try {
 				// If encoding fails, the POST is still sent with no body.
-				httppost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httppost.setEntity(new UrlEncodedFormEntity(taskParams, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -406,6 +408,7 @@ public class InterviewLiveStart extends Activity implements View.OnClickListener
 			
 			// A null result closes the spinner and shows connection_failed.
 			if (result != null) {
+				mode = taskMode;
 				try {
 					processEntity(result);					
 				} catch (UnsupportedEncodingException e) {
