@@ -103,7 +103,10 @@ public class InterviewUploadLandscape extends BaseActivity {
         }
 
         try {
-            bytesAvailable = mFileInputStream.available();
+            if (mFileInputStream != null) {
+                bytesAvailable = mFileInputStream.available();
+                mFileInputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
