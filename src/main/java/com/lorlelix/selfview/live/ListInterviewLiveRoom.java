@@ -93,8 +93,8 @@ public class ListInterviewLiveRoom extends Activity {
 	LocalDataStore localDataStore;
 	ProgressDialog progressDialog;
 	/**
-	 * Form body for the next RetriveTask. Each request method replaces it, and doInBackground
-	 * reads the field when it runs.
+	 * Form body for the next RetriveTask. Each request method replaces it, and each RetriveTask
+	 * takes the field when it is created.
 	 */
 	ArrayList<NameValuePair> postParameters;
 	ImageLoader imageLoader = ImageLoader.getInstance();
@@ -131,8 +131,8 @@ public class ListInterviewLiveRoom extends Activity {
     String subscribed;
     /**
      * Which request the next reply belongs to. Every request method sets it before starting
-     * RetriveTask, and processEntity, Dialog and alertRetry read it, so only the most recently
-     * started request is tracked.
+     * RetriveTask, and each task restores its own value before its reply is processed, so
+     * processEntity, Dialog and alertRetry see the request that reply belongs to.
      */
     int mode;
     
@@ -960,6 +960,9 @@ public class ListInterviewLiveRoom extends Activity {
 	
 	private class RetriveTask extends AsyncTask<String, Void, String> {
 		String responseEntity = null;
+		// Taken when the task is created, so the reply is matched to its own request.
+		final int taskMode = mode;
+		final ArrayList<NameValuePair> taskParameters = postParameters;
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -971,7 +974,7 @@ public class ListInterviewLiveRoom extends Activity {
 			HttpPost httpPost = new HttpPost(params[0]);
 			try {
 				// An encoding failure here leaves the post without a body.
-				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters,HTTP.UTF_8);
+				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(taskParameters,HTTP.UTF_8);
 				httpPost.setEntity(formEntity);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -1018,6 +1021,7 @@ public class ListInterviewLiveRoom extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
+				mode = taskMode;
 				if (result != null) {
 					processEntity(result);
 				} else {
