@@ -250,7 +250,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 		}
 
 		// Sets MODE to 1003 (list request). The caller must run tryLoadJobInterviewRresultList()
-		// after this, because RetriveTask reads postParameters and MODE only when it runs.
+		// after this, because RetriveTask takes postParameters and MODE when it is created.
 		MODE = 1003;
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("userseq", localDataStore.getMemberSeq()));
@@ -384,11 +384,11 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			if (ret_code.equals("0")) {
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
+				listInterviewResult.onRefreshComplete();
 				Dialog(ret_text);
 			} else {
-				// MODE is a single field that each request sets just before it starts. The reply
-				// is interpreted by whatever MODE holds when it arrives, so a request started
-				// later changes how an earlier reply is read.
+				// MODE is a single field that each request sets just before it starts. RetriveTask
+				// puts back the MODE its own request started with before the reply is read here.
 				switch (MODE) {
 					case 1003:
 						// An absent listcount is treated the same as "0".
@@ -396,6 +396,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 							if (progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}
+							listInterviewResult.onRefreshComplete();
 
 							// An empty first page shows the empty list and the NoData dialog. An
 							// empty later page only ends paging.
@@ -516,6 +517,10 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		// Captured when the task is created, right after the request's MODE and parameters are set.
+		private final int mode = MODE;
+		private final ArrayList<NameValuePair> parameters = postParameters;
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -532,7 +537,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			HttpResponse httpResponse;
 
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -570,6 +575,8 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 		@Override
 		protected void onPostExecute(String result) {
 
+			MODE = mode;
+			postParameters = parameters;
 			if (result != null) {
 				try {
 					processEntity(result);
@@ -864,7 +871,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			intent.putExtra("mobilerecording", mobilerecording);
 			intent.putExtra("subject", requestsubject);
 			intent.putExtra("isassessmented", isassessmented);
-			intent.putExtra("seq", interviewResluts.get(m_nPosition).getSeq());
+			intent.putExtra("seq", localDataStore.getASeq());
 			intent.putExtra("assessment", mAssessmentList);
 			intent.putExtra("coachinghistorycount", coachinghistorycount);
 			startActivity(intent);
