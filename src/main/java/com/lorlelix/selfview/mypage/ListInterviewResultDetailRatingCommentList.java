@@ -731,6 +731,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 						
 						txtMyVoiceName.setText(daoHistories.get(position).getName());
 						txtMyVoiceDate.setText(daoHistories.get(position).getRegdatedate());
+							MediaPlayer mMediaPlayer = null;
 							try {
 								Log2.i("getVoicefileurl:"+daoHistories.get(position).getVoicefileurl());
 								// prepare() runs synchronously only to read the clip length. The
@@ -762,6 +763,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 						
 						txtOtherVoiceName.setText(daoHistories.get(position).getName());
 						txtOtherVoiceDate.setText(daoHistories.get(position).getRegdatedate());
+							MediaPlayer mMediaPlayer = null;
 							try {
 								Log2.i("getVoicefileurl:"+daoHistories.get(position).getVoicefileurl());
 								mMediaPlayer = new MediaPlayer();
@@ -808,13 +810,11 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 			linearVoiceComment.setTag(true);
 			
 			try {
-				// A player that is not playing is kept here and gets replaced by the new one
-				// below.
+				// Any earlier player is released here before the new one below
+				// replaces it.
 				if(mMediaPlayer != null){
-					if(mMediaPlayer.isPlaying()){
-						mMediaPlayer.release();
-						mMediaPlayer = null;
-					}
+					mMediaPlayer.release();
+					mMediaPlayer = null;
 				}
 				// Restores the previously played row to its full length (kept in the tag by
 				// getView) in black, with the play image shown again.
