@@ -326,11 +326,13 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					// A body made only of whitespace counts as empty and is just logged.
+					// A body made only of whitespace counts as empty and gets the server-error toast.
 					if (result.trim().length() > 0) {
 						processEntity(result);
 					} else {
 						 Log2.e("result is empty");;
+						 progressDialog.dismiss();
+						 Toast.makeText(ListPracticeInterviewStep1_2.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					 progressDialog.dismiss();
@@ -446,8 +448,7 @@ public class ListPracticeInterviewStep1_2 extends Activity {
 	         				}
 	         			})
 	         			.setNegativeButton(getString(R.string.button_No), new DialogInterface.OnClickListener() {
-	         				// The spinner is dismissed only from this No button. Yes leaves it
-	         				// showing.
+	         				// onPostExecute dismisses the spinner too, as the reply is null.
 	         				public void onClick(DialogInterface dialog, int which) {
 	         					progressDialog.dismiss();
 	         				}
