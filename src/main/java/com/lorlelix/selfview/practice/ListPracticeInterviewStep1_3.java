@@ -310,6 +310,8 @@ public class ListPracticeInterviewStep1_3 extends Activity {
                     checkBox.setChecked(true);
 
                 } else {
+                    checkBox.setEnabled(true);
+                    txtTypeName.setTextColor(Color.parseColor("#000000"));
                     checkBox.setChecked(false);
 
 
