@@ -134,9 +134,10 @@ public class ListProjectManagement extends BaseActivity{
 
 	    	@Override
 	    	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-	    		// Offline pulls only show a notice, and the list is left unchanged.
+	    		// Offline pulls only show a notice and end the pull, and the list is left unchanged.
 	    		if (isOnline() == false){    			
 	    			Dialog(getString(R.string.connection_check));
+	    			refreshView.onRefreshComplete();
 	    		} else {
 		    		String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 	
@@ -348,8 +349,11 @@ public class ListProjectManagement extends BaseActivity{
 					
 				case LOAD_PROJECT_LIST:
 					// optInt gives 0 when "listcount" is absent, so a missing count is handled the
-					// same as an empty list. In that case the previous adapter stays in place.
+					// same as an empty list. In that case the previous rows are cleared.
 					if (resJSON.optInt("listcount") == 0) {
+						mProjectInfos = new ArrayList<DaoProjectManagement>();
+						listProject.setAdapter(new MyListAdapter(this, mProjectInfos));
+						listProject.onRefreshComplete();
 						progressDialog.dismiss();
 						Dialog(getString(R.string.NoData));
 					} else {
@@ -371,6 +375,7 @@ public class ListProjectManagement extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			progressDialog.dismiss();
+			listProject.onRefreshComplete();
 			Toast.makeText(ListProjectManagement.this, getString(R.string.server_error),
 					Toast.LENGTH_LONG).show();	
 			e.printStackTrace();
@@ -429,6 +434,10 @@ public class ListProjectManagement extends BaseActivity{
 			progressDialog.dismiss();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listProject.onRefreshComplete();
+			progressDialog.dismiss();
+			Toast.makeText(ListProjectManagement.this, getString(R.string.server_error),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
