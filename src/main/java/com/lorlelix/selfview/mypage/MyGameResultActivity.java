@@ -140,9 +140,13 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
         par.put("listcount", "10");
 
         Call<String> call = retrofitService.getGameResult(par);
+        final boolean more = isMore;
         call.enqueue(new AutoRetryCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if(isStaleMore(more)){
+                    return;
+                }
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -156,25 +160,32 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
                         // including a missing key (""), is treated as list data.
                         if(resultCode.equals("0")){
                             String resultText = jsonObject.optString("resulttext");
+                            endFailedLoad();
                             Dialog(resultText);
                         }else{
                             jsonList(jsonObject);
                         }
                     }catch (Exception e){
                         Log2.e("error:"+e.getMessage());
+                        endFailedLoad();
                         Dialog(getString(R.string.server_error));
                     }
                 } else {
+                    endFailedLoad();
                     Dialog(getString(R.string.server_error));
                 }
             }
 
             @Override
             public void onFinalFailure(Call<String> call, Throwable t) {
+                if(isStaleMore(more)){
+                    return;
+                }
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
                 Log2.e("onFinalFailure:"+t.getMessage());
+                endFailedLoad();
             }
         });
     }
@@ -354,8 +365,8 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
                         // it fires when position 9 equals size 10 minus 1.
                         if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == gameResultArrayList.size() - 1) {
                             loadMore();
-                            // Set right after loadMore starts; jsonList clears it only on the
-                            // next-page path.
+                            // Set right after loadMore starts; cleared when that page's reply or
+                            // failure arrives.
                             isLoading = true;
                         }
                     }
@@ -384,6 +395,40 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
         isMore = false;
         page = 1;
         getGameResult(page);
+    }
+    /**
+     * Clears the pending refresh or next-page state after a request that delivered no list.
+     */
+    private void endFailedLoad() {
+        if(isRefresh){
+            swipeRefreshLayout.setRefreshing(false);
+            isRefresh = false;
+        }
+        if(isMore){
+            gameResultArrayList.remove(gameResultArrayList.size() - 1);
+            myGameResultAdapter.setData(gameResultArrayList);
+            myGameResultAdapter.notifyDataSetChanged();
+            page--;
+            isMore = false;
+            isLoading = false;
+        }
+    }
+    /**
+     * True for the reply of a next-page request after a refresh or resume has gone back to page 1.
+     * The reply is dropped, paging is unlocked and the old list's footer is removed.
+     */
+    private boolean isStaleMore(boolean more) {
+        if(!more || isMore){
+            return false;
+        }
+        int last = gameResultArrayList.size() - 1;
+        if(last >= 0 && gameResultArrayList.get(last) == null){
+            gameResultArrayList.remove(last);
+            myGameResultAdapter.setData(gameResultArrayList);
+            myGameResultAdapter.notifyDataSetChanged();
+        }
+        isLoading = false;
+        return true;
     }
     private void Dialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
