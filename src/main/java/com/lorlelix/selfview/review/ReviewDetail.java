@@ -84,8 +84,8 @@ public class ReviewDetail extends BaseActivity {
     private Button btnPractice = null;
     private ProgressDialog progressDialog;
     /**
-     * Holds the sum of wait and answer times over the loaded questions. It is a field and nothing
-     * here resets it, so each load adds to what it already holds.
+     * Holds the sum of wait and answer times over the loaded questions. It is reset at the start
+     * of each load.
      */
     int endtime =0;
     private boolean bVisibleTop = false;
@@ -325,6 +325,7 @@ public class ReviewDetail extends BaseActivity {
             // is not reached.
             JSONArray array = jsonobj.getJSONArray("list");
             questionInfos = new ArrayList<QuestionInfo>();
+            endtime = 0;
 
             for ( int cnt = 0; cnt<array.length(); cnt++ )
             {
@@ -377,6 +378,8 @@ public class ReviewDetail extends BaseActivity {
 
         }catch (JSONException e)
         {
+            progressDialog.dismiss();
+            Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -495,8 +498,11 @@ public class ReviewDetail extends BaseActivity {
                 if ( result!=null ) {
                     if ( result.trim().length() > 0 )
                         processEntity(result);
-                    else
+                    else {
                         Log2.e("result is empty");
+                        progressDialog.dismiss();
+                        Toast.makeText(ReviewDetail.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else {
                     progressDialog.dismiss();
@@ -537,7 +543,7 @@ public class ReviewDetail extends BaseActivity {
                         try {
                             // Reset here so the list holds only this response. A list of "5" and
                             // "9" gives "5|9|", trailing separator included. An empty list stops
-                            // the chain silently.
+                            // the chain with an error message.
                             qulist="";
                             JSONArray array = jsonobj.getJSONArray("list");
                             for(int i=0;i<array.length();i++){
@@ -545,9 +551,13 @@ public class ReviewDetail extends BaseActivity {
                             }
                             if(qulist.length()>0){
                                 tryInterviewPractice(qulist);
+                            }else{
+                                progressDialog.dismiss();
+                                Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                             }
                         }catch (Exception e){
-
+                            progressDialog.dismiss();
+                            Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case eNetTYpe_question2:
