@@ -473,8 +473,6 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 		} catch (Exception e) {
 		}
 		progressDialog.dismiss();
-		_adapter.setAdapter(2, arrReviewList);
-		_mViewPager.setCurrentItem(1);
 	}
 
 	private void processEntity(String entity) throws IllegalStateException, IOException{
@@ -707,7 +705,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 		}
 	}
 
-	public class MyFragmentDialog extends DialogFragment{
+	public static class MyFragmentDialog extends DialogFragment{
 
 		public String content = "";
 
@@ -728,7 +726,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 		}
 	}
 
-	public class MyFragmentExitDialog extends DialogFragment{
+	public static class MyFragmentExitDialog extends DialogFragment{
 
 		public String content = "";
 
@@ -743,7 +741,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Releases the shared StatusTimer before killing the whole process.
 							// Nothing runs after killProcess.
-							StatusTimer.getInstance(localDataStore).release();
+							StatusTimer.getInstance(LocalDataStore.getInstance(getActivity())).release();
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					})
