@@ -358,6 +358,8 @@ public class TabProjectManagement extends TabActivity {
 					if(result.trim().length() > 0) {
 						processEntity(result);
 					} else {
+						progressDialog.dismiss();
+						Toast.makeText(TabProjectManagement.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 						Log2.e("result is empty");
 					}
 				} else {
@@ -420,7 +422,7 @@ public class TabProjectManagement extends TabActivity {
 						.setNegativeButton(TabProjectManagement.this.getString(R.string.button_Close), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 									// On the connect-timeout and unknown-host paths, this Close
-									// button is what dismisses the spinner.
+									// button also dismisses the spinner if it is still showing.
 									progressDialog.dismiss();
 								}
 							}).show();
