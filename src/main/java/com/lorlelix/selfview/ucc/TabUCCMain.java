@@ -72,8 +72,8 @@ public class TabUCCMain extends BaseActivity {
 	private ArrayList<UCCInfo> arrUccListTodo = new ArrayList<UCCInfo>();
 	private ArrayList<UCCInfo> arrUccListCompleted = new ArrayList<UCCInfo>();
 	/**
-	 * Both grids' adapters and onItemClick read this list. It always points to whichever list was
-	 * parsed last, so a clicked position maps to the grid that is currently showing.
+	 * Each grid's adapter keeps the list this field held when the adapter was created. It always
+	 * points to whichever list was parsed last.
 	 */
 	private ArrayList<UCCInfo> arrCurrentList;
 
@@ -125,9 +125,8 @@ public class TabUCCMain extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			// Position indexes arrCurrentList, so this depends on that list matching the visible
-			// grid.
-			UCCInfo tmpInfo = arrCurrentList.get(position);
+			// Position indexes the clicked grid's own adapter.
+			UCCInfo tmpInfo = (UCCInfo) parent.getItemAtPosition(position);
 			Intent intent = new Intent(TabUCCMain.this, DetailUccList.class);
 			intent.putExtra("uccinfo", tmpInfo);
 			startActivity(intent);
@@ -198,8 +197,8 @@ public class TabUCCMain extends BaseActivity {
 
 	private void loadUcclist(String state){
 		String userseq = "";
-		// A fresh list is built on every call. RetriveTask reads this field when it runs in the
-		// background, not when it is created.
+		// A fresh list is built on every call. RetriveTask keeps the list this field holds when
+		// the task is created.
 		postParameters = new ArrayList<NameValuePair>();
 
 		try {
@@ -225,8 +224,8 @@ public class TabUCCMain extends BaseActivity {
 		postParameters.add(new BasicNameValuePair("userseq", userseq));
 		postParameters.add(new BasicNameValuePair("state", state));
 
-		// The spinner is shown before the request starts and is dismissed in processEntity once a
-		// JSON reply with "result" and "resulttext" has been read.
+		// The spinner is shown before the request starts and is dismissed when the reply, or its
+		// failure, is handled.
 		this.progressDialog.show();
 		String phpUrl = "";
 		// The CN login language uses one fixed host. Every other language builds the host from the
@@ -352,6 +351,7 @@ public class TabUCCMain extends BaseActivity {
 	private class UccListAdapter extends BaseAdapter {
 
 		LayoutInflater inflater;
+		ArrayList<UCCInfo> arrCurrentList = TabUCCMain.this.arrCurrentList;
 
 		public UccListAdapter(Context context) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -431,6 +431,9 @@ public class TabUCCMain extends BaseActivity {
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		private final ArrayList<NameValuePair> postParameters = TabUCCMain.this.postParameters;
+		private final ENET_TYPE netType = mNetType;
+
 		@Override
 		protected String doInBackground(String... params) {
 			String sResult = null;
@@ -479,12 +482,16 @@ public class TabUCCMain extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// Null covers network failures, and a blank body is only logged. Neither case
-				// reaches processEntity.
+				// Null covers network failures. Neither it nor a blank body reaches processEntity,
+				// and a reply for a tab no longer showing is skipped.
 				if (result != null) {
 					if (result.trim().length() > 0) {
-						processEntity(result);
+						if (netType == mNetType) {
+							processEntity(result);
+						}
 					} else {
+						progressDialog.dismiss();
+						Toast.makeText(TabUCCMain.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 						Log2.e("result is empty");
 					}
 				} else {
@@ -521,9 +528,8 @@ public class TabUCCMain extends BaseActivity {
 			} else {
 				this.progressDialog.dismiss();
 
-				// mNetType is read when the response arrives, not when the request was sent.
-				// Callers must set it before calling loadUcclist so the reply reaches the matching
-				// parser.
+				// Only a reply for the tab showing gets here, so mNetType is also the request's
+				// tab. Callers must set it before calling loadUcclist.
 				if (mNetType == ENET_TYPE.eNetType_process) {
 					parseTodoList(jsonObject);
 				} else if (mNetType == ENET_TYPE.eNetType_complete) {
