@@ -273,6 +273,10 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		// The mode, parameters and rows of the request that started this task.
+		private final int mode = modeAsync;
+		private final ArrayList<NameValuePair> parameters = postParameters;
+		private final ArrayList<DaoRequestConsultant> rows = mDaoRequestConsultant;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -285,7 +289,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 																				// 타임
 			HttpPost mPost = new HttpPost(params[0]);
 			try {
-				mPost.setEntity(new UrlEncodedFormEntity(postParameters,
+				mPost.setEntity(new UrlEncodedFormEntity(parameters,
 						HTTP.UTF_8));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -334,6 +338,11 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 		protected void onPostExecute(String text) {
 
 			if (text != null) {
+				// A detail reply for rows that a reload has since replaced is dropped; the reload's
+				// own reply closes the spinner.
+				if (mode == DETAIL && rows != mDaoRequestConsultant)
+					return;
+				modeAsync = mode;
 				try {
 					processEntity(text);
 				} catch (UnsupportedEncodingException e) {
@@ -370,8 +379,8 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				Dialog(responseValue);
 			} else { // success
 
-				// modeAsync is read when the response arrives, so it reflects whichever request
-				// was started last, not necessarily the one that produced this response.
+				// modeAsync is set from the task that produced this response before it is read
+				// here.
 				switch (modeAsync) {
 				case LIST:
 					jsonInterviewRoomList(resJSON);
@@ -492,10 +501,12 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 			}
 
 		}else{
-			// An empty page still installs an adapter over the current list, so the empty view can
-			// show once the footer is removed.
-			myListAdapter = new MyListAdapter1(this, mDaoRequestConsultant);
-			actualListView.setAdapter(myListAdapter);
+			// An empty first page, or one with no adapter yet, installs an adapter over the current
+			// list, so the empty view can show once the footer is removed.
+			if (isRestart || myListAdapter == null) {
+				myListAdapter = new MyListAdapter1(this, mDaoRequestConsultant);
+				actualListView.setAdapter(myListAdapter);
+			}
 			myListAdapter.notifyDataSetChanged();
 			actualListView.removeFooterView(footer1);
 			mLockListView = true;
