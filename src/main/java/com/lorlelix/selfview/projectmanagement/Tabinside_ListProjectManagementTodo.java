@@ -172,8 +172,8 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 						mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 
 						// The order matters. setParameter fills the shared postParameters field,
-						// which RetriveTask reads on its background thread, so it must run before
-						// the request is started.
+						// which RetriveTask copies when it is created, so it must run before the
+						// request is started.
 						setParameter("-1");
 						GetRequestConsultantList();
 					}
@@ -298,6 +298,10 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		// The mode, parameters and rows of the request that started this task.
+		private final int mode = modeAsync;
+		private final ArrayList<NameValuePair> parameters = postParameters;
+		private final ArrayList<DaoRequestConsultant> rows = mDaoRequestConsultant;
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -312,7 +316,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 			HttpPost post = new HttpPost(urls[0]);
 
 			try {
-				post.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -357,6 +361,11 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
+				// A detail reply for rows that a reload has since replaced is dropped; the reload's
+				// own reply closes the spinner.
+				if (mode == DETAIL && rows != mDaoRequestConsultant)
+					return;
+				modeAsync = mode;
 				try {
 					processEntity(result);
 
@@ -390,8 +399,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 				progressDialog.dismiss();
 				Dialog(resulttext);
 			} else {
-				// modeAsync is read when the response arrives, not when the request was sent.
-				// Whichever of LIST or DETAIL was set last decides how this response is parsed.
+				// modeAsync is set from the task that sent this request before it is read here.
 				switch (modeAsync) {
 				case LIST:
 					jsonInterviewRoomList(jsonObject);
@@ -540,12 +548,15 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 					}
 				}
 			} else {
-				// An empty page still sets a new adapter over the current list. This shows the
-				// empty view on a reload, or keeps the rows already loaded, and it ends paging.
-				myListAdapter = new MyListAdapter1(
-						Tabinside_ListProjectManagementTodo.this,
-						mDaoRequestConsultant);
-				actualListView.setAdapter(myListAdapter);
+				// An empty page on a reload, or with no adapter yet, sets a new adapter over the
+				// current list so the empty view shows. Otherwise the rows already loaded stay
+				// where they are. Either way it ends paging.
+				if (isRestart || myListAdapter == null) {
+					myListAdapter = new MyListAdapter1(
+							Tabinside_ListProjectManagementTodo.this,
+							mDaoRequestConsultant);
+					actualListView.setAdapter(myListAdapter);
+				}
 				myListAdapter.notifyDataSetChanged();
 				actualListView.removeFooterView(footer1);
 				mLockListView = true;
