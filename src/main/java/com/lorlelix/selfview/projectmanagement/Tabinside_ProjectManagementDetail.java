@@ -753,6 +753,8 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 		}
 		catch (JSONException e)
 		{
+			progressDialog.dismiss();
+			Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
