@@ -349,12 +349,14 @@ public class UccSetting extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// Only a non-blank body reaches processEntity. A blank body is only logged, and a
-				// null one closes the spinner.
+				// Only a non-blank body reaches processEntity. A blank or null body closes the
+				// spinner.
 				if (result != null) {
 					if (result.trim().length() > 0) {
 						processEntity(result);
 					} else {
+						progressDialog.dismiss();
+						Toast.makeText(UccSetting.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 						Log2.e("result is empty");
 					}
 				} else {
