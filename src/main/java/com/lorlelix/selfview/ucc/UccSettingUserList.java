@@ -255,10 +255,12 @@ public class UccSettingUserList extends BaseActivity {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					// Only a non-blank body is parsed. A blank body is only logged; a null one closes the spinner.
+					// Only a non-blank body is parsed. A blank or null body closes the spinner.
 					if (result.trim().length() > 0) {
 						processEntity(result);
 					} else {
+						progressDialog.dismiss();
+						Toast.makeText(UccSettingUserList.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 						Log2.e("result is empty");
 					}
 				} else {
