@@ -1680,7 +1680,7 @@ public class Join extends BaseActivity {
 					int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 
 					while (bytesRead > 0) {
-						output.write(buffer, 0, bufferSize);
+						output.write(buffer, 0, bytesRead);
 						bytesAvailable = mFileInputStream.available();
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 						bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
