@@ -356,6 +356,8 @@ public class ListGame extends BaseActivity
 						processEntity(result);
 					} else {
 						Log2.e("result is empty");
+						progressDialog.dismiss();
+						Toast.makeText(ListGame.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 					}
 				}else{
 					Log2.e("result is null");
