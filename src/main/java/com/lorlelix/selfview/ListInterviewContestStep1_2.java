@@ -366,8 +366,7 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	       protected void onPostExecute(String res) { 
 	        	try{
 
-	        		// A blank result is only logged. A null result dismisses the spinner and shows a
-	        		// server_error toast.
+	        		// A blank or null result dismisses the spinner and shows a server_error toast.
 	        		if(res != null) {
 	        			
 	        			if(res.trim().length() > 0) {
@@ -376,6 +375,8 @@ public class ListInterviewContestStep1_2 extends BaseActivity {
 	        				
 	        			} else {
 	        				Log2.e("result is empty");
+	        				progressDialog.dismiss();
+	        				Toast.makeText(ListInterviewContestStep1_2.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 	        			}
 	        		} else {
 	        			Log2.e("result is null");
