@@ -1160,8 +1160,8 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 					URLConnection conection = url.openConnection();
 					conection.connect();
 					
-					InputStream input = new BufferedInputStream(url.openStream(),8192);
-					OutputStream output = new FileOutputStream(config.getExternalQuestionVideoDir() + "/"+ arlistSeq.get(i).toString() +".mp4");
+					try (InputStream input = new BufferedInputStream(url.openStream(),8192);
+					OutputStream output = new FileOutputStream(config.getExternalQuestionVideoDir() + "/"+ arlistSeq.get(i).toString() +".mp4")) {
 
 					byte data[] = new byte[1024];
 					while ((count = input.read(data)) != -1) {
@@ -1174,6 +1174,7 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 					output.flush();
 					output.close();
 					input.close();
+					}
 				}
 			} catch (Exception e) {
 				Log2.e(e.getMessage());
