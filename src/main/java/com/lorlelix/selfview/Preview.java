@@ -701,9 +701,9 @@ public class Preview extends BaseActivity implements View.OnClickListener
 				    conection.connect();
 				
 				    // download the file
-				    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				    // Output stream
-				    OutputStream output = new FileOutputStream(config.getExternalQuestionVideoDir() + "/" +arlistSeq.get(c).toString() + ".mp4");
+				    OutputStream output = new FileOutputStream(config.getExternalQuestionVideoDir() + "/" +arlistSeq.get(c).toString() + ".mp4")) {
 				
 				    byte data[] = new byte[1024];
 	
@@ -726,6 +726,7 @@ public class Preview extends BaseActivity implements View.OnClickListener
 					// closing streams
 					output.close();
 					input.close();
+					}
 					}
 			}
 	        catch (Exception e) {
