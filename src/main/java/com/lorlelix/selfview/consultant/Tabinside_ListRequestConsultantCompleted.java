@@ -74,8 +74,8 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
 	ArrayList<NameValuePair> postParameters;
 		
 	/**
-	 * These are the values of modeAsync. processEntity and the retry dialog both read the one
-	 * shared field, so the mode in effect is whichever request was set up last.
+	 * These are the values of modeAsync. The retry dialog reads the shared field, so it repeats
+	 * whichever request was set up last; processEntity gets the mode of the task that replied.
 	 */
 	static final int LIST 	= 1000;
 	static final int DETAIL = 1001;
@@ -236,8 +236,8 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
 			url = ("https://" + localDataStore.getSchoolCode() +
 			           ".interviewhub.co.kr.example/ajax/app.load_consulting.ajax.php").replace("co.kr", localDataStore.getThirdDomain());
 		}
-		// The task reads the postParameters field on its background thread rather than a copy, so
-		// the fields must be complete before execute and must not be rebuilt while it runs.
+		// The task keeps the postParameters field when it is created, so the fields must be
+		// complete before it is created.
 		RetriveTask myTask = new RetriveTask();
 		myTask.execute(new String[]{url});
 			 
@@ -317,6 +317,8 @@ private void processEntity(String res) throws IllegalStateException, IOException
 			}
 			
 		} catch (JSONException e) {
+			progressDialog.dismiss();
+			listRequestConsultant.onRefreshComplete();
 			Toast.makeText(Tabinside_ListRequestConsultantCompleted.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}  
@@ -457,8 +459,12 @@ private void processEntity(String res) throws IllegalStateException, IOException
 			}
 					
 			} else {
-				myListAdapter1 = new MyListAdapter1(this, mDaoRequestConsultant);
-				actualListView.setAdapter(myListAdapter1);
+				// Only a reload, or no adapter yet, gets a new adapter; a later empty page keeps
+				// the rows already loaded where they are.
+				if (isRestart || myListAdapter1 == null) {
+					myListAdapter1 = new MyListAdapter1(this, mDaoRequestConsultant);
+					actualListView.setAdapter(myListAdapter1);
+				}
 				myListAdapter1.notifyDataSetChanged();										
 				actualListView.removeFooterView(footer1);
 				mLockListView = true;
@@ -681,6 +687,10 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	private class RetriveTask extends AsyncTask<String, Void, String>{
 
 	        private boolean retryShown = false;
+	        // The mode, parameters and rows of the request that started this task.
+	        private final int mode = modeAsync;
+	        private final ArrayList<NameValuePair> parameters = postParameters;
+	        private final ArrayList<DaoRequestConsultant> rows = mDaoRequestConsultant;
 
 	        @Override
 	        protected String doInBackground(String... uri) {
@@ -696,7 +706,7 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	                HttpPost httpPost 				= new HttpPost(uri[0]);
 	 
 	                try {
-	                	httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+	                	httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 	                } catch (UnsupportedEncodingException e) {
 	                	e.printStackTrace();
 	                }
@@ -755,6 +765,11 @@ private void processEntity(String res) throws IllegalStateException, IOException
 	        protected void onPostExecute(String responseBody)
 	        {
 	        	if (responseBody != null) {	        			        	
+	        		// A detail reply for rows that a reload has since replaced is dropped; the
+	        		// reload's own reply closes the spinner.
+	        		if (mode == DETAIL && rows != mDaoRequestConsultant)
+	        			return;
+	        		modeAsync = mode;
 	        		try {        			
 	        			processEntity(responseBody);    
 				    } catch (UnsupportedEncodingException e) {					
