@@ -252,6 +252,11 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> {
+		// The mode, parameters and rows of the request that started this task.
+		private final int mode = modeAsync;
+		private final ArrayList<NameValuePair> parameters = postParameters;
+		private final ArrayList<DaoRequestConsultant> rows = mDaoRequestConsultant;
+
 		@Override
 		protected String doInBackground(String... params) {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -263,7 +268,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 			HttpPost httpPost = new HttpPost(params[0]);
 
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -305,6 +310,11 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 		@Override
 		protected void onPostExecute(final String result) {
 			if (result != null) {
+				// A detail reply for rows that a reload has since replaced is dropped; the reload's
+				// own reply closes the spinner.
+				if (mode == DETAIL && rows != mDaoRequestConsultant)
+					return;
+				modeAsync = mode;
 				try {
 					processEntity(result);
 				} catch (UnsupportedEncodingException e) {
@@ -330,7 +340,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 			String resultCode = json.getString("result").toString();
 			String resulttext = json.getString("resulttext").toString();
 			// "0" is a server-side failure, and its resulttext is shown as is. Any other result is
-			// routed by modeAsync, which must still match the request that produced it.
+			// routed by modeAsync, which is set from the task that sent the request.
 			if (resultCode.equals("0")) {
 				progressDialog.dismiss();
 				Dialog(resulttext);
@@ -360,8 +370,8 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 
 	private void jsonInterviewRoomList(JSONObject json) {
 		try {
-			// With alarmcount 0 the else branch installs an adapter over whatever list is held, so
-			// a fresh list shows the empty view, and locks paging.
+			// With alarmcount 0 the else branch shows the empty view on a fresh list and locks
+			// paging.
 			int cnt = json.optInt("alarmcount");
 			Log2.i("type:" + type);
 			if (cnt > 0) {
@@ -449,8 +459,12 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 					}
 				}
 			} else {
-				myListAdapter = new MyListAdapter1(this, mDaoRequestConsultant);
-				actualListView.setAdapter(myListAdapter);
+				// Only a reload, or no adapter yet, gets a new adapter; a later empty page keeps
+				// the rows already loaded where they are.
+				if (isRestart || myListAdapter == null) {
+					myListAdapter = new MyListAdapter1(this, mDaoRequestConsultant);
+					actualListView.setAdapter(myListAdapter);
+				}
 				myListAdapter.notifyDataSetChanged();
 				actualListView.removeFooterView(footer1);
 				mLockListView = true;
