@@ -351,8 +351,11 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				if (result != null) {
 					if (result.trim().length() > 0) {
 						processEntity(result);
-					} else
+					} else {
 						Log2.e("result is empty");
+						progressDialog.dismiss();
+						Toast.makeText(ListInterviewContestStep1_1.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Log2.e("result is null");
 					progressDialog.dismiss();
