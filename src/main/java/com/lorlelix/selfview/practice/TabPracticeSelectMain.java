@@ -561,13 +561,15 @@ public class TabPracticeSelectMain extends BaseActivity {
         protected void onPostExecute(String res) {
             try {
 
-                // A null body closes the spinner and shows connection_failed; a blank body is
-                // only logged.
+                // A null body closes the spinner and shows connection_failed; a blank body closes
+                // it and shows server_error.
                 if (res != null) {
                     if (res.trim().length() > 0) {
                         processEntity(res);
                     } else {
                         Log2.e("result is empty");
+                        progressDialog.dismiss();
+                        Toast.makeText(TabPracticeSelectMain.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progressDialog.dismiss();
