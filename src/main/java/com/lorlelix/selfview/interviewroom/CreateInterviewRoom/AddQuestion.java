@@ -912,6 +912,8 @@ public class AddQuestion extends FragmentActivity {
 						processEntity(result);
 					} else {
 						Log2.e("result is empty");
+						progressDialog.dismiss();
+						Toast.makeText(AddQuestion.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Log2.e("result is null");
