@@ -67,6 +67,9 @@ public class ContentTest {
 		Intent recording = AppHost.nextIntent(review, 5000);
 		assertEquals(Recording.class.getName(), recording.getComponent().getClassName());
 		assertEquals("2", recording.getStringExtra("question_cnt"));
+		// Practising the same review again gives the same total time.
+		review.findViewById(R.id.practice).performClick();
+		assertEquals(recording.getIntExtra("endtime", -1), AppHost.nextIntent(review, 5000).getIntExtra("endtime", -2));
 	}
 
 	/** The review list's own search finds a review by its major; a review without questions shows its text and offers no practice. */

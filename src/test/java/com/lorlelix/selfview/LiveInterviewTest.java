@@ -4,6 +4,7 @@ import static com.lorlelix.selfview.InterviewRoomTest.awaitReply;
 import static com.lorlelix.selfview.InterviewRoomTest.dialogMessage;
 import static com.lorlelix.selfview.InterviewRoomTest.items;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.lorlelix.selfview.tedpermission.TedPermissionActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +145,23 @@ public class LiveInterviewTest {
 		AppHost.returnResult(tab, check);
 		assertEquals("권한 설정이 완료되었습니다.상담시작을 다시 눌러주세요.", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextIntent(consultants, 500));
+	}
+
+	@Test
+	public void permissionScreenTurnedBeforeConfirmingStillAsksAndAnswers() throws Exception {
+		TabMain main = student();
+		ListInterviewLiveRoom consultants = consultants(main);
+		row(consultants, R.id.listInterviewClassroom1, 0).findViewById(R.id.btnStart).performClick();
+		Activity check = AppHost.openForResult(main.getLocalActivityManager().getCurrentActivity(), 3000);
+		// The screen turns while the rationale shows; the user confirms on the turned one.
+		TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class, AppHost.nextIntent(check, 3000)).setup()
+				.recreate().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertNotNull(AppHost.nextIntent(ask, 3000));
+		grantCameraAndMicrophone();
+		ask.onRequestPermissionsResult(10, new String[] { Manifest.permission.CAMERA },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertTrue(check.isFinishing());
 	}
 
 	@Test

@@ -83,6 +83,18 @@ public class StaffTest {
 	}
 
 	@Test
+	public void questionRefusedByTheServerShowsItsNotice() throws Exception {
+		Activity list = open(more(), 1);
+		list.findViewById(R.id.addProject).performClick();
+		Activity questions = fillForm(next(list), "빈 질문 과제 " + System.nanoTime());
+		View manual = fragment((FragmentActivity) questions, QuestTabFragment1.class).getView();
+		((EditText) manual.findViewById(R.id.edtQuestion)).setText(" ");
+		manual.findViewById(R.id.btnAdd).performClick();
+		AppHost.settle(1000);
+		assertEquals("질문을 입력해 주세요.", Steps.dialogMessage());
+	}
+
+	@Test
 	public void editingAnAssignmentShowsItsSavedQuestions() throws Exception {
 		Activity more = more();
 		String subject = "수정할 과제 " + System.nanoTime();

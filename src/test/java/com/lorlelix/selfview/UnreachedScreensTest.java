@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -112,6 +113,17 @@ public class UnreachedScreensTest {
 			kept.add(questions.getJSONObject(i).getString("title") + " " + questions.getJSONObject(i).getString("waittime") + "/"
 					+ questions.getJSONObject(i).getString("answertime"));
 		assertEquals(List.of(first + " 5/40", second + " 20/90"), kept);
+	}
+
+	@Test
+	public void deletingOneOfFiveCreatedQuestionsLetsAnotherBeAdded() throws Exception {
+		CreatingQuestions create = (CreatingQuestions) Steps.tab(openPractice(), 2);
+		for (int i = 1; i <= 5; i++)
+			addQuestion(create, 0, 0, i + ".");
+		ListView list = Steps.firstList(create.getWindow().getDecorView());
+		list.getAdapter().getView(4, null, list).findViewById(R.id.imgDel).performClick();
+		assertEquals("4", Steps.text(create, R.id.txtCount2));
+		addQuestion(create, 0, 0, "5.");
 	}
 
 	@Test
