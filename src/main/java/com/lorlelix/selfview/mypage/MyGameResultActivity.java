@@ -202,9 +202,7 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
             if(isMore){
                 // The footer must be removed before appending, or the null would end up in the
                 // middle of the list and render as a loading row.
-                gameResultArrayList.remove(gameResultArrayList.size() - 1);
-                myGameResultAdapter.setData(gameResultArrayList);
-                myGameResultAdapter.notifyDataSetChanged();
+                removeFooter();
                 isLoading = false;
                 isMore = false;
             }else{
@@ -405,9 +403,7 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
             isRefresh = false;
         }
         if(isMore){
-            gameResultArrayList.remove(gameResultArrayList.size() - 1);
-            myGameResultAdapter.setData(gameResultArrayList);
-            myGameResultAdapter.notifyDataSetChanged();
+            removeFooter();
             page--;
             isMore = false;
             isLoading = false;
@@ -423,12 +419,18 @@ public class MyGameResultActivity extends BaseActivity implements SwipeRefreshLa
         }
         int last = gameResultArrayList.size() - 1;
         if(last >= 0 && gameResultArrayList.get(last) == null){
-            gameResultArrayList.remove(last);
-            myGameResultAdapter.setData(gameResultArrayList);
-            myGameResultAdapter.notifyDataSetChanged();
+            removeFooter();
         }
         isLoading = false;
         return true;
+    }
+    /**
+     * Drops the trailing null footer entry and shows the list without it.
+     */
+    private void removeFooter() {
+        gameResultArrayList.remove(gameResultArrayList.size() - 1);
+        myGameResultAdapter.setData(gameResultArrayList);
+        myGameResultAdapter.notifyDataSetChanged();
     }
     private void Dialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
