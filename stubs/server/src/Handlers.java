@@ -25,7 +25,7 @@ class Handlers extends StubServer {
 
 	static void register() {
 		account();
-		Handlers2.register();
+		PracticeHandlers.register();
 	}
 
 	/** Adds or removes the member's device (its unique id and push id) and logs the change. */
@@ -43,7 +43,7 @@ class Handlers extends StubServer {
 		return ok();
 	}
 
-	// 1. Start and account
+	// Start and account
 
 	static void account() {
 		on("/ajax/load_appversioninfo.ajax.php", r -> ok("version", "1.0"));

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /** NCS, video interviews and reading, reviews, interview rooms, staff, consultants, live rooms, company interviews. */
 @SuppressWarnings("unchecked")
-class Handlers3 extends Handlers2 {
+class ServiceHandlers extends PracticeHandlers {
 
 	static void register() {
 		start();
@@ -18,7 +18,7 @@ class Handlers3 extends Handlers2 {
 		company();
 	}
 
-	// 1/2. Notices, web pages, QR codes
+	// Notices, web pages, QR codes
 
 	static void start() {
 		on("/ajax/app.notice.ajax.php", r -> {
@@ -67,7 +67,7 @@ class Handlers3 extends Handlers2 {
 			on(p, r -> page(r.path.substring(r.path.lastIndexOf('/') + 1), "데모 페이지입니다."));
 	}
 
-	// 6. The survey before a company interview: a form page (GET), its answers stored (POST)
+	// The survey before a company interview: a form page (GET), its answers stored (POST)
 
 	static void survey() {
 		on("/cajax/app.surveyview.html", r -> {
@@ -97,7 +97,7 @@ class Handlers3 extends Handlers2 {
 		});
 	}
 
-	// 8. NCS
+	// NCS
 
 	static List<Map<String, Object>> ncs(String key) {
 		return (List<Map<String, Object>>) State.map("ncs").get(key);
@@ -175,7 +175,7 @@ class Handlers3 extends Handlers2 {
 		});
 	}
 
-	// 9. Video interviews, reading, reviews
+	// Video interviews, reading, reviews
 
 	static Map<String, Object> video(Map<String, Object> v) {
 		String url = media("video_" + s(v, "seq") + ".mp4");
@@ -304,7 +304,7 @@ class Handlers3 extends Handlers2 {
 		});
 	}
 
-	// 10. Interview rooms
+	// Interview rooms
 
 	static Map<String, Object> room(String seq) {
 		return State.find(State.table("rooms"), "seq", seq);
@@ -516,7 +516,7 @@ class Handlers3 extends Handlers2 {
 		});
 	}
 
-	// 14. Staff: assignments, UCC boards
+	// Staff: assignments, UCC boards
 
 	static Map<String, Object> homeworkRow(Map<String, Object> h) {
 		long posted = State.table("answersets").stream().filter(a -> s(a, "homeworkseq").equals(s(h, "seq")) && s(a, "posted").equals("1")).count();
@@ -718,7 +718,7 @@ class Handlers3 extends Handlers2 {
 		});
 	}
 
-	// 11/12. Ratings and consultants
+	// Ratings and consultants
 
 	static void consultants() {
 		on("/ajax/app.load_consulting.ajax.php", r -> {
@@ -789,7 +789,7 @@ class Handlers3 extends Handlers2 {
 		return out;
 	}
 
-	// 13. Live mock interviews (the video session itself is the OpenTok stand-in's)
+	// Live mock interviews (the video session itself is the OpenTok stand-in's)
 
 	/**
 	 * The room's session for the member. As with the video service, the token ("T1==" and Base64 of its fields) carries the
@@ -890,7 +890,7 @@ class Handlers3 extends Handlers2 {
 		return room;
 	}
 
-	// 6. Company interviews (e-interview) and results to take
+	// Company interviews (e-interview) and results to take
 
 	static void company() {
 		on("/ajax/app.guin_connect.ajax.php", r -> {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /** Questions, answer sets (sending and results), assignments, contests and games. */
 @SuppressWarnings("unchecked")
-class Handlers2 extends Handlers {
+class PracticeHandlers extends Handlers {
 
 	// Questions
 
@@ -302,10 +302,10 @@ class Handlers2 extends Handlers {
 		sending();
 		results();
 		assignments();
-		Handlers3.register();
+		ServiceHandlers.register();
 	}
 
-	// 3. Practice question sets
+	// Practice question sets
 
 	static void practice() {
 		on("/ajax/app.loadcategory.ajax.php", r -> {
@@ -375,7 +375,7 @@ class Handlers2 extends Handlers {
 		on("/ajax/app.makechsmajorquestion.ajax.php", autoQuestions);
 	}
 
-	// 4. Recording and sending
+	// Recording and sending
 
 	static void sending() {
 		Handler makeSet = r -> {
@@ -495,7 +495,7 @@ class Handlers2 extends Handlers {
 		});
 	}
 
-	// 11. Result lists and the answer-set detail
+	// Result lists and the answer-set detail
 
 	static void results() {
 		on("/ajax/app.loadmylist.ajax.php", r -> {
@@ -630,7 +630,7 @@ class Handlers2 extends Handlers {
 		});
 	}
 
-	// 6/7. Assignments, contests, games, company interviews
+	// Assignments, contests, games, company interviews
 
 	static void assignments() {
 		on("/ajax/app.loadhomeworklist.ajax.php", r -> {
