@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Area 1: auto-login at the start, joining, finding an account and resetting its password, the school picker, the terms. */
+/** Auto-login at the start, joining, finding an account and resetting its password, the school picker, the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Area 7: assignments (ListProject and the steps after it), contests (question choice, game contests) and games,
+ * Assignments (ListProject and the steps after it), contests (question choice, game contests) and games,
  * from the practice hub and my page. Seed: homework 4001 (default, 3 questions), 4002 (ai: video, personality
  * test, games), contest 4501 (the user picks 2 questions), 4502 (games only). Recording screens are not entered:
  * the tests stop at the hand-over or use InterviewStart's skip (staff, ai assignments).

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Area 6: company interviews (TabActualInterviewMain: interviews in progress, survey, preparation) and the
+ * Company interviews (TabActualInterviewMain: interviews in progress, survey, preparation) and the
  * results to take (answers, selection result, evaluation request). No screen reachable from the start opens
  * TabActualInterviewMain (only the completion screens do, in start mode ACTUAL_INTERVIEW, which nothing sets), so
  * the tests open it after logging in as those screens do: with a plain Intent.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-/** Area 12: consultants and the chat with them. */
+/** Consultants and the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Area 9: answer videos, reviews of college interviews and recommended reading, reached from the practice hub. */
+/** Answer videos, reviews of college interviews and recommended reading, reached from the practice hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

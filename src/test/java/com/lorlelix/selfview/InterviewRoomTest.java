@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Area 10: interview rooms, from TabHome's room tab and the practice hub; creating, editing and using one's own rooms. */
+/** Interview rooms, from TabHome's room tab and the practice hub; creating, editing and using one's own rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewRoomTest {
 	static final String PUBLIC_ROOM = "데모 공개 면접실";

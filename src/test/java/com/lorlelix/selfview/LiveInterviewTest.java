@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Area 13: live mock interviews. A student starts one with a consultant from the mock interview tab, the consultant
+ * Live mock interviews. A student starts one with a consultant from the mock interview tab, the consultant
  * joins it from the group live tab, and both see each other (the video session is the OpenTok stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

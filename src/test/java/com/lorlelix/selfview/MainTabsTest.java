@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Area 2: the main tabs per member type, the home, my page and more tabs, the practice hub and its QR scan. */
+/** The main tabs per member type, the home, my page and more tabs, the practice hub and its QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -55,7 +55,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area 11: the member's interview results, their ratings, comments and assessments, and the settings. */
+/** The member's interview results, their ratings, comments and assessments, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingDevice.Recorder.class)
 public class MyPageTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Area 8: NCS interviews, from the practice hub's NCS entry to the practice question list or the self-check result. */
+/** NCS interviews, from the practice hub's NCS entry to the practice question list or the self-check result. */
 @RunWith(RobolectricTestRunner.class)
 public class NcsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Area 3: choosing practice questions from the practice hub, up to where they are handed to the interview start. */
+/** Choosing practice questions from the practice hub, up to where they are handed to the interview start. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 

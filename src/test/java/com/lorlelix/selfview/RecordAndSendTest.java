@@ -40,7 +40,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Area 4: from the practice hub the user chooses questions, records an answer to each, sends the
+ * From the practice hub the user chooses questions, records an answer to each, sends the
  * set and finds it in the results; the rules of recording and sending around that.
  */
 @RunWith(RobolectricTestRunner.class)

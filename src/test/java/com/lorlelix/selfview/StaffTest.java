@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Area 14: the staff menu and the assignments a professor manages. */
+/** The staff menu and the assignments a professor manages. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Area 1: the start routes to the login screen, and logging in there opens TabMain or shows the server's error. */
+/** The start routes to the login screen, and logging in there opens TabMain or shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

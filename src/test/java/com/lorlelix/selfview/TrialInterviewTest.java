@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Area 5: the trial interview that the login screen offers without logging in, recorded with the device's front camera. */
+/** The trial interview that the login screen offers without logging in, recorded with the device's front camera. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = { RecordingDevice.Texture.class, TrialInterviewTest.DeviceMediaRecorder.class,
 		RecordingDevice.Camera.class })

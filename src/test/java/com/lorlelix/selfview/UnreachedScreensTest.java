@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Screens that no screen of the first commit starts: each test logs in, then starts the screen as a caller would. */
+/** Screens that no screen of the app starts: each test logs in, then starts the screen as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
 
