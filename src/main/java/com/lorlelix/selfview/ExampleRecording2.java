@@ -282,9 +282,9 @@ public class ExampleRecording2 extends BaseActivity implements SurfaceHolder.Cal
 	private void setCameraPreview(SurfaceHolder holder) {
 		try {
 			Camera.Parameters params = mCamera.getParameters();
-			List<Camera.Size> ppsfv = params.getSupportedPreviewSizes();
+			List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
 			// Uses the first size the camera reports; any failure here is ignored.
-			Camera.Size size = ppsfv.get(0);
+			Camera.Size size = previewSizes.get(0);
 			params.setPreviewSize(size.width, size.height);
 			mCamera.setParameters(params);
 			mCamera.setPreviewDisplay(holder);
