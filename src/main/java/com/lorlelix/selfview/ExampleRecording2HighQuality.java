@@ -405,7 +405,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
             if (localDataStore.getIsMiddleResultView()
                     && localDataStore.getRecordStep() < Integer.parseInt(question_cnt)) {
                 Intent intent = new Intent(ExampleRecording2HighQuality.this, ExamTabInterviewOneResult.class);
-                intent.putExtra("list", (ArrayList<ExampleQuestionInfo>) List);
+                intent.putExtra("list", List);
                 startActivity(intent);
                 finish();
             } else {
@@ -415,7 +415,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
                         // afterwards.
                         localDataStore.setCompletedRecordingStep(-1);
                         Intent intent = new Intent(ExampleRecording2HighQuality.this, TabInside_ExamResultPreview.class);
-                        intent.putExtra("list", (ArrayList<ExampleQuestionInfo>) List);
+                        intent.putExtra("list", List);
                         startActivity(intent);
                         finish();
                     } else {
@@ -429,7 +429,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
                     intent.putExtra("subject", subject);
                     intent.putExtra("question_cnt", question_cnt);
                     intent.putExtra("endtime", endtime);
-                    intent.putExtra("list", (ArrayList<ExampleQuestionInfo>) List);
+                    intent.putExtra("list", List);
                     startActivity(intent);
                     finish();
                 }
