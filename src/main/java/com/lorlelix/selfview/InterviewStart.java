@@ -245,8 +245,7 @@ public class InterviewStart extends BaseActivity {
 			return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 		} else {
 			DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-			MediaSource media = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaItem);
-			return media;
+			return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaItem);
 		}
 	}
 
