@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -321,7 +322,7 @@ public class A_SendVideo extends BaseActivity {
 		final Dialog dialog = new Dialog(A_SendVideo.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dlg_retry_question_select);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		final ListView listView = (ListView) dialog
 				.findViewById(R.id.list);
@@ -609,7 +610,7 @@ public class A_SendVideo extends BaseActivity {
 		dialogInputStudentNumber.setCancelable(false);
 		dialogInputStudentNumber.setCanceledOnTouchOutside(false);
 		dialogInputStudentNumber.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams params = dialogInputStudentNumber.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
