@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageButton;
@@ -114,7 +115,7 @@ public class EPreview extends BaseActivity {
         int indexOfFirstColor = stringToColor.indexOf("님은 ");
         SpannableStringBuilder stringToColorBuilder = new SpannableStringBuilder(stringToColor);
         ForegroundColorSpan greenForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#00B050"));
-        stringToColorBuilder.setSpan(greenForegroundColorSpan, 0, indexOfFirstColor, 0x21);
+        stringToColorBuilder.setSpan(greenForegroundColorSpan, 0, indexOfFirstColor, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPreview1.append(stringToColorBuilder);
 
         // A null s_where is concatenated as "null" and colored like any other value.
@@ -122,7 +123,7 @@ public class EPreview extends BaseActivity {
         int indexOfFirstColor1 = stringToColor1.indexOf("에서 ");
         SpannableStringBuilder stringToColorBuilder1 = new SpannableStringBuilder(stringToColor1);
         ForegroundColorSpan greenForegroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#00B050"));
-        stringToColorBuilder1.setSpan(greenForegroundColorSpan1, 0, indexOfFirstColor1, 0x21);
+        stringToColorBuilder1.setSpan(greenForegroundColorSpan1, 0, indexOfFirstColor1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPreview1.append(stringToColorBuilder1);
 
 
@@ -130,14 +131,14 @@ public class EPreview extends BaseActivity {
         int indexOfFirstColor2 = stringToColor2.indexOf("에 응");
         SpannableStringBuilder stringToColorBuilder2 = new SpannableStringBuilder(stringToColor2);
         ForegroundColorSpan greenForegroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#00B050"));
-        stringToColorBuilder2.setSpan(greenForegroundColorSpan2, 0, indexOfFirstColor2, 0x21);
+        stringToColorBuilder2.setSpan(greenForegroundColorSpan2, 0, indexOfFirstColor2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPreview1.append(stringToColorBuilder2);
 
         String stringToColor3 = "설문조사를 요청한 경우 먼저 응답하시고, 이후 ";
         int indexOfFirstColor3 = stringToColor3.indexOf("") + 4;
         SpannableStringBuilder stringToColorBuilder3 = new SpannableStringBuilder(stringToColor3);
         ForegroundColorSpan greenForegroundColorSpan3 = new ForegroundColorSpan(Color.parseColor("#00B050"));
-        stringToColorBuilder3.setSpan(greenForegroundColorSpan3, 0, indexOfFirstColor3, 0x21);
+        stringToColorBuilder3.setSpan(greenForegroundColorSpan3, 0, indexOfFirstColor3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPreview1.append(stringToColorBuilder3);
 
         // Everything before "됩니다" is colored, which is the whole sentence except its ending.
@@ -145,7 +146,7 @@ public class EPreview extends BaseActivity {
         int indexOfFirstColor4 = stringToColor4.indexOf("됩니다");
         SpannableStringBuilder stringToColorBuilder4 = new SpannableStringBuilder(stringToColor4);
         ForegroundColorSpan greenForegroundColorSpan4 = new ForegroundColorSpan(Color.parseColor("#00B050"));
-        stringToColorBuilder4.setSpan(greenForegroundColorSpan4, 0, indexOfFirstColor4, 0x21);
+        stringToColorBuilder4.setSpan(greenForegroundColorSpan4, 0, indexOfFirstColor4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPreview1.append(stringToColorBuilder4);
 
 
