@@ -221,9 +221,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
     }
 
     private void startTimer() {
-        // The literal 1 is the same what value that handleMessage checks, equal to
-        // MSG_TIMER_EXPIRED.
-        mTimerHander.sendEmptyMessageDelayed(1, BACKEY_TIMEOUT);
+        mTimerHander.sendEmptyMessageDelayed(MSG_TIMER_EXPIRED, BACKEY_TIMEOUT);
     }
 
     @Override
@@ -561,7 +559,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case MSG_TIMER_EXPIRED:
                 mIsBackKeyPressed = false;
                 break;
         }
