@@ -461,8 +461,8 @@ public class IndividualUploadActivity extends BaseActivity {
 				    // A body that is not a JSON object throws JSONException here. The catch below
 				    // then skips the result check, so isSuccess keeps the value set above, which
 				    // is false on a first run.
-				    JSONObject atlas = new JSONObject( s );
-		    	    String result=atlas.optString("result");
+				    JSONObject json = new JSONObject( s );
+		    	    String result=json.optString("result");
 		    	    
 		    	    
 		    	    final String strResult = result;
