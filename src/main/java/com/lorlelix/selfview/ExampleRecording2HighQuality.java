@@ -439,7 +439,7 @@ public class ExampleRecording2HighQuality extends BaseActivity implements IOnHan
     private void setStartRecordingLayout() {
 
         // nCurrent must be below the list size here.
-        QINFO = (ExampleQuestionInfo) List.get(nCurrent);
+        QINFO = List.get(nCurrent);
 
         mVideoView.setVisibility(View.VISIBLE);
         minimumtime.setVisibility(View.VISIBLE);
