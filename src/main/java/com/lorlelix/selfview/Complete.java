@@ -219,10 +219,10 @@ public class Complete extends BaseActivity {
 	private void refreshUpload() {
 		// Posts userseq and answersetseq. The task is started and nothing on this screen waits on
 		// it.
-		String file_seqNum = localDataStore.getMemberSeq();
+		String memberSeq = localDataStore.getMemberSeq();
 		String answerset_seq = localDataStore.getASeq();
 		postParameters2 = new ArrayList < NameValuePair > ();
-		postParameters2.add(new BasicNameValuePair("userseq", file_seqNum));
+		postParameters2.add(new BasicNameValuePair("userseq", memberSeq));
 		postParameters2.add(new BasicNameValuePair("answersetseq", answerset_seq));
 		
 		String url = "";
