@@ -121,15 +121,15 @@ public class NcsResultGraph extends View {
         m_Paint.setStrokeWidth(2f);
         // Percent is shifted left by 10 and clamped to 3..97, keeping the marker off the edges.
         // For example, 50 gives x = 0.40 * maxX.
-        float ppt = m_iPercent - 10f;
-        if(ppt < 3f) ppt = 3f;
-        if(ppt > 97f) ppt = 97f;
+        float markerPercent = m_iPercent - 10f;
+        if(markerPercent < 3f) markerPercent = 3f;
+        if(markerPercent > 97f) markerPercent = 97f;
 
-        float pptX = maxX * ppt /100f;
-        float pptY = 1f+(maxY / 3f);
-        canvas.drawLine(pptX,0,pptX,pptY,m_Paint);
-        canvas.drawLine(pptX,pptY,pptX-10,pptY-10,m_Paint);
-        canvas.drawLine(pptX,pptY,pptX+10,pptY-10,m_Paint);
+        float markerX = maxX * markerPercent /100f;
+        float markerY = 1f+(maxY / 3f);
+        canvas.drawLine(markerX,0,markerX,markerY,m_Paint);
+        canvas.drawLine(markerX,markerY,markerX-10,markerY-10,m_Paint);
+        canvas.drawLine(markerX,markerY,markerX+10,markerY-10,m_Paint);
     }
     /**
      * No range check here; onDraw does the clamping.
