@@ -102,7 +102,7 @@ public class NcsResultGraph extends View {
                 ,m_Context.getString(R.string.ncs_select_result_state5)};
 
         //텍스트그리기
-        float ww = maxX / 5f; //넓이
+        float slotWidth = maxX / 5f; //넓이
         float tempTextHeight = (maxY - maxY/3f);
         float tempMax = (maxY-tempTextHeight)+ (tempTextHeight/2f);
 
@@ -113,7 +113,7 @@ public class NcsResultGraph extends View {
             int width = bounds.width();//글자의 폭
             // x is the middle of slot i minus half the text width. The baseline moves down by half
             // the text height so the text is centred on tempMax.
-            canvas.drawText(label[i],(ww/2f)+ (i*ww) - (width/2f) , tempMax + (height / 2f), m_Paint);
+            canvas.drawText(label[i],(slotWidth/2f)+ (i*slotWidth) - (width/2f) , tempMax + (height / 2f), m_Paint);
         }
 
         //선그리기
@@ -145,19 +145,19 @@ public class NcsResultGraph extends View {
      * caps. Height is the bottom two thirds of the view.
      */
     private RectF getStateBox(int idx){
-        float ww = maxX / 5f; //넓이
+        float slotWidth = maxX / 5f; //넓이
         float tempTextHeight = (maxY - maxY/3f);
         RectF rectF = new RectF();
         if(idx==0){
-            rectF.left = ww/2f;
+            rectF.left = slotWidth/2f;
             rectF.right = rectF.left + rectF.left;
         }
         else if(idx==4){
-            rectF.left = idx * ww;
-            rectF.right = rectF.left+ ww/2f;
+            rectF.left = idx * slotWidth;
+            rectF.right = rectF.left+ slotWidth/2f;
         }else {
-            rectF.left = idx * ww;
-            rectF.right = rectF.left + ww;
+            rectF.left = idx * slotWidth;
+            rectF.right = rectF.left + slotWidth;
         }
         rectF.top = maxY - tempTextHeight;
         rectF.bottom = rectF.top+tempTextHeight;
