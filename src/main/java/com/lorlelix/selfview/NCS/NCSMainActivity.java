@@ -224,14 +224,14 @@ public class NCSMainActivity extends FragmentActivity  {
     }
 	private void parseCategory1(JSONObject jsonObj) {
 		try {
-			JSONArray arrayToString = jsonObj.getJSONArray("list");
-			Log2.i("arrayToString:" + arrayToString.toString());
+			JSONArray jsonList = jsonObj.getJSONArray("list");
+			Log2.i("arrayToString:" + jsonList.toString());
 			
-			int count = arrayToString.length();
+			int count = jsonList.length();
 			m_arrCategoryList1.clear();
 			for (int i = 0; i < count; i++) {
 
-				JSONObject json_data = arrayToString.getJSONObject(i);
+				JSONObject json_data = jsonList.getJSONObject(i);
 				
 				String number 	= json_data.optString("number");
 				// At this level the seq arrives under "seq", not "category1seq".
@@ -294,14 +294,14 @@ public class NCSMainActivity extends FragmentActivity  {
 	private void parseCategory2(JSONObject jsonObj) {
 		
 		try {
-			JSONArray arrayToString = jsonObj.getJSONArray("list");
-			Log2.i("arrayToString:" + arrayToString.toString());
+			JSONArray jsonList = jsonObj.getJSONArray("list");
+			Log2.i("arrayToString:" + jsonList.toString());
 			
-			int count = arrayToString.length();
+			int count = jsonList.length();
 			m_arrCategoryList2.clear();
 			for (int i = 0; i < count; i++) {
 
-				JSONObject json_data = arrayToString.getJSONObject(i);
+				JSONObject json_data = jsonList.getJSONObject(i);
 				
 				String category1seq = json_data.optString("category1seq");
 				String category2seq = json_data.optString("category2seq");
@@ -366,14 +366,14 @@ public class NCSMainActivity extends FragmentActivity  {
 	private void parseCategory3(JSONObject jsonObj) {
 		
 		try {
-			JSONArray arrayToString = jsonObj.getJSONArray("list");
-			Log2.i("arrayToString:" + arrayToString.toString());
+			JSONArray jsonList = jsonObj.getJSONArray("list");
+			Log2.i("arrayToString:" + jsonList.toString());
 			
-			int count = arrayToString.length();
+			int count = jsonList.length();
 			m_arrCategoryList3.clear();
 			for (int i = 0; i < count; i++) {
 
-				JSONObject json_data = arrayToString.getJSONObject(i);
+				JSONObject json_data = jsonList.getJSONObject(i);
 				
 				String category1seq = json_data.optString("category1seq");
 				String category2seq = json_data.optString("category2seq");
@@ -431,14 +431,14 @@ public class NCSMainActivity extends FragmentActivity  {
 	private void parseCategory4(JSONObject jsonObj) {
 		
 		try {
-			JSONArray arrayToString = jsonObj.getJSONArray("list");
-			Log2.i("arrayToString:" + arrayToString.toString());
+			JSONArray jsonList = jsonObj.getJSONArray("list");
+			Log2.i("arrayToString:" + jsonList.toString());
 			
-			int count = arrayToString.length();
+			int count = jsonList.length();
 			m_arrCategoryList4.clear();
 			for (int i = 0; i < count; i++) {
 
-				JSONObject json_data = arrayToString.getJSONObject(i);
+				JSONObject json_data = jsonList.getJSONObject(i);
 				
 				// Here "seq" is the NCS seq that selectCategory passes on as "ncsseq".
 				String ncsseq = json_data.optString("seq");
