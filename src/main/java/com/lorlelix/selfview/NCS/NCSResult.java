@@ -143,7 +143,7 @@ public class NCSResult extends BaseActivity {
 				// Clears every item's check state before starting a new selection.
 				for(int i = 0 ; i < arrList.size() ; i++)
 				{
-					ArrayList<GroupItemEntity> list = ((GroupEntity)arrList.get(i)).getGroupItemCollection();	
+					ArrayList<GroupItemEntity> list = arrList.get(i).getGroupItemCollection();	
 					
 					for(int j = 0 ; j < list.size() ; j++)
 					{
@@ -184,7 +184,7 @@ public class NCSResult extends BaseActivity {
 				
 				for(int i = 0 ; i < arrList.size() ; i++)
 				{
-					ArrayList<GroupItemEntity> list = ((GroupEntity)arrList.get(i)).getGroupItemCollection();	
+					ArrayList<GroupItemEntity> list = arrList.get(i).getGroupItemCollection();	
 					
 					for(int j = 0 ; j < list.size() ; j++)
 					{
