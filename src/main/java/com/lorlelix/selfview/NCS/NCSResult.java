@@ -288,22 +288,22 @@ public class NCSResult extends BaseActivity {
 				int totalcount = mainObject.optInt("totalcount");
 				maxPercent = mainObject.optInt("myavg");
 				
-				String count = "";
+				String stateLabel = "";
 
 				// Bands on myavg: below 30 is state1, 30–49 is state2, 50–69 is state3, 70–89 is
 				// state4, and 90 or more is state5. For example, 73 falls in state4.
 				if (maxPercent < 30)
-					count = getString(R.string.ncs_select_result_state1);
+					stateLabel = getString(R.string.ncs_select_result_state1);
 				else if (maxPercent < 50)
-					count = getString(R.string.ncs_select_result_state2);
+					stateLabel = getString(R.string.ncs_select_result_state2);
 				else if (maxPercent < 70)
-					count = getString(R.string.ncs_select_result_state3);
+					stateLabel = getString(R.string.ncs_select_result_state3);
 				else if (maxPercent < 90)
-					count = getString(R.string.ncs_select_result_state4);
+					stateLabel = getString(R.string.ncs_select_result_state4);
 				else
-					count = getString(R.string.ncs_select_result_state5);	
+					stateLabel = getString(R.string.ncs_select_result_state5);	
 				
-				txtCount.setText(String.format("(%s)", count));
+				txtCount.setText(String.format("(%s)", stateLabel));
 				txtMyRank.setText(String.format("%d%s", mygrade, getString(R.string.ncs_rank)));
 				txtRankTotal.setText(String.format(getString(R.string.ncs_rank_total), totalcount));
 
