@@ -276,14 +276,14 @@ public class NCSSelectStep extends BaseActivity {
 	}
 	
 	// viewing the response -----------------------------------------------------------------------------------
-	private void processEntity(String _cert) throws IllegalStateException, IOException 
+	private void processEntity(String res) throws IllegalStateException, IOException 
 	{
-		Log2.i("res : " + _cert);
+		Log2.i("res : " + res);
 
 		// result Json
 		JSONObject jsonobj;
 		try {
-			jsonobj = new JSONObject(_cert);
+			jsonobj = new JSONObject(res);
 
 			String result, resulttext;
 			result = jsonobj.getString("result").toString();
