@@ -1232,7 +1232,7 @@ public class LoginAccountActivity extends BaseActivity {
 		Log2.i("onActivityResult resultCode:" + resultCode + ",resultCode:"
 				+ resultCode);
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
