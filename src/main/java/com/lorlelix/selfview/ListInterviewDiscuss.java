@@ -30,7 +30,7 @@ import org.apache.http.NameValuePair;
  * for that row.
  */
 public class ListInterviewDiscuss extends BaseActivity {
-	ArrayList<DaoInterviewDiscuss> m_arListPracticeInterviewCategory2s = new ArrayList<DaoInterviewDiscuss>();
+	ArrayList<DaoInterviewDiscuss> m_arListInterviewDiscusses = new ArrayList<DaoInterviewDiscuss>();
 	ListView listPracticeInterviewStep1_2;
 	ArrayList<DaoRecommendedInterview> mDaoRecommendedInterviews;
 	ArrayList<NameValuePair> postParameters;
@@ -79,10 +79,10 @@ public class ListInterviewDiscuss extends BaseActivity {
       if(category1code.equals("toron")){
       	
 
-      	m_arListPracticeInterviewCategory2s = new ArrayList<DaoInterviewDiscuss>();
+      	m_arListInterviewDiscusses = new ArrayList<DaoInterviewDiscuss>();
 
       	// Replaces the empty list made just above with the database result.
-      	m_arListPracticeInterviewCategory2s = selfviewDBManager.fetchAllInterviewDiscussQuestionData();
+      	m_arListInterviewDiscusses = selfviewDBManager.fetchAllInterviewDiscussQuestionData();
       	
       }
 
@@ -93,7 +93,7 @@ public class ListInterviewDiscuss extends BaseActivity {
 	}
 	
 //	Set the adapter
-	MyListAdapter adapter=new MyListAdapter(ListInterviewDiscuss.this, m_arListPracticeInterviewCategory2s);
+	MyListAdapter adapter=new MyListAdapter(ListInterviewDiscuss.this, m_arListInterviewDiscusses);
 	listPracticeInterviewStep1_2.setAdapter(adapter);
 
 	// ListView Item Click Listener
@@ -131,7 +131,7 @@ public class ListInterviewDiscuss extends BaseActivity {
 	//어댑터
 		public class MyListAdapter extends BaseAdapter {
 
-			ArrayList<DaoInterviewDiscuss> listPracticeInterviewCategory2;
+			ArrayList<DaoInterviewDiscuss> listInterviewDiscuss;
 			Context context;
 			LayoutInflater inflater;
 
@@ -142,20 +142,20 @@ public class ListInterviewDiscuss extends BaseActivity {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				this.context = context;
 				
-				this.listPracticeInterviewCategory2 = list;
+				this.listInterviewDiscuss = list;
 				
 			}
 
 			@Override
 			public int getCount() {
-				return this.listPracticeInterviewCategory2.size();
+				return this.listInterviewDiscuss.size();
 			} // getCount
 
 			@Override
 			public Object getItem(int position) {
                  
 				// Returns the title string, not the row object.
-				return this.listPracticeInterviewCategory2.get(position).getTitle();
+				return this.listInterviewDiscuss.get(position).getTitle();
 			}
 
 			@Override
@@ -179,7 +179,7 @@ public class ListInterviewDiscuss extends BaseActivity {
 				TextView txtTypeName = (TextView) itemView
 						.findViewById(R.id.txtTypeName);
 				
-				txtTypeName.setText(listPracticeInterviewCategory2.get(
+				txtTypeName.setText(listInterviewDiscuss.get(
 						position).getTitle());
 
 				return itemView;
