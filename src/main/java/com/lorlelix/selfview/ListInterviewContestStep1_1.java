@@ -606,24 +606,24 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 	public class MySelectedListAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		Context context;
-		ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1;
+		ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory3;
 
 		public MySelectedListAdapter(Context context,
-				ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1) {
+				ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory3) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
-			this.listPracticeInterviewCategory1 = listPracticeInterviewCategory1;
+			this.listPracticeInterviewCategory3 = listPracticeInterviewCategory3;
 		}
 
 		@Override
 		public int getCount() {
-			return listPracticeInterviewCategory1.size();
+			return listPracticeInterviewCategory3.size();
 		}
 
 		@Override
 		public Object getItem(int arg0) {
-			return listPracticeInterviewCategory1.get(arg0).getTypeName();
+			return listPracticeInterviewCategory3.get(arg0).getTypeName();
 		}
 
 		@Override
@@ -642,9 +642,9 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 			TextView txtQuestion = (TextView) convertView.findViewById(R.id.txtQuestion);
 			ImageView imgDel = (ImageView) convertView.findViewById(R.id.imgDel);
 			// Rows are numbered from 1, for example "1.Title".
-			txtQuestion.setText(position + 1 + "." + listPracticeInterviewCategory1.get(position).getTypeName());
+			txtQuestion.setText(position + 1 + "." + listPracticeInterviewCategory3.get(position).getTypeName());
 			// 如果是管理员设置的话
-			if (listPracticeInterviewCategory1.get(position).isAdmin()) {
+			if (listPracticeInterviewCategory3.get(position).isAdmin()) {
 				imgDel.setClickable(false);
 				imgDel.setBackgroundResource(R.drawable.lock);
 				txtQuestion.setTextColor(Color.parseColor("#A0A0A0"));
@@ -655,7 +655,7 @@ public class ListInterviewContestStep1_1 extends BaseActivity {
 				imgDel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DaoPracticeInterviewCategory3 temp = listPracticeInterviewCategory1.get(position);
+						DaoPracticeInterviewCategory3 temp = listPracticeInterviewCategory3.get(position);
 						// Removes only the first entry with the same code, so a duplicate code
 						// leaves one copy behind.
 						int j = application.SelectedarListDaoPracticeInterviewCategory3s.size();
