@@ -826,8 +826,7 @@ public class ListResultsToTakeDetail extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			int nCount = List.size();
-			return nCount;
+			return List.size();
 		}
 
 		@Override
