@@ -103,7 +103,7 @@ public class NCSQuestExpandableAdapter extends BaseExpandableListAdapter {
 		GroupEntity group = null;
 		for(int i = 0;i < mGroupCollection.size();i++)
 		{
-			group = (GroupEntity) mGroupCollection.get(i);
+			group = mGroupCollection.get(i);
 			ArrayList<GroupItemEntity> childs = group.getGroupItemCollection();
 			for (int k = 0; k < childs.size(); k++) 
 			{
@@ -132,7 +132,7 @@ public class NCSQuestExpandableAdapter extends BaseExpandableListAdapter {
 		GroupEntity group = null;
 		for(int i = 0;i < mGroupCollection.size();i++)
 		{
-			group = (GroupEntity) mGroupCollection.get(i);
+			group = mGroupCollection.get(i);
 			ArrayList<GroupItemEntity> childs = group.getGroupItemCollection();
 			for (int k = 0; k < childs.size(); k++) 
 			{
@@ -167,7 +167,7 @@ public class NCSQuestExpandableAdapter extends BaseExpandableListAdapter {
 		GroupEntity group = null;
 		for(int i = 0;i < mGroupCollection.size();i++)
 		{
-			group = (GroupEntity) mGroupCollection.get(i);
+			group = mGroupCollection.get(i);
 			ArrayList<GroupItemEntity> childs = group.getGroupItemCollection();
 			for (int k = 0; k < childs.size(); k++) 
 			{
