@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -387,7 +388,7 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 				}else{
 					// The background turns white for playback; navigating with Prev or Next turns
 					// it black again.
-					bgView.setBackgroundColor(0xffffffff);
+					bgView.setBackgroundColor(Color.WHITE);
 					
 					// On the first tap the spinner shows while the URI prepares, and onPrepared
 					// dismisses it and starts playback.
@@ -597,14 +598,14 @@ public class RecommendedReadingDatail extends BaseActivity implements View.OnCli
 			m_nPosition--;
 			
 			tryLoadJobInterviewRresulDetail();
-			bgView.setBackgroundColor(0xff000000);
+			bgView.setBackgroundColor(Color.BLACK);
 
 		}else if(v.getId()==R.id.btnNext){
 			// Going past the end is prevented only because Next is invisible on the last item.
 			m_nPosition++;
 			
 			tryLoadJobInterviewRresulDetail();
-			bgView.setBackgroundColor(0xff000000);
+			bgView.setBackgroundColor(Color.BLACK);
 		}
 	}
 	
