@@ -638,9 +638,7 @@ public class RecordResultPreview extends BaseActivity {
         cursor = resolver.query(uri, projection, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", selectionArgs, null);
 
         cursor.moveToFirst();
-        String thumbnailPath = cursor.getString(0);
-
-        return thumbnailPath;
+        return cursor.getString(0);
     }
 
     /**
