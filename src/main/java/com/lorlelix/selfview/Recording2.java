@@ -482,7 +482,7 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 		if(localDataStore.isHideInterviewerVideo()==true)
 		{
 			col.setBackgroundResource(R.drawable.bg_ai);
-			scrollQuestion.setBackgroundColor(0);
+			scrollQuestion.setBackgroundColor(Color.TRANSPARENT);
 			t_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			next_btn.setBackgroundColor(Color.parseColor("#2D0D60"));
 		}
