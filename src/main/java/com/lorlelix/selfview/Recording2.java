@@ -1090,7 +1090,7 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 		if(questionPlayUrl==null)
 			questionPlayUrl="";
 
-		QuestionInfo questionInfo=(QuestionInfo)List.get(nCurrent);
+		QuestionInfo questionInfo=List.get(nCurrent);
 
 		// With the interviewer hidden or an mp3 question, the bundled bg15sec clip plays.
 		// Otherwise the default remote clip plays.
