@@ -1167,8 +1167,7 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 			return new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(mediaItem);
 		} else if (uri.getLastPathSegment().contains("m3u8")) {
 			DefaultHttpDataSource.Factory defaultHttpDataSoureFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
-			HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(defaultHttpDataSoureFactory).createMediaSource(mediaItem);
-			return hlsMediaSource;
+			return new HlsMediaSource.Factory(defaultHttpDataSoureFactory).createMediaSource(mediaItem);
 		} else {
 			// The android.resource URI of the bundled clip ends in a numeric id and lands here.
 			// The default factory can read resource URIs as well as files and HTTP.
