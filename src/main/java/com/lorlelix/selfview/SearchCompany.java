@@ -417,7 +417,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		} else if (view.getId() == R.id.btnSearch) {
 			// Only the trimmed length is checked, but the untrimmed text is what is stored and
 			// searched, so "abc" and "abc " are separate history entries. Blank input shows a
-			// toast with duration 0 (LENGTH_SHORT) and sends nothing.
+			// short toast and sends nothing.
 			m_sSearch = edtSearch.getText().toString();
 			// Search
 			if (m_sSearch.trim().length() > 0) {
@@ -463,7 +463,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				// No Input
 				Toast.makeText(SearchCompany.this,
 						getString(R.string.InterviewVideo_Search_HintInput),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (view.getId() == R.id.back_btn) {
@@ -592,7 +592,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				progressDialog.dismiss();
 				listInterviewResult.onRefreshComplete();
 				Toast.makeText(SearchCompany.this,
-						getString(R.string.connection_failed), 1).show();
+						getString(R.string.connection_failed), Toast.LENGTH_LONG).show();
 			} else {
 				MODE = mode;
 				try {
@@ -668,9 +668,8 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			}
 		} catch (JSONException e) {
 			progressDialog.dismiss();
-			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(SearchCompany.this,
-					getString(R.string.server_error), 1).show();
+					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
@@ -799,7 +798,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		} catch (JSONException e) {
 			progressDialog.dismiss();
 			Toast.makeText(SearchCompany.this,
-					getString(R.string.server_error), 1).show();
+					getString(R.string.server_error), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
