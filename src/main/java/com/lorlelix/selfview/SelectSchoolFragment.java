@@ -173,11 +173,11 @@ public final class SelectSchoolFragment extends Fragment {
 			TextView textView = (TextView) convertView.findViewById(R.id.txtSchoolName);
             TextView tagView = (TextView) convertView.findViewById(R.id.txtSection);
 
-            String section = mSchoolCodes.get(position).getName();
-            if (section != null) {
+            String name = mSchoolCodes.get(position).getName();
+            if (name != null) {
             	// The header label is the initial sound of the uppercased first character. It is
             	// shown only on separator rows.
-            	String label = HangulUtils.getHangulInitialSound(section.substring(0, 1).toUpperCase());
+            	String label = HangulUtils.getHangulInitialSound(name.substring(0, 1).toUpperCase());
 				if (mSchoolCodes.get(position).isSeparator()) {
                     setSection(tagView, label);
 					tagView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public final class SelectSchoolFragment extends Fragment {
                 	// visible from an earlier separator.
                 	tagView.setVisibility(View.GONE);
                 }
-                textView.setText(section);
+                textView.setText(name);
             }
              
             return convertView;
@@ -268,12 +268,12 @@ public final class SelectSchoolFragment extends Fragment {
 			TextView csText = (TextView) convertView.findViewById(R.id.txtSchoolName);
 			TextView tagView = (TextView) convertView.findViewById(R.id.txtSection);
 
-            String section = mSchoolCodes.get(position).getName();
-            if (section != null) {
-				Log2.i("label:"+section);
+            String name = mSchoolCodes.get(position).getName();
+            if (name != null) {
+				Log2.i("label:"+name);
 				// Rows in the plain list never show a section header.
 				tagView.setVisibility(View.GONE);
-				csText.setText(section);
+				csText.setText(name);
             }
 
             return convertView;
