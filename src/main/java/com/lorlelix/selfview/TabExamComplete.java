@@ -62,7 +62,7 @@ public class TabExamComplete extends TabActivity {
 					}
 					// ACTION_VIEW needs an installed app that handles the URL; if none exists,
 					// startActivity throws ActivityNotFoundException.
-					Intent sintent = new Intent("android.intent.action.VIEW", Uri.parse(sUrl));
+					Intent sintent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
 					startActivity(sintent);
 
 					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
