@@ -635,8 +635,7 @@ public class TabInside_CampusEvalResult extends FragmentActivity{
 		 */
 		@Override
 		public Object getItem(int position) {
-			final String item = ratedList.get(position).getName();
-			return item;
+			return ratedList.get(position).getName();
 		}
 
 		@Override
