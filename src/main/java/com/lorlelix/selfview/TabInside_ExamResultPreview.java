@@ -119,9 +119,9 @@ public class TabInside_ExamResultPreview extends BaseActivity {
             if (video.isPlaying())
                 video.stopPlayback();
             try {
-                String eeee = "";
-                eeee = listFilename.get(position);
-                video.setVideoPath(eeee);
+                String filename = "";
+                filename = listFilename.get(position);
+                video.setVideoPath(filename);
                 video.start();
 
                 // On the first selection the thumbnail panel gives way to the video view. Later
@@ -187,9 +187,9 @@ public class TabInside_ExamResultPreview extends BaseActivity {
             @Override
             public void onClick(View v) {
                 image.setVisibility(View.GONE);
-                String eeee = "";
-                eeee = listFilename.get(position);
-                video.setVideoPath(eeee);
+                String filename = "";
+                filename = listFilename.get(position);
+                video.setVideoPath(filename);
                 video.start();
             }
         });
