@@ -351,13 +351,13 @@ public class TabInside_ExamResultPreview extends BaseActivity {
         }
 
         @Override
-        public View getView(final int arg0, View successView, ViewGroup parent) {
+        public View getView(final int arg0, View convertView, ViewGroup parent) {
             final View view;
-            if (successView == null) {
+            if (convertView == null) {
                 view = inflater.inflate(R.layout.listitem_myinterview_video, parent,
                         false);
             } else {
-                view = successView;
+                view = convertView;
             }
             Log2.i("arg0:" + arg0);
             Log2.i("selectedPos:" + selectedPos);
