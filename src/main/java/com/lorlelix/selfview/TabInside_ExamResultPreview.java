@@ -615,9 +615,9 @@ public class TabInside_ExamResultPreview extends BaseActivity {
             IOException {
         Log2.i("res : " + result);
         try {
-            JSONObject jArray = new JSONObject(result);
-            String resultCode = jArray.getString("result").toString();
-            String resultText = jArray.getString("resulttext").toString();
+            JSONObject jsonObj = new JSONObject(result);
+            String resultCode = jsonObj.getString("result").toString();
+            String resultText = jsonObj.getString("resulttext").toString();
 
             // Only a result of "0" shows the server's resulttext. Any other value is treated as
             // success. A missing "result" or "resulttext" key throws JSONException and shows the
@@ -627,7 +627,7 @@ public class TabInside_ExamResultPreview extends BaseActivity {
                 progressDialog.dismiss();
                 Dialog(resultText);
             } else {
-                jsonRecommendedReading(jArray);
+                jsonRecommendedReading(jsonObj);
             }
         } catch (JSONException e) {
             progressDialog.dismiss();
@@ -637,11 +637,11 @@ public class TabInside_ExamResultPreview extends BaseActivity {
         }
     }
 
-    private void jsonRecommendedReading(JSONObject jArray) {
+    private void jsonRecommendedReading(JSONObject jsonObj) {
 
         // optInt returns 0 when "listcount" is absent or not numeric, which leads to the NoData
         // dialog.
-        int count = jArray.optInt("listcount");
+        int count = jsonObj.optInt("listcount");
 
         if (count > 0) {
             Intent intentInterview = new Intent(
