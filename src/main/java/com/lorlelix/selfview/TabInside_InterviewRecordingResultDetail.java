@@ -449,8 +449,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 					break;
 				case SAVE_SUMMARY:
 					progressDialog.dismiss();
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(TabInside_InterviewRecordingResultDetail.this, getString(R.string.dlg_etc_25), 0).show(); 
+					Toast.makeText(TabInside_InterviewRecordingResultDetail.this, getString(R.string.dlg_etc_25), Toast.LENGTH_SHORT).show(); 
 					break;
 				}
 			}
