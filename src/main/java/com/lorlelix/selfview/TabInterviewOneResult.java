@@ -27,7 +27,7 @@ public class TabInterviewOneResult extends TabActivity {
 	
 	private ArrayList<QuestionInfo> List;
 	String subject, question_cnt, endtime;
-	int tabHeight = (int) (100);
+	int tabHeight = 100;
 	LocalDataStore localDataStore;
 	TabHost tab_host;
 	
