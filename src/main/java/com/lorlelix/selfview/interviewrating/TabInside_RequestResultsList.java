@@ -120,7 +120,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 		
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listRatingResults.setOnScrollListener(this);
-        footer = ((LayoutInflater)mInflater).inflate(R.layout.footer, null);
+        footer = mInflater.inflate(R.layout.footer, null);
         // The footer is added before setAdapter, as older ListView versions require.
         listRatingResults.addFooterView(footer);
         myListAdapter = new MyListAdapter(this, mDaoRecommendedInterviews);
