@@ -119,7 +119,7 @@ public class TabInside_ResultOnePreview extends BaseActivity {
 		
 		// The record step is 1-based, so step 1 reads element 0. It must lie between 1 and the
 		// list size, or get throws.
-		QuestionInfo questionInfo = (QuestionInfo) List.get(index-1);
+		QuestionInfo questionInfo = List.get(index-1);
 		
 		// This is the file the current step recorded into. For example, step 3 gives
 		// "company3.mp4" under the external movie directory. Every player and thumbnail on this
