@@ -564,12 +564,12 @@ public class TabInside_ParticipationRatings extends BaseActivity {
         String mygrade = jsonRootObject.optString("mygrade");	//My rating (내가 매긴 등급)
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogViiund = inflater.inflate(R.layout.dlg_rating_result, null);
-        TextView txtGood = (TextView)dialogViiund.findViewById(R.id.txtGood);
-        TextView txtNormal = (TextView)dialogViiund.findViewById(R.id.txtNormal);
-        TextView txtGoodCount = (TextView)dialogViiund.findViewById(R.id.txtGoodCount);
-        TextView txtBadCount = (TextView)dialogViiund.findViewById(R.id.txtBadCount);
-        TextView txtTotalCount = (TextView)dialogViiund.findViewById(R.id.txtTotalCount);
+        View dialogView = inflater.inflate(R.layout.dlg_rating_result, null);
+        TextView txtGood = (TextView)dialogView.findViewById(R.id.txtGood);
+        TextView txtNormal = (TextView)dialogView.findViewById(R.id.txtNormal);
+        TextView txtGoodCount = (TextView)dialogView.findViewById(R.id.txtGoodCount);
+        TextView txtBadCount = (TextView)dialogView.findViewById(R.id.txtBadCount);
+        TextView txtTotalCount = (TextView)dialogView.findViewById(R.id.txtTotalCount);
 
         // Any grade other than "2" shows the normal label.
         if(mygrade.equals("2")){
@@ -592,7 +592,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
         handler.postDelayed(exitRunnable, 3000);		// 3초후에 종료시킴
 
         dialogResult = new Dialog(this);
-        dialogResult.setContentView(dialogViiund);
+        dialogResult.setContentView(dialogView);
         dialogResult.setCancelable(true);
         dialogResult.setCanceledOnTouchOutside(false);
 
@@ -612,12 +612,12 @@ public class TabInside_ParticipationRatings extends BaseActivity {
     private void testSendRatingMsg(String mygrade) throws JSONException {
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogViiund = inflater.inflate(R.layout.dlg_rating_result, null);
-        TextView txtGood = (TextView)dialogViiund.findViewById(R.id.txtGood);
-        TextView txtNormal = (TextView)dialogViiund.findViewById(R.id.txtNormal);
-        TextView txtGoodCount = (TextView)dialogViiund.findViewById(R.id.txtGoodCount);
-        TextView txtBadCount = (TextView)dialogViiund.findViewById(R.id.txtBadCount);
-        TextView txtTotalCount = (TextView)dialogViiund.findViewById(R.id.txtTotalCount);
+        View dialogView = inflater.inflate(R.layout.dlg_rating_result, null);
+        TextView txtGood = (TextView)dialogView.findViewById(R.id.txtGood);
+        TextView txtNormal = (TextView)dialogView.findViewById(R.id.txtNormal);
+        TextView txtGoodCount = (TextView)dialogView.findViewById(R.id.txtGoodCount);
+        TextView txtBadCount = (TextView)dialogView.findViewById(R.id.txtBadCount);
+        TextView txtTotalCount = (TextView)dialogView.findViewById(R.id.txtTotalCount);
 
         if(mygrade.equals("2")){
             txtGood.setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class TabInside_ParticipationRatings extends BaseActivity {
         handler.postDelayed(exitRunnable, 3000);		// 3초후에 종료시킴
 
         dialogResult = new Dialog(this);
-        dialogResult.setContentView(dialogViiund);
+        dialogResult.setContentView(dialogView);
         dialogResult.setCancelable(true);
         dialogResult.setCanceledOnTouchOutside(false);
 
