@@ -614,8 +614,7 @@ public class SelfviewConsultantListActivity extends Fragment {
             }
 
             public View getView(String name) {
-                View v = views.get(name);
-                return v;
+                return views.get(name);
             }
 
             public <T> T getView(String name, Class<T> v) {
