@@ -101,7 +101,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 	private static final int LOAD_GAME_DETAIL = 101;
 	private static final int SUBMIT_INTERVIEW_CONTEST = 102;
 	private static final int LOAD_CONTEST_DETAIL = 103;
-	private ProjectInfo daoInterviewContest;
+	private ProjectInfo projectInfo;
 	private ImageButton next_btn;
 	private TextView txtNextLabel;
 	private Boolean isGamePlayNotCompleted = false;
@@ -149,7 +149,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 		txtNextLabel.setEnabled(false);
 		next_btn.setEnabled(false);
 		
-		daoInterviewContest = (ProjectInfo) getIntent().getSerializableExtra("Project");
+		projectInfo = (ProjectInfo) getIntent().getSerializableExtra("Project");
 		gridGame = (GridView) findViewById(R.id.gridGame);
 		gridGame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -185,7 +185,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 		} else {
 			txtTitle.setText(getString(R.string.InterviewContest_GameInterview));
 			back_btn.setVisibility(View.VISIBLE);
-			competitionseq = daoInterviewContest.getHomeworkSeq();
+			competitionseq = projectInfo.getHomeworkSeq();
 			Log2.i("competitionseq:"+ competitionseq);
 			tryLoadingGameDetail();
 		}
@@ -208,7 +208,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 			if(txtNextLabel.getText().toString().equals(getString(R.string.InterviewContest_VideoInterview))) {
 				progressDialog.show();
 				postParameters = new ArrayList<NameValuePair>();
-				postParameters.add(new BasicNameValuePair("homeworkseq", daoInterviewContest.getHomeworkSeq()));
+				postParameters.add(new BasicNameValuePair("homeworkseq", projectInfo.getHomeworkSeq()));
 				postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
 				postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));
 
@@ -523,7 +523,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 				// the NoData dialog is shown and nothing is saved.
 				localDataStore.setMinRecTime(jObject.optInt("minRecTime"));
 
-				LocalDataStore.getInstance(this).setHomeworkSeq(daoInterviewContest.getHomeworkSeq());
+				LocalDataStore.getInstance(this).setHomeworkSeq(projectInfo.getHomeworkSeq());
 				localDataStore.setStartMode("SUBMIT_PROJECT");
 
 				NCSSelectQuestion.g_squestionseqlist = "";
@@ -550,9 +550,9 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 					thread.start();
 				}
 
-				Log2.i("subject = " + daoInterviewContest.getSubject());
+				Log2.i("subject = " + projectInfo.getSubject());
 				Log2.i("question_cnt = " + size);
-				Log2.i("endtime = " + daoInterviewContest.getEndtime());
+				Log2.i("endtime = " + projectInfo.getEndtime());
 				Log2.i("list = " + list);
 
 				String showQVideo = jObject.optString("showQVideo");
@@ -560,10 +560,10 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 				localDataStore.setHideInterviewerVideo(!showQVideo.equals("1"));
 
 				Intent intent = new Intent(this, Preview.class);
-				intent.putExtra("subject", daoInterviewContest.getSubject());
+				intent.putExtra("subject", projectInfo.getSubject());
 				// The count is passed as a String, e.g. 5 questions give "5".
 				intent.putExtra("question_cnt", size + "");
-				intent.putExtra("endtime", daoInterviewContest.getEndtime());
+				intent.putExtra("endtime", projectInfo.getEndtime());
 				intent.putExtra("list", list);
 				startActivity(intent);
 
