@@ -99,8 +99,8 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 	private ProgressDialog progressDialog;
 	private int MODE = 0;
 	private static final int LOAD_GAME_DETAIL = 101;
-	private static final int SUBMIT_INTERVIEW_CONTEST = 102;
-	private static final int LOAD_CONTEST_DETAIL = 103;
+	private static final int SUBMIT_PROJECT = 102;
+	private static final int LOAD_PROJECT_DETAIL = 103;
 	private ProjectInfo projectInfo;
 	private ImageButton next_btn;
 	private TextView txtNextLabel;
@@ -219,7 +219,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 					startActivity(intent);
 					finish();
 				} else {
-					trySubmitInterviewContest();
+					trySubmitProject();
 				}
 			}
 		} else if (id == R.id.btnSkip) {
@@ -357,8 +357,8 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void trySubmitInterviewContest() {
-		MODE = SUBMIT_INTERVIEW_CONTEST;
+	private void trySubmitProject() {
+		MODE = SUBMIT_PROJECT;
 		if(!isFinishing()) progressDialog.show();
 		
 		postParameters = new ArrayList<NameValuePair>();
@@ -388,7 +388,7 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 	}
 
 	private void tryLoadingProjectDetail() {
-		MODE = LOAD_CONTEST_DETAIL;
+		MODE = LOAD_PROJECT_DETAIL;
 
 		String targetURLMobile =  "";
 		String url = "https://"+localDataStore.getSchoolCode()+".interviewhost.co.kr.example/ajax/app.loadhomeworkdetail.ajax.php";
@@ -452,14 +452,14 @@ public class GameStartPreviewProject extends BaseActivity implements View.OnClic
 				Dialog(responsString);
 			} else {
 				switch (MODE) {
-					case LOAD_CONTEST_DETAIL:
+					case LOAD_PROJECT_DETAIL:
 						loadDetail(responseObj);
 						break;
 					case LOAD_GAME_DETAIL:
 						loadGameDetail(responseObj);
 						break;
 					// A successful submission leaves this screen for CompleteGame.
-					case SUBMIT_INTERVIEW_CONTEST:
+					case SUBMIT_PROJECT:
 						Intent intent = new Intent(this, CompleteGame.class);
 						startActivity(intent);
 						finish();
