@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class TabInside_RatingResultsList extends BaseActivity implements
 		AbsListView.OnScrollListener {
 
-	ArrayList<DaoRatingResult> mDaoRecommendedInterviews;
+	ArrayList<DaoRatingResult> mDaoRatingResults;
 	ProgressDialog progressDialog;
 	LocalDataStore localDataStore;
 	TextView txtNoData;
@@ -113,7 +113,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				.displayer(new RoundedBitmapDisplayer(5)).build();
 
 		txtNoData = (TextView) findViewById(R.id.txtNoData);
-		mDaoRecommendedInterviews = new ArrayList<DaoRatingResult>();
+		mDaoRatingResults = new ArrayList<DaoRatingResult>();
 		listRatingResults = (ListView) findViewById(R.id.listRatingResults);
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -121,7 +121,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 		footer = mInflater.inflate(R.layout.footer, null);
 		listRatingResults.addFooterView(footer);
 		myListAdapter = new MyListAdapter(TabInside_RatingResultsList.this,
-				mDaoRecommendedInterviews);
+				mDaoRatingResults);
 		listRatingResults.setAdapter(myListAdapter);
 		listRatingResults.setOnItemClickListener(mItemClickListener);
 
@@ -154,7 +154,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 
 				// This is a new list, not a cleared one. The old adapter keeps the old items until
 				// the isRestart branch binds a new adapter.
-				mDaoRecommendedInterviews = new ArrayList<DaoRatingResult>();
+				mDaoRatingResults = new ArrayList<DaoRatingResult>();
 
 				setParameter(String.valueOf(-1));
 
@@ -217,7 +217,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 		// m_nPosition is the clicked row's position and is used directly as an index into the
 		// list.
 		postParameters.add(new BasicNameValuePair("answersetseq",
-				mDaoRecommendedInterviews.get(m_nPosition).getSeq()));
+				mDaoRatingResults.get(m_nPosition).getSeq()));
 		postParameters.add(new BasicNameValuePair("type", "assessment"));
 		postParameters.add(new BasicNameValuePair("multilanguage",  localDataStore.getCountryCode()));
 		postParameters.add(new BasicNameValuePair("multilanguage2",  localDataStore.getLanguage()));
@@ -339,10 +339,10 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				// detail.
 				switch (MODE) {
 				case LOAD_LIST: // 推薦問卷列表
-					jsonRecommendedInterviewList(jsonObjRecv);
+					jsonRatingResultList(jsonObjRecv);
 					break;
 				case LOAD_DETAIL: // 推薦問卷內容
-					jsonRecommendedInterviewDetail(jsonObjRecv);
+					jsonRatingResultDetail(jsonObjRecv);
 					break;
 
 				}
@@ -355,7 +355,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 
 	}
 
-	private void jsonRecommendedInterviewList(JSONObject jsonObjRecv) {
+	private void jsonRatingResultList(JSONObject jsonObjRecv) {
 		try {
 			// optInt gives 0 when "listcount" is missing, so a missing count is handled as an
 			// empty list.
@@ -374,7 +374,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				mLockListView = true;
 				isFooterRemove = true;
 				if (isRestart) {
-					myListAdapter = new MyListAdapter(TabInside_RatingResultsList.this, mDaoRecommendedInterviews);
+					myListAdapter = new MyListAdapter(TabInside_RatingResultsList.this, mDaoRatingResults);
 					listRatingResults.setAdapter(myListAdapter);
 					isRestart = false;
 				}
@@ -417,17 +417,17 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 					// Each item overwrites this, so after the loop it holds the last item's
 					// regdate2. addItems() sends it as the cursor for the next page.
 					m_sLastRegdate2 = strRegdate2;
-					mDaoRecommendedInterviews.add(dao);
+					mDaoRatingResults.add(dao);
 
 				}
 				localDataStore.setIRRRefresh(false);
-				// The refresh broadcast replaced mDaoRecommendedInterviews with a new list the old
+				// The refresh broadcast replaced mDaoRatingResults with a new list the old
 				// adapter does not hold. A new adapter must be bound to it, or the rows would not
 				// change.
 				if (isRestart) {
 					myListAdapter = new MyListAdapter(
 							TabInside_RatingResultsList.this,
-							mDaoRecommendedInterviews);
+							mDaoRatingResults);
 					listRatingResults.setAdapter(myListAdapter);
 					isRestart = !isRestart;
 					// The request asks for 10 items, so fewer than 10 means the last page.
@@ -460,7 +460,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 		}
 	}
 
-	private void jsonRecommendedInterviewDetail(JSONObject jsonObjRecv) {
+	private void jsonRatingResultDetail(JSONObject jsonObjRecv) {
 
 		try {
 			int cntQuestions = jsonObjRecv.optInt("question_cnt");
@@ -603,7 +603,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v,
 				int position, long id) {
-			if (position >= mDaoRecommendedInterviews.size())
+			if (position >= mDaoRatingResults.size())
 				return;
 			m_nPosition = position;
 			tryLoadingRatingRresultDetail();
@@ -614,26 +614,26 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 	public class MyListAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		Context context;
-		ArrayList<DaoRatingResult> recommendedInterviews;
+		ArrayList<DaoRatingResult> ratingResults;
 		private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 		public MyListAdapter(Context context,
-				ArrayList<DaoRatingResult> _recommendedInterviews) {
+				ArrayList<DaoRatingResult> _ratingResults) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
-			this.recommendedInterviews = _recommendedInterviews;
+			this.ratingResults = _ratingResults;
 		}
 
 		public int getCount() {
-			return this.recommendedInterviews.size();
+			return this.ratingResults.size();
 		}
 
 		/**
 		 * Returns the subject string, not the DAO.
 		 */
 		public Object getItem(int position) {
-			return recommendedInterviews.get(position).getSubject();
+			return ratingResults.get(position).getSubject();
 		}
 
 		public long getItemId(int position) {
@@ -655,13 +655,13 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 			ImageView imgThumbnail = (ImageView) vi
 					.findViewById(R.id.imgThumbnail);
 
-			txtSubject.setText(recommendedInterviews.get(position).getSubject());
-			txtDate.setText(recommendedInterviews.get(position).getRegdate());
+			txtSubject.setText(ratingResults.get(position).getSubject());
+			txtDate.setText(ratingResults.get(position).getRegdate());
 			// "2" shows the good label and "1" shows the normal label.
-			if (recommendedInterviews.get(position).getMygrade().equals("2")) {
+			if (ratingResults.get(position).getMygrade().equals("2")) {
 				txtGood.setVisibility(View.VISIBLE);
 				txtNormal.setVisibility(View.GONE);
-			} else if(recommendedInterviews.get(position).getMygrade().equals("1")) {
+			} else if(ratingResults.get(position).getMygrade().equals("1")) {
 				txtGood.setVisibility(View.GONE);
 				txtNormal.setVisibility(View.VISIBLE);
 			} else {
@@ -669,7 +669,7 @@ public class TabInside_RatingResultsList extends BaseActivity implements
 				txtNormal.setVisibility(View.GONE);
 			}
 
-			imageLoader.displayImage(recommendedInterviews.get(position)
+			imageLoader.displayImage(ratingResults.get(position)
 					.getImage(), imgThumbnail,
 					options, animateFirstListener);
 

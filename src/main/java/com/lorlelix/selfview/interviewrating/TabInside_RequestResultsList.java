@@ -74,7 +74,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	static final int LOAD_DETAIL = 101;
 	
 	LocalDataStore localDataStore;
-	ArrayList<DaoRatingResult> mDaoRecommendedInterviews;
+	ArrayList<DaoRatingResult> mDaoRatingResults;
 	ProgressDialog progressDialog;
 	ArrayList<NameValuePair> postParameters;
 	ListView listRatingResults;
@@ -114,7 +114,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 			.build();
         
 		txtNoData = (TextView)findViewById(R.id.txtNoData);
-		mDaoRecommendedInterviews = new ArrayList<DaoRatingResult>();
+		mDaoRatingResults = new ArrayList<DaoRatingResult>();
 		
 		listRatingResults = (ListView)findViewById(R.id.listRatingResults);
 		
@@ -123,7 +123,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
         footer = mInflater.inflate(R.layout.footer, null);
         // The footer is added before setAdapter, as older ListView versions require.
         listRatingResults.addFooterView(footer);
-        myListAdapter = new MyListAdapter(this, mDaoRecommendedInterviews);
+        myListAdapter = new MyListAdapter(this, mDaoRatingResults);
         listRatingResults.setAdapter(myListAdapter);
         
         listRatingResults.setOnItemClickListener(mItemClickListener);
@@ -178,7 +178,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 				// The footer is put back so paging can resume on the reloaded list.
 				if(isFooterRemove) listRatingResults.addFooterView(footer);
 				
-				mDaoRecommendedInterviews = new ArrayList<DaoRatingResult>();
+				mDaoRatingResults = new ArrayList<DaoRatingResult>();
 
 				setParameter("-1");
 				tryLoadingRatingResultList();
@@ -189,7 +189,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// the footer row has no data item behind it
-			if (position >= mDaoRecommendedInterviews.size()) return;
+			if (position >= mDaoRatingResults.size()) return;
 			m_nPosition = position;
 			tryLoadingRatingRresultDetail();
 		}
@@ -219,7 +219,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("userseq", localDataStore.getMemberSeq()));
-		postParameters.add(new BasicNameValuePair("answersetseq", mDaoRecommendedInterviews.get(m_nPosition).getSeq()));
+		postParameters.add(new BasicNameValuePair("answersetseq", mDaoRatingResults.get(m_nPosition).getSeq()));
 		postParameters.add(new BasicNameValuePair("type", "request"));
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
 		postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));
@@ -256,10 +256,10 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 				// started last.
 				switch (MODE) {
 				case LOAD_LIST:
-					jsonRecommendedInterviewList(jsonRoot);
+					jsonRatingResultList(jsonRoot);
 					break;
 				case LOAD_DETAIL:
-					jsonRecommendedInterviewDetail(jsonRoot);
+					jsonRatingResultDetail(jsonRoot);
 					break;
 				}
 			}
@@ -269,7 +269,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 		}
 	}
 
-	private void jsonRecommendedInterviewList(JSONObject root) {
+	private void jsonRatingResultList(JSONObject root) {
 		try {
 			int nCount = root.optInt("listcount");
 
@@ -289,7 +289,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 				mLockListView = true;
 				isFooterRemove = true;
 				if (isRestart) {
-					myListAdapter = new MyListAdapter(this, mDaoRecommendedInterviews);
+					myListAdapter = new MyListAdapter(this, mDaoRatingResults);
 					listRatingResults.setAdapter(myListAdapter);
 					isRestart = false;
 				}
@@ -315,28 +315,28 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 					String _regdate = _o.optString("regdate").toString();
 					String _regdate2 = _o.optString("regdate2").toString();
 					
-					DaoRatingResult recommendedInterview = new DaoRatingResult();
+					DaoRatingResult ratingResult = new DaoRatingResult();
 					
-					recommendedInterview.setSeq(_seq);
-					recommendedInterview.setSubject(_subject);
-					recommendedInterview.setGoodpercent(_goodpercent);
-					recommendedInterview.setNormalpercent(_normalpercent);
-					recommendedInterview.setAssessmentcount(_assessmentcount);
-					recommendedInterview.setImage(_webimage);
-					recommendedInterview.setRegdate(_regdate);
-					recommendedInterview.setRegdate2(_regdate2);
+					ratingResult.setSeq(_seq);
+					ratingResult.setSubject(_subject);
+					ratingResult.setGoodpercent(_goodpercent);
+					ratingResult.setNormalpercent(_normalpercent);
+					ratingResult.setAssessmentcount(_assessmentcount);
+					ratingResult.setImage(_webimage);
+					ratingResult.setRegdate(_regdate);
+					ratingResult.setRegdate2(_regdate2);
 					
 					// Overwritten for every row, so after the loop it holds the regdate2 of the
 					// last row in server order.
 					m_sLastRegdate2 = _regdate2;
-					mDaoRecommendedInterviews.add(recommendedInterview);
+					mDaoRatingResults.add(ratingResult);
 				}
 				
 				localDataStore.setIRRRefresh(false);
 				// After a BR_REFRESH the field points to a new list that the old adapter does not
 				// hold, so a new adapter is built over it instead of calling notifyDataSetChanged.
 				if (isRestart) {
-					myListAdapter = new MyListAdapter(this, mDaoRecommendedInterviews);
+					myListAdapter = new MyListAdapter(this, mDaoRatingResults);
 					listRatingResults.setAdapter(myListAdapter);
 					isRestart = !isRestart;
 
@@ -371,7 +371,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 		}
 	}
 
-	private void jsonRecommendedInterviewDetail(JSONObject root) {
+	private void jsonRatingResultDetail(JSONObject root) {
 		try {
 			int m_nCount = root.optInt("question_cnt");
 
@@ -666,26 +666,26 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 	}
 
 	public class MyListAdapter extends BaseAdapter {
-		ArrayList<DaoRatingResult> recommendedInterviews;
+		ArrayList<DaoRatingResult> ratingResults;
 		LayoutInflater inflater;
 		Context context;
 
 		public MyListAdapter(Context context,
-				ArrayList<DaoRatingResult> recommendedInterviews) {
+				ArrayList<DaoRatingResult> ratingResults) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.context = context;
-            this.recommendedInterviews = recommendedInterviews;
+            this.ratingResults = ratingResults;
 		}
 
 		public int getCount() {
-			return recommendedInterviews.size();
+			return ratingResults.size();
 		}
 
 		/**
 		 * Returns the subject text, not the DaoRatingResult.
 		 */
 		public Object getItem(int position) {
-			return recommendedInterviews.get(position).getSubject();
+			return ratingResults.get(position).getSubject();
 		}
 
 		public long getItemId(int position) {
@@ -702,12 +702,12 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 			TextView txtTotalCount = (TextView)convertView.findViewById(R.id.txtTotalCount);
 			ImageView imgThumbnail = (ImageView)convertView.findViewById(R.id.imgThumbnail);
 			
-			txtSubject.setText(recommendedInterviews.get(position).getSubject());
-			txtGoodRatio.setText(recommendedInterviews.get(position).getGoodpercent() + "%");
-			txtBadRatio.setText(recommendedInterviews.get(position).getNormalpercent() + "%");
-			txtTotalCount.setText(recommendedInterviews.get(position).getAssessmentcount() + getString(R.string.people));
+			txtSubject.setText(ratingResults.get(position).getSubject());
+			txtGoodRatio.setText(ratingResults.get(position).getGoodpercent() + "%");
+			txtBadRatio.setText(ratingResults.get(position).getNormalpercent() + "%");
+			txtTotalCount.setText(ratingResults.get(position).getAssessmentcount() + getString(R.string.people));
 			
-			imageLoader.displayImage(recommendedInterviews.get(position).getImage(), imgThumbnail, options, animateFirstListener);
+			imageLoader.displayImage(ratingResults.get(position).getImage(), imgThumbnail, options, animateFirstListener);
 			
 			return convertView;
 		}
