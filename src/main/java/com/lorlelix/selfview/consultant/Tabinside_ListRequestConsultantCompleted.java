@@ -201,7 +201,7 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
     /**
      * Builds the form fields for a list request and shows the spinner, which the response handlers
      * dismiss. "-1" means the first page and sends no cursor. The page size of 10 must match the
-     * checks against arrayLength in jsonInterviewRoomList.
+     * checks against arrayLength in jsonRequestConsultantList.
      */
     private void setParameter(String last_seq) {
     	
@@ -297,7 +297,7 @@ private void processEntity(String res) throws IllegalStateException, IOException
 			switch(modeAsync){
 			
 				case LIST:
-					jsonInterviewRoomList(jsonData);
+					jsonRequestConsultantList(jsonData);
 				break;
 
 			
@@ -329,7 +329,7 @@ private void processEntity(String res) throws IllegalStateException, IOException
      * Appends one page of rows to mDaoRequestConsultant and updates the paging state. When
      * alarmcount is 0 it shows an empty adapter, so the empty view appears.
      */
-    private void jsonInterviewRoomList(JSONObject res) {
+    private void jsonRequestConsultantList(JSONObject res) {
 		
     	
     	String answersetseq		="";

@@ -347,7 +347,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 			} else {
 				switch (modeAsync) {
 				case LIST:
-					jsonInterviewRoomList(json);
+					jsonRequestConsultantList(json);
 					break;
 				case DETAIL:
 					// A missing question_cnt reads as "", which is treated like "0".
@@ -368,7 +368,7 @@ public class Tabinside_ListRequestConsultantTodo extends BaseActivity implements
 		}
 	}
 
-	private void jsonInterviewRoomList(JSONObject json) {
+	private void jsonRequestConsultantList(JSONObject json) {
 		try {
 			// With alarmcount 0 the else branch shows the empty view on a fresh list and locks
 			// paging.
