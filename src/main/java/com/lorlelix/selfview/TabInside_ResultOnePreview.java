@@ -157,8 +157,7 @@ public class TabInside_ResultOnePreview extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				image.setVisibility(View.GONE);
-				String uri =  strOutFile;
-				video.setVideoPath(uri);	//영상을 플레이
+				video.setVideoPath(strOutFile);	//영상을 플레이
 				video.start();
 				
 			}
@@ -468,9 +467,8 @@ public class TabInside_ResultOnePreview extends BaseActivity {
 			
 			
 			try{
-				String uri =  strOutFile;
 
-				video.setVideoPath(uri);	//영상을 플레이
+				video.setVideoPath(strOutFile);	//영상을 플레이
 				video.start();
 				
 				// The thumbnail panel is swapped for the video only the first time. After that the
