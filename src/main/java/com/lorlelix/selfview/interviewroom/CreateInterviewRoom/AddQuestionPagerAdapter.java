@@ -35,7 +35,7 @@ public class AddQuestionPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment)arrTabList.get(position);
+		return arrTabList.get(position);
 	}
 
 	@Override
