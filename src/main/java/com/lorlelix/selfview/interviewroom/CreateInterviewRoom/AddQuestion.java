@@ -96,8 +96,7 @@ public class AddQuestion extends FragmentActivity {
 	private static final int MOVE_DETAIL =  1030; // 상세보기로 이동
 	
 	/**
-	 * The count label turns red at the literal 10 in several places below; change those along with
-	 * this cap.
+	 * The count label turns red when the count reaches this cap.
 	 */
 	private static final int DEF_MAX_ANSWER = 10;
 	
@@ -229,7 +228,7 @@ public class AddQuestion extends FragmentActivity {
 			
 			int count = arListselectedQuestions.size();
 			txtCount.setText(count + "");
-			if (count == 10){
+			if (count == DEF_MAX_ANSWER){
 				txtCount.setTextColor(Color.RED);
 			}else {
 				txtCount.setTextColor(Color.BLUE);
@@ -324,7 +323,7 @@ public class AddQuestion extends FragmentActivity {
 		myCreatedListAdapter.notifyDataSetChanged();
 
 		txtCount.setText(count + "");
-		if (count == 10){
+		if (count == DEF_MAX_ANSWER){
 			txtCount.setTextColor(Color.RED);
 		}else {
 			txtCount.setTextColor(Color.BLUE);
@@ -363,7 +362,7 @@ public class AddQuestion extends FragmentActivity {
 			myCreatedListAdapter.notifyDataSetChanged();
 
 			txtCount.setText(count + "");
-			if (count == 10){
+			if (count == DEF_MAX_ANSWER){
 				txtCount.setTextColor(Color.RED);
 			}else {
 				txtCount.setTextColor(Color.BLUE);
@@ -1003,7 +1002,7 @@ public class AddQuestion extends FragmentActivity {
             txtCount.setText(count + "");
     		if(count>0) {
     			notifyDataSetChanged();
-    			if (count == 10){
+    			if (count == DEF_MAX_ANSWER){
         			txtCount.setTextColor(Color.RED);
         		}else {
         			txtCount.setTextColor(Color.BLUE);
@@ -1060,7 +1059,7 @@ public class AddQuestion extends FragmentActivity {
                     txtCount.setText(count + "");
             		if (count > 0){
             			notifyDataSetChanged();
-            			if (count == 10){
+            			if (count == DEF_MAX_ANSWER){
                 			txtCount.setTextColor(Color.RED);
                 		}else {
                 			txtCount.setTextColor(Color.BLUE);
