@@ -983,22 +983,22 @@ public class AddQuestion extends FragmentActivity {
         //xml레이아웃을 가져오기 위해 (inflate)
         LayoutInflater inflater;
         Context context;
-        ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1;
+        ArrayList<DaoPracticeInterviewCategory3> listSelectedQuestions;
         public MyCreatedListAdapter(Context context,
                                    ArrayList<DaoPracticeInterviewCategory3> arrayList) {
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.context = context;
-            listPracticeInterviewCategory1 = arrayList;
+            listSelectedQuestions = arrayList;
         }
         /**
          * When the list becomes empty, the list view is hidden instead of refreshed, and the
          * no-data text is shown.
          */
         public void removeItem(int position) {
-            listPracticeInterviewCategory1.remove(position);
-            int count = listPracticeInterviewCategory1.size();
+            listSelectedQuestions.remove(position);
+            int count = listSelectedQuestions.size();
             txtCount.setText(count + "");
     		if(count>0) {
     			notifyDataSetChanged();
@@ -1016,14 +1016,14 @@ public class AddQuestion extends FragmentActivity {
 
         @Override
         public int getCount() {
-            return listPracticeInterviewCategory1.size();
+            return listSelectedQuestions.size();
         }
 
         // 아이템 object 가져오기
         @Override
         public Object getItem(int position) {
             // Returns the question text, not the DAO.
-            return listPracticeInterviewCategory1.get(position).getTypeName();
+            return listSelectedQuestions.get(position).getTypeName();
         }
 
         // 아이템 position 가져오기
@@ -1043,7 +1043,7 @@ public class AddQuestion extends FragmentActivity {
             final ImageView img = (ImageView) convertView.findViewById(R.id.imgDel);
 
             // 각 뷰에 데이터를 보여줌
-            txtUserName.setText((position+1)+"."+listPracticeInterviewCategory1.get(position).getTypeName());
+            txtUserName.setText((position+1)+"."+listSelectedQuestions.get(position).getTypeName());
             img.setClickable(true);
             img.setBackgroundResource(R.drawable.delete_item);
             txtUserName.setTextColor(Color.BLACK);
@@ -1053,9 +1053,9 @@ public class AddQuestion extends FragmentActivity {
                 public void onClick(View v) {
                 	// The pager is unchecked first, while position still points to the deleted
                 	// item; after remove() it would point to the next one.
-                	_adapter.setUnCheck(listPracticeInterviewCategory1.get(position).getCode());
-                    listPracticeInterviewCategory1.remove(position);
-                    int count = listPracticeInterviewCategory1.size();
+                	_adapter.setUnCheck(listSelectedQuestions.get(position).getCode());
+                    listSelectedQuestions.remove(position);
+                    int count = listSelectedQuestions.size();
                     txtCount.setText(count + "");
             		if (count > 0){
             			notifyDataSetChanged();
