@@ -1039,14 +1039,14 @@ public class AddQuestion extends FragmentActivity {
                 convertView = inflater.inflate(R.layout.listitem_selected_interviewcontest, parent, false);
             }
 
-            TextView txtUserName = (TextView) convertView.findViewById(R.id.txtQuestion);
+            TextView txtQuestion = (TextView) convertView.findViewById(R.id.txtQuestion);
             final ImageView img = (ImageView) convertView.findViewById(R.id.imgDel);
 
             // 각 뷰에 데이터를 보여줌
-            txtUserName.setText((position+1)+"."+listSelectedQuestions.get(position).getTypeName());
+            txtQuestion.setText((position+1)+"."+listSelectedQuestions.get(position).getTypeName());
             img.setClickable(true);
             img.setBackgroundResource(R.drawable.delete_item);
-            txtUserName.setTextColor(Color.BLACK);
+            txtQuestion.setTextColor(Color.BLACK);
             img.setOnClickListener(new OnClickListener() {
 
                 @Override
