@@ -944,12 +944,12 @@ public class AddQuestion extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int _count) {
+			public void onPageSelected(int position) {
 
-				if (_count == 0) {
+				if (position == 0) {
 					findViewById(R.id.first_tab).setVisibility(View.VISIBLE);
 					findViewById(R.id.second_tab).setVisibility(View.INVISIBLE);
-				} else if (_count == 1) {
+				} else if (position == 1) {
 					findViewById(R.id.first_tab).setVisibility(View.INVISIBLE);
 					findViewById(R.id.second_tab).setVisibility(View.VISIBLE);
 				}
