@@ -623,8 +623,8 @@ public class AddQuestion extends FragmentActivity {
 
 			for (int i = 0; i < arraySize; i++) {
 				JSONObject object = jArray.getJSONObject(i);
-				String _roomName = object.optString("subject").toString().trim();
-				String _roomUrl = object.optString("type").toString();
+				String _subject = object.optString("subject").toString().trim();
+				String _type = object.optString("type").toString();
 				String _imageSrc = object.optString("imagesrc").toString();
 				String _mp4URL = object.optString("mp4url");
 				String _seq = object.optString("seq");
@@ -652,8 +652,8 @@ public class AddQuestion extends FragmentActivity {
 				int waitTime = object.optInt("toronqtime");
 				
 				DaoInterviewClassroomQuestion2 dao = new DaoInterviewClassroomQuestion2();
-				dao.setSubject(_roomName);
-				dao.setType(_roomUrl);
+				dao.setSubject(_subject);
+				dao.setType(_type);
 				dao.setImagesrc(_imageSrc);
 				dao.setUrl(_mp4URL);
 				dao.setSeq(_seq);
