@@ -49,8 +49,7 @@ public class QuestTabFragment1 extends Fragment {
 	}
 	
 	public static Fragment newInstance(AddQuestion context) {
-		QuestTabFragment1 f = new QuestTabFragment1(context);
-    	return f;
+    	return new QuestTabFragment1(context);
     }
 
 	@Override
