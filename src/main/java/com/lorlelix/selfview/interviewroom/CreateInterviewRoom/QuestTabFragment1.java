@@ -95,10 +95,10 @@ public class QuestTabFragment1 extends Fragment {
 				if(question != null && question.length() > 0)
 				{
 					// The tags are always Integer, set either by the defaults or by createDialog.
-					Integer tab1TagValue1 = (Integer)m_btnWaitTime.getTag();
-					Integer tab1TagValue2 = (Integer)m_btnRecordTime.getTag();
+					Integer waitTime = (Integer)m_btnWaitTime.getTag();
+					Integer recordTime = (Integer)m_btnRecordTime.getTag();
 					
-					rootActivity.addQuestionFromTab1(tab1TagValue1, tab1TagValue2, question);
+					rootActivity.addQuestionFromTab1(waitTime, recordTime, question);
 					
 					m_CustomQuestion.setText("");
 				}
