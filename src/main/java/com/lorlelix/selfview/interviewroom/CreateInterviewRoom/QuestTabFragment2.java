@@ -52,8 +52,7 @@ public class QuestTabFragment2 extends Fragment {
 	}
 
 	public static Fragment newInstance(AddQuestion rootActivity) {
-		QuestTabFragment2 QuestTabFragment2 = new QuestTabFragment2(rootActivity);
-		return QuestTabFragment2;
+		return new QuestTabFragment2(rootActivity);
 	}
 
 	@Override
