@@ -591,9 +591,9 @@ public class InterviewClassroomDetail extends FragmentActivity {
 			
 			// position indexes alResultPreview and alInterviewClassroomQuestion alike, since both
 			// are built in the same order.
-			if(((DaoResultPreview2)alResultPreview.get(position)).getType().equals("url")){
+			if(alResultPreview.get(position).getType().equals("url")){
 				//유투브인경우 앱에서 플레이 할 수 있도록 작업
-				String str = ((DaoResultPreview2)alResultPreview.get(position)).getContent();
+				String str = alResultPreview.get(position).getContent();
 				// The video id is everything after "/embed/". For example, ".../embed/abc123"
 				// gives "abc123", and any query string stays attached. If "/embed/" is absent,
 				// the whole content is used as the id.
