@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -542,7 +543,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 		dialog.setContentView(layout);
 		// Transparent window background so only the layout's own background shows. Width is
 		// applied through window attributes after setContentView.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//투명 배경
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//투명 배경
 		
 		/*너비 설계*/
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
