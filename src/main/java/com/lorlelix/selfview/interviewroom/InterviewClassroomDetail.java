@@ -604,7 +604,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 				Log2.i("id:"+id);
 				// API 11 and above play in the app's web view; older devices hand the id to a
 				// vnd.youtube intent.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					Intent intent = new Intent(InterviewClassroomDetail.this, YoutubePlayerWebview.class);
 					intent.putExtra("id", id);
 					startActivity(intent);
