@@ -1204,8 +1204,7 @@ public class InterviewClassroomDetail extends FragmentActivity {
 							String errorcode = object.optString("result", "");
 							if(errorcode.equals("0"))
 							{
-								String errorstr = object.optString("resulttext");
-								Dialog(errorstr);
+								Dialog(object.optString("resulttext"));
 								
 							}
 							else
