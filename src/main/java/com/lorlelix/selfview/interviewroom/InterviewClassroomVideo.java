@@ -552,7 +552,7 @@ public class InterviewClassroomVideo extends BaseActivity {
                 // On API 11 and later the id is played in YoutubePlayerWebview. Older devices hand
                 // a vnd.youtube: URI to whatever app handles it. Either way the video view is not
                 // used, so isFirst is cleared and the touch toggle keeps working.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Intent i = new Intent(InterviewClassroomVideo.this,
                             YoutubePlayerWebview.class);
                     i.putExtra("id", id);
