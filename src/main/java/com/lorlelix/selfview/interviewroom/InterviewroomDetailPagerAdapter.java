@@ -75,9 +75,7 @@ public class InterviewroomDetailPagerAdapter extends FragmentPagerAdapter {
             chartPage = ("https://" + localDataStore.getSchoolCode() + ".service-host.co.kr.example/ir/mobile/chartmobile.html").replace("co.kr", localDataStore.getThirdDomain());
         }
 
-        String url = String.format("%s?roomseq=%s&userseq=%s", chartPage, seq, localDataStore.getMemberSeq());
-
-        return url;
+        return String.format("%s?roomseq=%s&userseq=%s", chartPage, seq, localDataStore.getMemberSeq());
     }
 
     private String getRankUrl(String seq) {
@@ -117,8 +115,7 @@ public class InterviewroomDetailPagerAdapter extends FragmentPagerAdapter {
             chartPage = ("https://" + localDataStore.getSchoolCode() + ".service-host.co.kr.example/ir/mobile/ranking.html").replace("co.kr", localDataStore.getThirdDomain());
 
         }
-        String url = String.format("%s?roomseq=%s&userseq=%s", chartPage, mDataSeq, encodedUserseq);
-        return url;
+        return String.format("%s?roomseq=%s&userseq=%s", chartPage, mDataSeq, encodedUserseq);
     }
 
 
@@ -160,9 +157,7 @@ public class InterviewroomDetailPagerAdapter extends FragmentPagerAdapter {
 
         }
 
-        String url = String.format("%s?roomseq=%s&userseq=%s", irsend, seq, mDataUserSeq);
-
-        return url;
+        return String.format("%s?roomseq=%s&userseq=%s", irsend, seq, mDataUserSeq);
     }
 
 
