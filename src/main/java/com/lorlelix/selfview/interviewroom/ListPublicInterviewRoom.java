@@ -153,8 +153,7 @@ public class ListPublicInterviewRoom  extends BaseActivity {
 						// the user. Any other value, including a missing key (defaulted to ""), is
 						// treated as success and parsed.
 						if (strResult.equals("0")) {
-							String resulttext = jsonObject.optString("resulttext");
-							Dialog(resulttext);
+							Dialog(jsonObject.optString("resulttext"));
 						} else {
 							jsonList(jsonObject);
 						}
@@ -257,8 +256,7 @@ public class ListPublicInterviewRoom  extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(result);
 						String strResult = jsonObject.optString("result", "");
 						if (strResult.equals("0")) {
-							String resulttext = jsonObject.optString("resulttext");
-							Dialog(resulttext);
+							Dialog(jsonObject.optString("resulttext"));
 						} else {
 							jsonDetail(jsonObject, title);
 						}
@@ -290,8 +288,7 @@ public class ListPublicInterviewRoom  extends BaseActivity {
 			if (listcount > 0) {
 				ArrayList<DaoPracticeInterviewCategory3> daoPracticeInterviewCategory3s = new ArrayList<>();
 				JSONArray jsonarray = jsonObject.getJSONArray("list");
-				String arrayToString = "" + jsonarray.toString();
-				Log2.i("arrayToString:" + arrayToString);
+				Log2.i("arrayToString:" + jsonarray.toString());
 				int cnt = jsonarray.length();
 				for (int i = 0; i < cnt; i++) {
 					JSONObject row = jsonarray.getJSONObject(i);
