@@ -44,7 +44,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
     
     ProgressDialog progressDialog;
     
-    ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory2s;
+    ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory3s;
     int m_nPosition;
     
     int selectedQuestionsSize;
@@ -73,7 +73,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
 		txtMax.setText("" + localDataStore.getMaxCount());
 
 		// This is the same list instance the previous screen built, not a copy.
-		m_arListPracticeInterviewCategory2s = application.arListDaoPracticeInterviewCategory3s;
+		m_arListPracticeInterviewCategory3s = application.arListDaoPracticeInterviewCategory3s;
 		listPracticeInterviewStep1_2 = (ListView) findViewById(R.id.list);
 
 		progressDialog = new ProgressDialog(this);
@@ -85,7 +85,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
 		// or remove.
 		selectedQuestionsSize = application.SelectedarListDaoPracticeInterviewCategory3s.size();
 		
-		MyListAdapter adapter = new MyListAdapter(this, m_arListPracticeInterviewCategory2s);
+		MyListAdapter adapter = new MyListAdapter(this, m_arListPracticeInterviewCategory3s);
 		listPracticeInterviewStep1_2.setAdapter(adapter);
 		listPracticeInterviewStep1_2.setOnItemClickListener(mItemClickListener);
 		
