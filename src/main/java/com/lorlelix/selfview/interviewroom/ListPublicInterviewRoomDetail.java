@@ -226,8 +226,7 @@ public class ListPublicInterviewRoomDetail extends Activity {
 							application.SelectedarListDaoPracticeInterviewCategory3s.add(item);
 							selectedQuestionsSize = application.SelectedarListDaoPracticeInterviewCategory3s.size();
 						} else {
-							String str = String.format(getString(R.string.InterviewContest_Participation3_Content1), localDataStore.getMaxCount());
-							Dialog(str);
+							Dialog(String.format(getString(R.string.InterviewContest_Participation3_Content1), localDataStore.getMaxCount()));
 							// A redraw makes getView uncheck the refused row, since it is not in
 							// the selection.
 							notifyDataSetChanged();
