@@ -585,7 +585,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 	private void jsonInterviewRoomListDetail2(JSONObject root) {
 		try {
 			int listcount = root.optInt("listcount");
-			ArrayList<DaoInterviewClassroomQuestion2> daoNewsDetails = new ArrayList<DaoInterviewClassroomQuestion2>();
+			ArrayList<DaoInterviewClassroomQuestion2> questionList = new ArrayList<DaoInterviewClassroomQuestion2>();
 			if (listcount > 0) {
 				JSONArray array = root.getJSONArray("list");
 
@@ -630,7 +630,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 					dao.setVoice_sink(voice_sink);
 					dao.setLang(lang);
 					dao.setMemotext(memotext);
-					daoNewsDetails.add(dao);
+					questionList.add(dao);
 				}
 			}
 			String subject = root.optString("subject").toString();
@@ -639,7 +639,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			String subscribed = root.optString("subscribed").toString();
 
 			Intent intent = new Intent(this, InterviewClassroomDetail.class);
-			intent.putExtra("list", daoNewsDetails);
+			intent.putExtra("list", questionList);
 			intent.putExtra("roomseq", roomseq);
 			// name and type here are the activity fields: the selected row's name and the "type"
 			// extra. They are not the loop variables of the same names.
