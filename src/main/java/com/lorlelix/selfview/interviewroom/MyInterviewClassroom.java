@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Lists interview rooms for one of four modes, loading them 10 at a time from the server. Tapping
  * a row fetches that room's questions and opens InterviewClassroomDetail. One RetriveTask serves
- * both requests, and MODE2 tells processEntity how to read the reply.
+ * both requests, and requestMode tells processEntity how to read the reply.
  */
 public class MyInterviewClassroom extends BaseActivity implements AbsListView.OnScrollListener {
 	
@@ -77,7 +77,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 	 * Set to LIST or DETAIL just before each request. processEntity reads it when the reply
 	 * arrives, so a reply is parsed by whichever request was started last.
 	 */
-	int MODE2;
+	int requestMode;
 	int mode;
 	
 	boolean isRestart = false;
@@ -226,7 +226,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 	 */
 	private void setParameter(String lastSeq) {
 		progressDialog.show();
-		MODE2 = LIST;
+		requestMode = LIST;
 		Log2.i("last_seq:" + lastSeq);
 		
 		postParameters = new ArrayList<NameValuePair>();
@@ -250,7 +250,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		if(!lastSeq.equals("-1")) postParameters.add(new BasicNameValuePair("lastseq", lastSeq));
 	}	
 	private void GetInterviewRoomList() {
-		MODE2 = LIST;
+		requestMode = LIST;
 
 		String serverUrl;
 		// For the "CN" login language a fixed host is used. Otherwise the host uses the school
@@ -265,7 +265,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		new RetriveTask().execute(new String[]{ serverUrl });
 	}
 	private void GetInterviewRoomListDetail(String roomseq) {
-		MODE2 = DETAIL;
+		requestMode = DETAIL;
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("roomseq", roomseq));
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
@@ -345,7 +345,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			} else {
 				progressDialog.dismiss();
 				listInterviewClassroom1.onRefreshComplete();
-				if(MODE2 == LIST && !isRestart) mLockListView = false;
+				if(requestMode == LIST && !isRestart) mLockListView = false;
 			}
 		}
 	}
@@ -365,7 +365,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 			} else {
 				// 제대로 DATA를 받았을때
 
-				switch (MODE2) {
+				switch (requestMode) {
 				case LIST:
 					jsonInterviewRoomList(root);
 					break;
@@ -734,7 +734,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 						.setMessage(getString(R.string.please_retry))
 						.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								switch(MODE2) {
+								switch(requestMode) {
 								case LIST:
 									progressDialog.dismiss();
 									// Sends the request again with the existing postParameters, so
