@@ -805,14 +805,14 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 							mDaoRecommendedInterviews1.add(data);
 						} else if (listtype.equals("default")) {
 							String imagesrc = jItem.optString("imagesrc").toString();
-							String name = jItem.optString("type").toString();
+							String type = jItem.optString("type").toString();
 							String title = jItem.optString("subject").toString();
-							String public2 = jItem.optString("quseq").toString();
+							String quseq = jItem.optString("quseq").toString();
 							String seq = jItem.optString("seq").toString();
-							String votecount = jItem.optString("viewcount").toString();
-							String playtime = jItem.optString("answerseq").toString();
-							String count = jItem.optString("goodcount").toString();
-							String subscribed = jItem.optString("replycount").toString();
+							String viewcount = jItem.optString("viewcount").toString();
+							String answerseq = jItem.optString("answerseq").toString();
+							String goodcount = jItem.optString("goodcount").toString();
+							String replycount = jItem.optString("replycount").toString();
 
 							// Type 2 rows reuse the room fields for other data. name holds "type",
 							// public2 holds "quseq", playcount holds "answerseq", count holds
@@ -823,13 +823,13 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 							data.setSeq(seq);
 							data.setTitle(title);
-							data.setName(name);
-							data.setPlaycount(playtime);
-							data.setPublic2(public2);
+							data.setName(type);
+							data.setPlaycount(answerseq);
+							data.setPublic2(quseq);
 							data.setImagesrc(imagesrc);
-							data.setCount(votecount);
-							data.setMyinterviewroomadded(count);
-							data.setSubscribed(subscribed);
+							data.setCount(viewcount);
+							data.setMyinterviewroomadded(goodcount);
+							data.setSubscribed(replycount);
 							data.setSearchType(2);
 
 							mDaoRecommendedInterviews1.add(data);
