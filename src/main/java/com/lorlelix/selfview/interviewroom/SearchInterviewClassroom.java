@@ -1127,8 +1127,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 		// The Handler is made on the UI thread that calls onScroll. The load therefore runs after
 		// the current scroll callback returns, not inside it.
-		Handler pendingHandler = new Handler();
-		pendingHandler.post(run);
+		new Handler().post(run);
 
 	}
 
