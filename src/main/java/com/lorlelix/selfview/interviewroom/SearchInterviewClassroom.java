@@ -666,15 +666,12 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 							startActivity(intent);
 							finish();
 						} else if (type.equals("goodanswer")) {
-							String lang = json.optString("lang");
-							ListVideoInterview.qrViewLang = lang;
+							ListVideoInterview.qrViewLang = json.optString("lang");
 							finish();
 						} else if (type.equals("goodanswer2")) {
 							ListVideoInterview.qrViewLang = "KR";
-							String category1 = json.optString("category1");
-							ListVideoInterview.qrCategory = category1;
-							String category2 = json.optString("category2");
-							ListVideoInterview.qrSearchCategory = category2;
+							ListVideoInterview.qrCategory = json.optString("category1");
+							ListVideoInterview.qrSearchCategory = json.optString("category2");
 							finish();
 						}
 						break;
