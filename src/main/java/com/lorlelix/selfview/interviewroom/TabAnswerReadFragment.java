@@ -123,7 +123,7 @@ public class TabAnswerReadFragment extends Activity
 
 		DaoInterviewClassroomQuestion2 dcq = alInterviewClassroomQuestion.get(currentIndex);
 
-		txtQuestionCount.setText(String.format("%d/%d", (int)(currentIndex+1), maxIndex));
+		txtQuestionCount.setText(String.format("%d/%d", currentIndex+1, maxIndex));
 		txtQuestion.setText(dcq.getSubject());
 
 		String memotext = dcq.getMemotext();
