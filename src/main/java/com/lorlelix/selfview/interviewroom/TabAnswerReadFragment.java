@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class TabAnswerReadFragment extends Activity
 {
 	private int currentIndex = 0;
-	private int maxIndex = 0;
+	private int questionCount = 0;
 	private ArrayList<DaoInterviewClassroomQuestion2> alInterviewClassroomQuestion = null;
 	private ViewAnimator viewAnimator = null;
 	private TextView txtQuestionCount = null, txtQuestion = null, txtAnswer = null;
@@ -60,9 +60,9 @@ public class TabAnswerReadFragment extends Activity
 		viewAnimator.setOnClickListener(onClick);
 
 		currentIndex = 0;
-		// maxIndex is a count, so valid indices run from 0 to maxIndex - 1. With 5 questions the
+		// Valid indices run from 0 to questionCount - 1. With 5 questions the
 		// counter runs from "1/5" to "5/5".
-		maxIndex = alInterviewClassroomQuestion.size();
+		questionCount = alInterviewClassroomQuestion.size();
 		bFront = true;
 		setQuestion();
 	}
@@ -92,7 +92,7 @@ public class TabAnswerReadFragment extends Activity
 					break;
 
 				case R.id.next_question:
-					if (currentIndex < maxIndex - 1)
+					if (currentIndex < questionCount - 1)
 					{
 						currentIndex++;
 
@@ -123,7 +123,7 @@ public class TabAnswerReadFragment extends Activity
 
 		DaoInterviewClassroomQuestion2 dcq = alInterviewClassroomQuestion.get(currentIndex);
 
-		txtQuestionCount.setText(String.format("%d/%d", currentIndex+1, maxIndex));
+		txtQuestionCount.setText(String.format("%d/%d", currentIndex+1, questionCount));
 		txtQuestion.setText(dcq.getSubject());
 
 		String memotext = dcq.getMemotext();
