@@ -98,8 +98,7 @@ public class ResultOne extends Activity {
         image.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				image.setVisibility(View.GONE);
-				String tempPath = strOutFile;
-				video.setVideoPath(tempPath);
+				video.setVideoPath(strOutFile);
 				video.start();
 			}
 		});
@@ -179,8 +178,7 @@ public class ResultOne extends Activity {
 						image.setVisibility(View.GONE);
 						imgExpand.setVisibility(View.GONE);
 						video.setVisibility(View.VISIBLE);
-						String tempPath = strOutFile;
-						video.setVideoPath(tempPath);
+						video.setVideoPath(strOutFile);
 					}
 					else
 					{
