@@ -92,7 +92,7 @@ public class TabMenuFragment1 extends Fragment {
         	if(rootActivity == null && getActivity() instanceof ListVideoInterview)
         		rootActivity = (ListVideoInterview) getActivity();
         	
-        	((ListVideoInterview)rootActivity).setSelectCategory(1, position, item);
+        	rootActivity.setSelectCategory(1, position, item);
         }
     };
     

@@ -94,10 +94,10 @@ public class TabMenuFragment2 extends Fragment {
         	{
     			// Entries must be DaoVideoInterviewCategory in mode 1 or this cast throws.
     			DaoVideoInterviewCategory item = (DaoVideoInterviewCategory) arrItemList.get(position);
-            	((ListVideoInterview)rootActivity).setSelectCategory(mode, position, item);
+            	rootActivity.setSelectCategory(mode, position, item);
         	}
         	else if(mode == 2)
-            	((ListVideoInterview)rootActivity).setSelectCategory(mode, position, null);
+            	rootActivity.setSelectCategory(mode, position, null);
         }
     };
     
