@@ -721,8 +721,7 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 				tryLoadJobInterviewRresultList();
 			}
 		};
-		Handler h = new Handler();
-		h.post(runnable);
+		new Handler().post(runnable);
 	}
 	/**
 	 * This runs off the main thread, so it posts the dialog to the main Looper; the helper thread
