@@ -245,11 +245,11 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 
 		// Builds the search URL from the school code. For CN the fixed host is used; otherwise
 		// every "co.kr" in the URL is replaced by the third domain.
-		String domain = "https://"+localDataStore.getSchoolCode()+".videoqa.co.kr.example/ajax/app.interviewqa.search.ajax.php";
+		String url = "https://"+localDataStore.getSchoolCode()+".videoqa.co.kr.example/ajax/app.interviewqa.search.ajax.php";
 		if(localDataStore.getSelectLoginLanguage().equals("CN")){
-			domain = "https://203.0.113.10/ajax/app.interviewqa.search.ajax.php";
-		}else{ domain = domain.replace("co.kr", localDataStore.getThirdDomain());}
-		new RetriveTask().execute(domain);
+			url = "https://203.0.113.10/ajax/app.interviewqa.search.ajax.php";
+		}else{ url = url.replace("co.kr", localDataStore.getThirdDomain());}
+		new RetriveTask().execute(url);
 	}
 
 	@Override
@@ -318,11 +318,11 @@ public class SearchVideoInterview extends BaseActivity implements View.OnClickLi
 
 	private void tryLoadJobInterviewRresulDetail() {
 
-		String domain = "https://"+localDataStore.getSchoolCode()+".videoqa.co.kr.example/ajax/app.interviewqa.detail.ajax.php";
+		String url = "https://"+localDataStore.getSchoolCode()+".videoqa.co.kr.example/ajax/app.interviewqa.detail.ajax.php";
 		if(localDataStore.getSelectLoginLanguage().equals("CN")){
-			domain = "https://203.0.113.10/ajax/app.interviewqa.detail.ajax.php";
-		}else{ domain = domain.replace("co.kr", localDataStore.getThirdDomain());}
-		new RetriveTask().execute(domain);
+			url = "https://203.0.113.10/ajax/app.interviewqa.detail.ajax.php";
+		}else{ url = url.replace("co.kr", localDataStore.getThirdDomain());}
+		new RetriveTask().execute(url);
 	}
 
 	private class RetriveTask extends AsyncTask<String, Void, String> { //멀티스레드 사용을 편하게 하기 위한 클래스 이용
