@@ -301,9 +301,9 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
 		 Log2.i("surfaceCreated");
 		 // Facing 0 is the back camera and 1 is the front, matching Camera.CameraInfo.
 		 if(isFront)
-			 openFrontFacingCamera(1);//전면
+			 openFrontFacingCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);//전면
 		 else
-			 openFrontFacingCamera(0);//후면
+			 openFrontFacingCamera(Camera.CameraInfo.CAMERA_FACING_BACK);//후면
 		 setCameraPreview(holder);
 	}
 
