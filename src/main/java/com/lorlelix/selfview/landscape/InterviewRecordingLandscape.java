@@ -531,9 +531,9 @@ public class InterviewRecordingLandscape extends BaseActivity implements Surface
 		int parentLayoutwidth = linearRoot.getWidth();   
 		int parentLayoutheight  = linearRoot.getHeight();  
 		//높이에 맞춰 4:3 비율로 가로 크기 계산
-		LinearLayout.LayoutParams videoView = new LinearLayout.LayoutParams((int)(((float)parentLayoutheight /480) *640), parentLayoutheight);
-        videoView.gravity = Gravity.CENTER;
-        video.setLayoutParams(videoView);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(((float)parentLayoutheight /480) *640), parentLayoutheight);
+        params.gravity = Gravity.CENTER;
+        video.setLayoutParams(params);
 	}
 	/**
 	 * Renames the old recording directory to the temp path and deletes that copy on a background
