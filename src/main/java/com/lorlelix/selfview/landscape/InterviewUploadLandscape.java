@@ -50,7 +50,7 @@ public class InterviewUploadLandscape extends BaseActivity {
 
     private FileInputStream mFileInputStream = null;
     private URL connectUrl = null;
-    String firsturl, uploadurl;
+    String schoolCode, uploadurl;
     private static  String OUTPUT_FILE = null;
     String strOutFile =null;
     File outFile;
@@ -87,8 +87,8 @@ public class InterviewUploadLandscape extends BaseActivity {
         if (localDataStore.getSelectLoginLanguage().equals("CN")) {
             uploadurl = "https://203.0.113.10" + "/ajax/app.uploadinterview2.ajax.php";
         } else {
-            firsturl = LocalDataStore.getInstance(this).getSchoolCode();
-            uploadurl = "https://" + firsturl + ".videoprep.co.kr.example" + "/ajax/app.uploadinterview2.ajax.php";  
+            schoolCode = LocalDataStore.getInstance(this).getSchoolCode();
+            uploadurl = "https://" + schoolCode + ".videoprep.co.kr.example" + "/ajax/app.uploadinterview2.ajax.php";  
             uploadurl = uploadurl.replace("co.kr",localDataStore.getThirdDomain());
         }
 
