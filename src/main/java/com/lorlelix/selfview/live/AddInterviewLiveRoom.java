@@ -372,7 +372,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 		try {
 			// A missing "result" or "resulttext" key throws JSONException, which shows the server
 			// error toast.
-			JSONObject child = new JSONObject((String) res);
+			JSONObject child = new JSONObject(res);
 			String success = child.getString("result").toString();
 			String resultText = child.getString("resulttext").toString();
 
