@@ -355,8 +355,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 				url = ("https://" + localDataStore.getSchoolCode() + ".liveroom.example/live/ajax/makeliveroom.ajax.php").replace("co.kr", localDataStore.getThirdDomain());
 			}
 
-			RetriveTask retrive = new RetriveTask();
-			retrive.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}
 	
@@ -421,8 +420,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 				CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		// A network that is still connecting counts as online.
-		boolean  value = (ni != null && ni.isConnectedOrConnecting());
-		return value;
+		return (ni != null && ni.isConnectedOrConnecting());
 	}
 	
 
