@@ -95,8 +95,8 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 		
 		ImageButton btn =(ImageButton)findViewById(R.id.back_btn);
 		btn.setOnClickListener(this);
-		ImageButton txt_whattab = (ImageButton)findViewById(R.id.next_btn);
-		txt_whattab.setOnClickListener(this);
+		ImageButton btnNext = (ImageButton)findViewById(R.id.next_btn);
+		btnNext.setOnClickListener(this);
 		
 		editTitle = (EditText)findViewById(R.id.edit_subject);
 		
