@@ -372,11 +372,11 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 			// A missing "result" or "resulttext" key throws JSONException, which shows the server
 			// error toast.
 			JSONObject child = new JSONObject(res);
-			String success = child.getString("result").toString();
+			String result = child.getString("result").toString();
 			String resultText = child.getString("resulttext").toString();
 
 			// Any result other than "0" counts as success and closes the screen.
-			if (success.equals("0")) // 값이 0일때는 문제가 있고 1일때는 정상적으로 완료
+			if (result.equals("0")) // 값이 0일때는 문제가 있고 1일때는 정상적으로 완료
 			{
 				progressDialog.dismiss();
 				Dialog(resultText);
