@@ -835,8 +835,7 @@ public class ListVideoInterview extends FragmentActivity implements View.OnClick
         	if (requestCode == SEARCH) {        
         		if (intent != null) {
         			Bundle bundle = intent.getExtras();
-                    String resultStr = bundle.getString("search");
-                    Toast.makeText(this, resultStr, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, bundle.getString("search"), Toast.LENGTH_SHORT).show();
         		}
             }
         	
