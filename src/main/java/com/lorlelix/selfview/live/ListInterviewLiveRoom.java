@@ -422,7 +422,7 @@ public class ListInterviewLiveRoom extends Activity {
 			}
 		} catch (JSONException e) {
 			progressDialog.dismiss();
-			Toast.makeText(this, getString(R.string.server_error),	1).show();
+			Toast.makeText(this, getString(R.string.server_error),	Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}		
@@ -633,7 +633,7 @@ public class ListInterviewLiveRoom extends Activity {
 			}			
 		} catch (JSONException e) {
 			progressDialog.dismiss();
-			Toast.makeText(this, getString(R.string.server_error),	1).show();
+			Toast.makeText(this, getString(R.string.server_error),	Toast.LENGTH_LONG).show();
 		}
 	}
 	
