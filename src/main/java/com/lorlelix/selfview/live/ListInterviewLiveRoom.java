@@ -1131,12 +1131,12 @@ public class ListInterviewLiveRoom extends Activity {
 	 * Fetches one profile by professorseq. The reply is handled in processEntity's
 	 * CONSULTANT_DETAIL branch.
 	 */
-	private void loadConsultantDetail(String lv){
+	private void loadConsultantDetail(String professorseq){
 		progressDialog.show();				
 		mode = CONSULTANT_DETAIL;
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters
-				.add(new BasicNameValuePair("professorseq", lv));
+				.add(new BasicNameValuePair("professorseq", professorseq));
 		String url = null;
 		if(localDataStore.getSelectLoginLanguage().equals("CN")){
 			url = "https://203.0.113.10/ajax/dream.load_professorprofile.ajax.php";
