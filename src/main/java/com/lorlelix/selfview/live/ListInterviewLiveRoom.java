@@ -749,7 +749,7 @@ public class ListInterviewLiveRoom extends Activity {
 					// From API 23, camera and microphone are runtime permissions and are checked
 					// first. Older versions hold them from install.
 					if (Build.VERSION.SDK_INT >= 23){
-						checkPermissionTest2();
+						checkCameraAndAudioPermission();
 					}else{
 						next();
 					}
@@ -1039,7 +1039,7 @@ public class ListInterviewLiveRoom extends Activity {
 	}
 	
 	@SuppressLint("NewApi")
-	private void checkPermissionTest2(){
+	private void checkCameraAndAudioPermission(){
 		int CaminfoPermissionState = checkSelfPermission(Manifest.permission.CAMERA);
 		int AudioPermissionState = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 		ArrayList<String> deniedPermission = new ArrayList<String>();
