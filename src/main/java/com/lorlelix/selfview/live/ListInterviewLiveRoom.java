@@ -510,10 +510,10 @@ public class ListInterviewLiveRoom extends Activity {
 				// Moves the member's own entry to the front; for example, [A, B, me, C] becomes
 				// [me, A, B, C]. The break matters because the list is changed inside the loop.
 				for (int i = 0; i < mDaoRecommendedInterviews1.size();i++) {
-					DaoInterviewLiveRoom getSeq = mDaoRecommendedInterviews1.get(i);
-					if (getSeq.getSeq().equals(publicid)) {
+					DaoInterviewLiveRoom room = mDaoRecommendedInterviews1.get(i);
+					if (room.getSeq().equals(publicid)) {
 						mDaoRecommendedInterviews1.remove(i);
-						mDaoRecommendedInterviews1.add(0, getSeq);
+						mDaoRecommendedInterviews1.add(0, room);
 						break;
 					}
 				}
@@ -551,10 +551,10 @@ public class ListInterviewLiveRoom extends Activity {
 				}
 				
 				for (int i = 0; i < mDaoRecommendedInterviews2.size();i++) {
-					DaoInterviewLiveRoom getSeq = mDaoRecommendedInterviews2.get(i);
-					if (getSeq.getSeq().equals(publicid)) {
+					DaoInterviewLiveRoom room = mDaoRecommendedInterviews2.get(i);
+					if (room.getSeq().equals(publicid)) {
 						mDaoRecommendedInterviews2.remove(i);
-						mDaoRecommendedInterviews2.add(0, getSeq);
+						mDaoRecommendedInterviews2.add(0, room);
 						break;
 					}
 				}
@@ -599,10 +599,10 @@ public class ListInterviewLiveRoom extends Activity {
 				}
 								
 				for (int i = 0; i < mDaoRecommendedInterviews3.size();i++) {
-					DaoInterviewLiveRoom getSeq = mDaoRecommendedInterviews3.get(i);
-					if (getSeq.getSeq().equals(publicid)) {
+					DaoInterviewLiveRoom room = mDaoRecommendedInterviews3.get(i);
+					if (room.getSeq().equals(publicid)) {
 						mDaoRecommendedInterviews3.remove(i);
-						mDaoRecommendedInterviews3.add(0, getSeq);
+						mDaoRecommendedInterviews3.add(0, room);
 						break;
 					}
 				}
