@@ -267,8 +267,7 @@ public class ListInterviewLiveRoom extends Activity {
 				url = "https://" + localDataStore.getSchoolCode() + ".consultdesk.co.kr.example/ajax/dream.app.load_consultant.ajax.php";
 				url = url.replace("co.kr", localDataStore.getThirdDomain());
 			}
-			RetriveTask retriveTask = new RetriveTask();
-			retriveTask.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}
 	
@@ -289,8 +288,7 @@ public class ListInterviewLiveRoom extends Activity {
 				url = url.replace("co.kr", localDataStore.getThirdDomain());
 			}
 			localDataStore.setIsExperience(false);
-			RetriveTask retriveTask = new RetriveTask();
-			retriveTask.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}	
 
@@ -314,8 +312,7 @@ public class ListInterviewLiveRoom extends Activity {
 				url = "https://" + localDataStore.getSchoolCode() + ".consultdesk.co.kr.example/ajax/dream.interviewrequire.ajax.php";
 				url = url.replace("co.kr", localDataStore.getThirdDomain());
 			}
-			RetriveTask retriveTask = new RetriveTask();
-			retriveTask.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}	
 	
@@ -338,8 +335,7 @@ public class ListInterviewLiveRoom extends Activity {
 				url = "https://" + localDataStore.getSchoolCode() + ".consultdesk.co.kr.example/live/ajax/availablechange.ajax.php";
 				url = url.replace("co.kr", localDataStore.getThirdDomain());
 			}
-			RetriveTask retriveTask = new RetriveTask();
-			retriveTask.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}		
 	
@@ -1144,8 +1140,7 @@ public class ListInterviewLiveRoom extends Activity {
 			url = "https://" + localDataStore.getSchoolCode() + ".consultdesk.co.kr.example/ajax/dream.load_professorprofile.ajax.php";
 			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
-		RetriveTask retriveTask = new RetriveTask();
-		retriveTask.execute(url);
+		new RetriveTask().execute(url);
 	}
 	
 	/**
