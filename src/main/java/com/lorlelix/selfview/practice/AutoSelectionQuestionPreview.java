@@ -368,8 +368,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 				action_url = action_url.replace("co.kr", localDataStore.getThirdDomain());
 			}		
 					
-			RetriveTask retriveTask = new RetriveTask();
-			retriveTask.execute(action_url);
+			new RetriveTask().execute(action_url);
 		}
 		
 		/**
