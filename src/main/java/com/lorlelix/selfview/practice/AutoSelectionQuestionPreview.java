@@ -535,7 +535,7 @@ public class AutoSelectionQuestionPreview extends BaseActivity {
 											new DialogInterface.OnClickListener() {
 												public void onClick(
 														DialogInterface dlg,
-														int sumthin) {
+														int which) {
 												}
 											})
 									.setNegativeButton(
