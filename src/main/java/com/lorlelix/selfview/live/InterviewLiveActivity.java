@@ -528,8 +528,7 @@ public class InterviewLiveActivity extends Activity implements
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = (int) ((double) displayMetrics.density * dp);
-		return px;
+		return (int) ((double) displayMetrics.density * dp);
 	}
 	
 	/**
