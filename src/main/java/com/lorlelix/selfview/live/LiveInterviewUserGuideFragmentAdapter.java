@@ -39,7 +39,7 @@ class LiveInterviewUserGuideFragmentAdapter extends FragmentPagerAdapter impleme
     @Override
     public CharSequence getPageTitle(int position) {
         // The title is the drawable id as text; the modulo keeps the index inside the array.
-        return (CharSequence) (""+CONTENT[position % CONTENT.length]);
+        return ""+CONTENT[position % CONTENT.length];
     }
 
 	@Override
