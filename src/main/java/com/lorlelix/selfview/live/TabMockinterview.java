@@ -106,13 +106,13 @@ public class TabMockinterview extends TabActivity {
 		tab_host.setCurrentTabByTag("tab_Live");
 	}
 
-	private void addTab(String labelId, String tag, Intent intent) {
+	private void addTab(String label, String tag, Intent intent) {
 		TabHost.TabSpec spec = tab_host.newTabSpec(tag);
 
 		// Inflated with the tab widget as parent only for layout params; addTab attaches it.
 		View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator2, getTabWidget(), false);
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 
 		spec.setIndicator(tabIndicator);
