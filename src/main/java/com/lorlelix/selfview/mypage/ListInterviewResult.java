@@ -607,7 +607,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 		String encoding;
 		String totalanswertime;
 		String responseanswercount;
-		String type1;
+		String ishomework;
 		String iscompetition;
 		String isinnerconsulting;
 		String personality;
@@ -627,7 +627,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			encoding = jsonChildNode.optString("encording");
 			totalanswertime = jsonChildNode.optString("totalanswertime");
 			responseanswercount = jsonChildNode.optString("responseanswercount");
-			type1 = jsonChildNode.optString("ishomework");
+			ishomework = jsonChildNode.optString("ishomework");
 			iscompetition = jsonChildNode.optString("iscompetition");
 			isinnerconsulting = jsonChildNode.optString("isinnerconsulting");
 			personality = jsonChildNode.optString("personality");
@@ -644,7 +644,7 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			interviewResult.setTotalanswertime(totalanswertime);
 			interviewResult.setResponseanswercount(responseanswercount);
 			interviewResult.setIscompetition(iscompetition);
-			interviewResult.setIshomework(type1);
+			interviewResult.setIshomework(ishomework);
 			interviewResult.setIsinnerconsulting(isinnerconsulting);
 
 			// An all-zero personality string is stored as empty.
