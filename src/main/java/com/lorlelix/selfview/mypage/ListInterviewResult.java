@@ -1095,9 +1095,9 @@ public class ListInterviewResult extends BaseActivity implements AbsListView.OnS
 			}
 		};
 
-		Handler pdCanceller = new Handler();
+		Handler handler = new Handler();
 
-		pdCanceller.post(run);
+		handler.post(run);
 	}
 
 	private void alertRetry() {
