@@ -117,10 +117,8 @@ public class ListInterviewResultDetailInterviewsRating extends BaseActivity {
                     JSONObject jo = jsonArrayAnswertime.getJSONObject(0);
                     String ranking = jo.optString("ranking").toString();
                     String answertime = jo.optString("answertime").toString();
-                    // These read the answertime count and average keys, despite the variable
-                    // names.
-                    String attitudeCount = jsonObject.optString("answertimebyanswersetcount");
-                    String attitudeAverage = jsonObject.optString("answertimebyanswersetaverage");
+                    String answertimeCount = jsonObject.optString("answertimebyanswersetcount");
+                    String answertimeAverage = jsonObject.optString("answertimebyanswersetaverage");
                     int answertimeInt = Integer.parseInt(answertime);
                     pbResponseTime.setProgress(answertimeInt);
                     // Response time uses lower bands than attitude: 40 and above green, 20 to 39
@@ -134,7 +132,7 @@ public class ListInterviewResultDetailInterviewsRating extends BaseActivity {
                     }
                     pbResponseTime.setProgressColor(getResources().getColor(colorAnswertime));
                     txtResponseTime.setText(answertime);
-                    txtResponseTimeLabel.setText(String.format(getString(R.string.InterviewResult_Detail_Content6), ranking, attitudeCount, attitudeAverage));
+                    txtResponseTimeLabel.setText(String.format(getString(R.string.InterviewResult_Detail_Content6), ranking, answertimeCount, answertimeAverage));
                 }
             }
             if(jsonArrayRanking == null){
