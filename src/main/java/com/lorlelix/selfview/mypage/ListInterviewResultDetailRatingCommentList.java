@@ -124,10 +124,10 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 		//리스트로부터 넘어온값 받기.
 		Intent intent= getIntent();
 		// The "normalcount" value is shown as the bad count and "goodcount" as the good count.
-		int week = intent.getIntExtra("normalcount", 0);
-		final int month = intent.getIntExtra("goodcount", 0);
-		final int lastyear = intent.getIntExtra("replycount", 0);
-		final int sectioncount = intent.getIntExtra("globalrequest", 0);
+		int normalcount = intent.getIntExtra("normalcount", 0);
+		final int goodcount = intent.getIntExtra("goodcount", 0);
+		final int replycount = intent.getIntExtra("replycount", 0);
+		final int globalrequest = intent.getIntExtra("globalrequest", 0);
 		 answersetseq = intent.getStringExtra("seq");
 		
 		// The caller must pass "list", because size() is called on it below.
@@ -135,12 +135,12 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 		
     	
     	//여기에 평가/코칭 토크 갯수중에서 받은 데이터값을 세팅한다.
-    	int totalcount = week+month;
+    	int totalcount = normalcount+goodcount;
     	txtTotalCount.setText(totalcount+getString(R.string.people));
-    	txtGoodCount.setText(month+getString(R.string.people));
-    	txtGoodRatio.setText("("+(int)(((double)month/(double)totalcount)*100)+")%");
-    	txtBadCount.setText(week+getString(R.string.people));
-    	txtBadRatio.setText("("+(int)(((double)week/(double)totalcount)*100)+")%");
+    	txtGoodCount.setText(goodcount+getString(R.string.people));
+    	txtGoodRatio.setText("("+(int)(((double)goodcount/(double)totalcount)*100)+")%");
+    	txtBadCount.setText(normalcount+getString(R.string.people));
+    	txtBadRatio.setText("("+(int)(((double)normalcount/(double)totalcount)*100)+")%");
         
 	    final MyListAdapter adapter=new MyListAdapter(daoHistories);
         listComment.setAdapter(adapter);
