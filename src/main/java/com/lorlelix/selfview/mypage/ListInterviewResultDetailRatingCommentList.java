@@ -349,7 +349,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 				JSONArray history = json.getJSONArray("history");
 				
 				for(int i=0; i<count; i++){
-					JSONObject json_history = (JSONObject) history.getJSONObject(i);
+					JSONObject json_history = history.getJSONObject(i);
 					String type = json_history.optString("type").toString();
 					String regdate = json_history.optString("regdate").toString();
 					String content = json_history.optString("content").toString();
@@ -421,7 +421,7 @@ public class ListInterviewResultDetailRatingCommentList extends BaseActivity{
 			if(count>0){
 				JSONArray consultant = json.getJSONArray("consultant");
 				for(int i=0,len=consultant.length(); i<len; i++){
-					JSONObject json_consultant = (JSONObject) consultant.getJSONObject(i);
+					JSONObject json_consultant = consultant.getJSONObject(i);
 					String consultingstate = json_consultant.optString("consultingstate").toString();
 					String professor_seq = json_consultant.optString("professor_seq").toString();
 					String name = json_consultant.optString("name").toString();
