@@ -407,7 +407,7 @@ public class Setting extends BaseActivity {
 		this.dialogMajor.setCanceledOnTouchOutside(false);
 		// A transparent window background lets the inflated layout's own background form the
 		// dialog.
-		this.dialogMajor.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.dialogMajor.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams params = this.dialogMajor.getWindow().getAttributes();
 
 		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. y = -150 moves the dialog 150 px up from its
@@ -591,7 +591,7 @@ public class Setting extends BaseActivity {
 		this.dialogGrade = new Dialog(this.getParent());
 		this.dialogGrade.setContentView(popupView);
 		this.dialogGrade.setCanceledOnTouchOutside(false);
-		this.dialogGrade.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.dialogGrade.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams params = this.dialogGrade.getWindow().getAttributes();
 		params.width = -1;
@@ -1246,7 +1246,7 @@ public class Setting extends BaseActivity {
 				ListView listView = ((AlertDialog) adialog).getListView();
 				final ListAdapter originalAdapter = listView.getAdapter();
 
-				listView.setDivider(new ColorDrawable(0xff000000));
+				listView.setDivider(new ColorDrawable(Color.BLACK));
 				listView.setDividerHeight(1);
 				// Wraps the default adapter to force black 16 sp text and a 1 px black divider.
 				// Every other call is delegated unchanged.
@@ -1279,7 +1279,7 @@ public class Setting extends BaseActivity {
 								convertView, parent);
 						// Assumes each default item view is a TextView.
 						TextView textView = (TextView) view;
-						textView.setTextColor(0xff000000);
+						textView.setTextColor(Color.BLACK);
 						textView.setTextSize(16);
 						return view;
 					}
@@ -1373,7 +1373,7 @@ public class Setting extends BaseActivity {
 		this.dialogPassword = new Dialog(this.getParent());
 		this.dialogPassword.setContentView(popupView);
 		this.dialogPassword.setCanceledOnTouchOutside(false);
-		this.dialogPassword.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.dialogPassword.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams params = this.dialogPassword.getWindow().getAttributes();
 
 		params.width = -1;
