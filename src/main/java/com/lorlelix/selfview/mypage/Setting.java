@@ -410,10 +410,9 @@ public class Setting extends BaseActivity {
 		this.dialogMajor.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams params = this.dialogMajor.getWindow().getAttributes();
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. y = -150 moves the dialog 150 px up from its
-		// default position.
-		params.width = -1;
-		params.height = -2;
+		// y = -150 moves the dialog 150 px up from its default position.
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.y = -150;
 		this.dialogMajor.getWindow().setAttributes(params);
 
@@ -594,8 +593,8 @@ public class Setting extends BaseActivity {
 		this.dialogGrade.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams params = this.dialogGrade.getWindow().getAttributes();
-		params.width = -1;
-		params.height = -2;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.y = -150;
 		this.dialogGrade.getWindow().setAttributes(params);
 
@@ -1376,8 +1375,8 @@ public class Setting extends BaseActivity {
 		this.dialogPassword.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams params = this.dialogPassword.getWindow().getAttributes();
 
-		params.width = -1;
-		params.height = -2;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.y = -150;
 		this.dialogPassword.getWindow().setAttributes(params);
 
