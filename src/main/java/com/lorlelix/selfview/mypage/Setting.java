@@ -766,9 +766,7 @@ public class Setting extends BaseActivity {
 	}
 
 	private void tryChangeGrade() {
-		// 500 is the value of CHANGE_GRADE, so the success branch for grade changes handles this
-		// response.
-		this.mode = 500;
+		this.mode = CHANGE_GRADE;
 		progressDialog.show();
 		this.postParameters = new ArrayList<NameValuePair>();
 		this.postParameters.add(new BasicNameValuePair("userseq",
