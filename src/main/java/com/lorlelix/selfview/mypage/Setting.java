@@ -1255,18 +1255,18 @@ public class Setting extends BaseActivity {
 					}
 
 					@Override
-					public Object getItem(int id) {
-						return originalAdapter.getItem(id);
+					public Object getItem(int position) {
+						return originalAdapter.getItem(position);
 					}
 
 					@Override
-					public long getItemId(int id) {
-						return originalAdapter.getItemId(id);
+					public long getItemId(int position) {
+						return originalAdapter.getItemId(position);
 					}
 
 					@Override
-					public int getItemViewType(int id) {
-						return originalAdapter.getItemViewType(id);
+					public int getItemViewType(int position) {
+						return originalAdapter.getItemViewType(position);
 					}
 
 					@Override
@@ -1297,13 +1297,13 @@ public class Setting extends BaseActivity {
 					}
 
 					@Override
-					public void registerDataSetObserver(DataSetObserver id) {
-						originalAdapter.registerDataSetObserver(id);
+					public void registerDataSetObserver(DataSetObserver observer) {
+						originalAdapter.registerDataSetObserver(observer);
 					}
 
 					@Override
-					public void unregisterDataSetObserver(DataSetObserver id) {
-						originalAdapter.unregisterDataSetObserver(id);
+					public void unregisterDataSetObserver(DataSetObserver observer) {
+						originalAdapter.unregisterDataSetObserver(observer);
 					}
 
 					@Override
