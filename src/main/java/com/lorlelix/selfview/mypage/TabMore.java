@@ -101,7 +101,7 @@ public class TabMore extends BaseActivity {
 			Intent intent = null;
 			// Dispatch on the stored menu id, not the row position, because which rows exist
 			// varies with member and school type.
-			switch ((int) daoMenus.get(position).getId()) {
+			switch (daoMenus.get(position).getId()) {
 			case Consultant:
 				intent = new Intent(TabMore.this,
 						TabRequestConsultant.class);
