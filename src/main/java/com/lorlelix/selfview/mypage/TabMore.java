@@ -197,9 +197,7 @@ public class TabMore extends BaseActivity {
 														int which) {
 										// Release the status timer first, because killProcess ends
 										// the process at once and no later cleanup runs.
-										StatusTimer mTimer = StatusTimer
-												.getInstance(localDataStore);
-										mTimer.release();
+										StatusTimer.getInstance(localDataStore).release();
 
 										android.os.Process.killProcess(android.os.Process.myPid());
 									}
