@@ -142,8 +142,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 		} else {
 			url = "https://" + localDataStore.getSchoolCode()
 					+ ".sample-host.co.kr.example/ajax/app.loadautoselectmenu.ajax.php";
-			final String third_domain = localDataStore.getThirdDomain();
-			url = url.replace("co.kr", third_domain);
+			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
 		new RetriveTask().execute(url);
