@@ -148,14 +148,14 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 	
 	private void LoadAutoSelectionMenu() {
 		postParameters = new ArrayList<NameValuePair>();
-		String enCodedString = null;
+		String collegeType = null;
 		// For any school type other than "college", both values below stay null.
 		if (localDataStore.getSchoolType().equals("college")) {
 			// it is college
-			enCodedString = "univ";
+			collegeType = "univ";
 		} 
-		postParameters.add(new BasicNameValuePair("collegetype", enCodedString));
-		postParameters.add(new BasicNameValuePair("searchtext", enCodedString));
+		postParameters.add(new BasicNameValuePair("collegetype", collegeType));
+		postParameters.add(new BasicNameValuePair("searchtext", collegeType));
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode())); //다국어 타입 
 		postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));   //다국어 타입 
 
