@@ -386,7 +386,7 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 		@Override
 		public Object getItem(int position) {
 			// Returns the question text, not the row object.
-			return (Object) listPracticeInterviewCategory1.get(position).getTypeName();
+			return listPracticeInterviewCategory1.get(position).getTypeName();
 		}
 
 		@Override
