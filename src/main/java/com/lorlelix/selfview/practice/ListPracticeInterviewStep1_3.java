@@ -127,8 +127,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
                         startActivity(intent2);
 
                 } else {
-                    String msg = getString(R.string.InterviewContest_List_Content10);
-                    Dialog(msg);
+                    Dialog(getString(R.string.InterviewContest_List_Content10));
                 }
 
 
