@@ -200,12 +200,12 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 			int seq = 0,q_count = 0;
 			
 			if(agree){
-				q_count = q_count = Integer.parseInt(interviewDiscussArrayList.get(position).getAgreecount());
+				q_count = Integer.parseInt(interviewDiscussArrayList.get(position).getAgreecount());
 				
 				seq = Integer.parseInt(qu_seq);
 				
 			}else{
-				q_count = q_count = Integer.parseInt(interviewDiscussArrayList.get(position).getDisagreecount());
+				q_count = Integer.parseInt(interviewDiscussArrayList.get(position).getDisagreecount());
 				
 				seq = Integer.parseInt(qu_seq) + Integer.parseInt(interviewDiscussArrayList.get(position).getAgreecount());
 			}
