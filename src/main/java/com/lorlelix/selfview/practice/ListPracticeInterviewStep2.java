@@ -320,17 +320,13 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
     	// The retry estimate ignores endtime and allows one minute per redone question plus one,
     	// so 3 questions show "약 4분 소요".
     	if(isRetryRecord) {
-			String arrayLenght = String.format("%s개 문항.", iRetryQuestionCount);
-	        textQuestion.setText(arrayLenght);
+	        textQuestion.setText(String.format("%s개 문항.", iRetryQuestionCount));
 
-	        String endTime = String.format("약 %s분 소요", iRetryQuestionCount + 1);
-	        textTime.setText(endTime);
+	        textTime.setText(String.format("약 %s분 소요", iRetryQuestionCount + 1));
 		}else {
-			String arrayLenght = String.format("%s개 문항.", arrayLength);
-			textQuestion.setText(arrayLenght);
+			textQuestion.setText(String.format("%s개 문항.", arrayLength));
 
-			String endTime = String.format("약 %s분 소요", endtime);
-			textTime.setText(endTime);
+			textTime.setText(String.format("약 %s분 소요", endtime));
 		}
         
         ImageButton back_btn = (ImageButton)findViewById(R.id.back_btn);
@@ -1088,22 +1084,18 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 							
 					        Log2.i(endtime+"분입니다.");
 					        
-					        String arrayLenght = String.format("%s개 문항.", iRetryQuestionCount);
-					        textQuestion.setText(arrayLenght);
+					        textQuestion.setText(String.format("%s개 문항.", iRetryQuestionCount));
 
-					        String endTime = String.format("약 %s분 소요", iRetryQuestionCount+1);
-					        textTime.setText(endTime);
+					        textTime.setText(String.format("약 %s분 소요", iRetryQuestionCount+1));
 						}else{
 							float f  = endtime/(float)60;
 							endtime = (int) Math.ceil(f);
 
 							Log2.i(endtime+"분입니다.");
 
-							String arrayLenght = String.format("%s개 문항.", arrayLength);
-							textQuestion.setText(arrayLenght);
+							textQuestion.setText(String.format("%s개 문항.", arrayLength));
 
-							String endTime = String.format("약 %s분 소요", endtime);
-							textTime.setText(endTime);
+							textTime.setText(String.format("약 %s분 소요", endtime));
 						}
 
 						break;
