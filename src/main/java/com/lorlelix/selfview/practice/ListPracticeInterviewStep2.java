@@ -861,10 +861,9 @@ public class ListPracticeInterviewStep2 extends BaseActivity implements View.OnC
 	private void getDiscussionQuestionList(String qNum){
 		mode = DISCUSSION;
 		postParameters = new ArrayList<>();
-		String list = qNum;
 		
 		
-		postParameters.add(new BasicNameValuePair("qulist",list));
+		postParameters.add(new BasicNameValuePair("qulist",qNum));
 		postParameters.add(new BasicNameValuePair("multilanguage",localDataStore.getCountryCode()));
 		postParameters.add(new BasicNameValuePair("multilanguage2",localDataStore.getLanguage()));
 		String urlTmp = "";
