@@ -187,16 +187,16 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 
 	private void jsonCompanyList(JSONObject jsonObj) {
 		try {
-			JSONArray json_id = jsonObj.getJSONArray("kiup");
+			JSONArray jsonArray = jsonObj.getJSONArray("kiup");
 
-			int length = json_id.length();
+			int length = jsonArray.length();
 
 			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = "";
 
 			for (int i = 0; i < length; i++) {
-				JSONObject ItemObj = json_id.getJSONObject(i);
+				JSONObject ItemObj = jsonArray.getJSONObject(i);
 
 				String seq = ItemObj.optString("seq");
 				String name = ItemObj.optString("name");
@@ -251,16 +251,16 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 
 	private void jsonJobList(JSONObject jsonObj) {
 		try {
-			JSONArray json_id = jsonObj.getJSONArray("jikjong");
+			JSONArray jsonArray = jsonObj.getJSONArray("jikjong");
 
-			int length = json_id.length();
+			int length = jsonArray.length();
 
 			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = "";
 
 			for (int i = 0; i < length; i++) {
-				JSONObject ItemObj = json_id.getJSONObject(i);
+				JSONObject ItemObj = jsonArray.getJSONObject(i);
 
 				String seq = ItemObj.optString("seq");
 				String name = ItemObj.optString("name");
