@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 public interface RetrofitService {
     @FormUrlEncoded //이 어노테이션을 달지 않으면 FormUrlencoded로 보낼 수 없다.
     @POST("/ajax/app.getsetinfo.ajax.php")
-    Call<String> makeAnswerSet(@FieldMap HashMap<String, Object> paramsOfSphere);
+    Call<String> makeAnswerSet(@FieldMap HashMap<String, Object> params);
 
     @FormUrlEncoded
     @POST("/ajax/app.loadcategory.ajax.php")
@@ -64,7 +64,7 @@ public interface RetrofitService {
      */
     @FormUrlEncoded //이 어노테이션을 달지 않으면 FormUrlencoded로 보낼 수 없다.
     @POST("/ajax/deviceid_add.ajax.php")
-    Call<String> registerPushID(@FieldMap HashMap<String, Object> paramsOfSphere);
+    Call<String> registerPushID(@FieldMap HashMap<String, Object> params);
 
     /**
      * SelfviewApplication sends appname and ostype and reads "version" from the JSON reply.
