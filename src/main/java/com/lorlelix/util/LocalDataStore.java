@@ -160,9 +160,9 @@ public class LocalDataStore {
     }
 
     public boolean getAutoLogin() { return this.settings.getBoolean(AUTO_LOGIN, false); }
-    public void setAutoLogin(boolean is_first) {
+    public void setAutoLogin(boolean autoLogin) {
         SharedPreferences.Editor editor = this.settings.edit();
-        editor.putBoolean(AUTO_LOGIN, is_first);
+        editor.putBoolean(AUTO_LOGIN, autoLogin);
         editor.commit();
     }
 
@@ -245,9 +245,9 @@ public class LocalDataStore {
     }
 
     public boolean getIsAccountLoginMode() {return this.settings.getBoolean(IS_ACCOUNT_LOGIN_MODE, false);}
-    public void setIsAccountLoginMode(boolean is_first) {
+    public void setIsAccountLoginMode(boolean isAccountLoginMode) {
         SharedPreferences.Editor editor = this.settings.edit();
-        editor.putBoolean(IS_ACCOUNT_LOGIN_MODE, is_first);
+        editor.putBoolean(IS_ACCOUNT_LOGIN_MODE, isAccountLoginMode);
         editor.commit();
     }
 
