@@ -1,6 +1,7 @@
 package com.lorlelix.selfview.review;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class TabListFragment1 extends Fragment
 		if (mListView != null) mListView.setSelection(0);
 		if (m_CurrentSelectView != null) {
 			View cellBackView = m_CurrentSelectView.findViewById(R.id.cell_background);
-			cellBackView.setBackgroundColor(0);
+			cellBackView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -74,7 +75,7 @@ public class TabListFragment1 extends Fragment
 			// before the tapped row is marked grey.
 			if (m_CurrentSelectView != null) {
 				View cellBackView = m_CurrentSelectView.findViewById(R.id.cell_background);
-				cellBackView.setBackgroundColor(0);
+				cellBackView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			View cellBackView = view.findViewById(R.id.cell_background);
 			cellBackView.setBackgroundColor(0xffd4d4d4);
