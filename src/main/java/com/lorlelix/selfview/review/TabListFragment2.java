@@ -1,6 +1,7 @@
 package com.lorlelix.selfview.review;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class TabListFragment2 extends Fragment implements AbsListView.OnScrollLi
 		{
 			if (m_CurrentSelectView != null) {
 				View cellBackView = m_CurrentSelectView.findViewById(R.id.cell_background);
-				cellBackView.setBackgroundColor(0);
+				cellBackView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			View cellBackView = view.findViewById(R.id.cell_background);
 			cellBackView.setBackgroundColor(0xffd4d4d4);
