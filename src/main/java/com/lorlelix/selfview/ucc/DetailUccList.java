@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -767,7 +768,7 @@ public class DetailUccList extends BaseActivity
 		mEnteruccDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mEnteruccDialog.setContentView(R.layout.dlg_enter_ucc);
 		// A transparent window background, so only the layout's own background shows.
-		mEnteruccDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mEnteruccDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Not cancelable, so only the OK and Cancel buttons close it and clear mEnteruccDialog.
 		mEnteruccDialog.setCancelable(false);
 		
