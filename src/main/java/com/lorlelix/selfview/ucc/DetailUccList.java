@@ -912,8 +912,7 @@ public class DetailUccList extends BaseActivity
 			arrFileLayout.get(i).setVisibility(View.VISIBLE);
 			
 			String filepath = arrFilePath.get(i);
-			String imagePath = filepath;
-			File imagefile = new File(imagePath);
+			File imagefile = new File(filepath);
 	    	
 			arrFileNameView.get(i).setText(imagefile.getName());
 		}
