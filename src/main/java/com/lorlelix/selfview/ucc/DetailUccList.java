@@ -1015,16 +1015,14 @@ public class DetailUccList extends BaseActivity
 	 */
 	public String getPath(Uri uri)
 	{
-		String img_path;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
 		startManagingCursor(cursor);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		img_path = cursor.getString(column_index);
 
-		return img_path;
+		return cursor.getString(column_index);
 	}
 	
 	/**
