@@ -958,11 +958,11 @@ public class DetailUccList extends BaseActivity
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED))
 		{
-			Intent include = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// "output" is the MediaStore.EXTRA_OUTPUT key, which tells the camera app to write the
 			// full image to filePath.
-			include.putExtra("output", Uri.fromFile(filePath));
-			startActivityForResult(include, REQ_CODE_CAMERA_CAPTURE);
+			captureIntent.putExtra("output", Uri.fromFile(filePath));
+			startActivityForResult(captureIntent, REQ_CODE_CAMERA_CAPTURE);
 		}
 		else
 		{
