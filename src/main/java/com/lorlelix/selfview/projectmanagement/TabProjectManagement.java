@@ -395,7 +395,7 @@ public class TabProjectManagement extends TabActivity {
 				progressDialog.dismiss();
 				Dialog(resultTxt);
 			}else {
-				if(MODE == 1000) {
+				if(MODE == DELETE_PROJECT) {
 					progressDialog.dismiss();
 					finish();
 				}
