@@ -49,19 +49,19 @@ public class AddQuestionPagerAdapter extends FragmentPagerAdapter {
 	 * All forwarding methods cast index 0 to QuestTabFragment2. Changing the order of the adds in
 	 * the constructor would make these casts throw.
 	 */
-	public void setAdapter1(ArrayList<DaoPracticeInterviewCategory1> obtTest1) {
+	public void setAdapter1(ArrayList<DaoPracticeInterviewCategory1> daoPracticeInterviewCategory1s) {
 		QuestTabFragment2 tab3 = (QuestTabFragment2) arrTabList.get(0);
-		tab3.setAdapter1(obtTest1);
+		tab3.setAdapter1(daoPracticeInterviewCategory1s);
 	}
 
-	public void setAdapter2(ArrayList<DaoPracticeInterviewCategory2> obtTest2) {
+	public void setAdapter2(ArrayList<DaoPracticeInterviewCategory2> daoPracticeInterviewCategory2s) {
 		QuestTabFragment2 tab3 = (QuestTabFragment2) arrTabList.get(0);
-		tab3.setAdapter2(obtTest2);
+		tab3.setAdapter2(daoPracticeInterviewCategory2s);
 	}
 
-	public void setAdapter3(ArrayList<DaoPracticeInterviewCategory3> obtTest3) {
+	public void setAdapter3(ArrayList<DaoPracticeInterviewCategory3> daoPracticeInterviewCategory3s) {
 		QuestTabFragment2 tab3 = (QuestTabFragment2) arrTabList.get(0);
-		tab3.setAdapter3(obtTest3);
+		tab3.setAdapter3(daoPracticeInterviewCategory3s);
 
 	}
 
