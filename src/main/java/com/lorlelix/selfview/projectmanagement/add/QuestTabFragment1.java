@@ -45,8 +45,7 @@ public class QuestTabFragment1 extends Fragment {
 	}
 
 	public static Fragment newInstance(AddQuestion activity) {
-		QuestTabFragment1 frag = new QuestTabFragment1(activity);
-		return frag;
+		return new QuestTabFragment1(activity);
 	}
 
 	private View.OnClickListener onClick = new View.OnClickListener() {
