@@ -63,8 +63,7 @@ public class QuestTabFragment2 extends Fragment {
     }
 
     public static Fragment newInstance(AddQuestion activity) {
-        QuestTabFragment2 frag = new QuestTabFragment2(activity);
-        return frag;
+        return new QuestTabFragment2(activity);
     }
 
     @Override
