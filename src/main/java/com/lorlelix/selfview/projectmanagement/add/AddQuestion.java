@@ -830,20 +830,20 @@ public class AddQuestion extends FragmentActivity {
 	public class MyCreatedListAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		Context context;
-		ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1;
+		ArrayList<DaoPracticeInterviewCategory3> selectedQuestions;
 
-		public MyCreatedListAdapter(Context c, ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1) {
+		public MyCreatedListAdapter(Context c, ArrayList<DaoPracticeInterviewCategory3> selectedQuestions) {
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			context = c;
-			this.listPracticeInterviewCategory1 = listPracticeInterviewCategory1;
+			this.selectedQuestions = selectedQuestions;
 		}
 
 		/**
 		 * At zero items the list is hidden instead of being redrawn.
 		 */
 		public void removeItem(int index) {
-			listPracticeInterviewCategory1.remove(index);	
-			int count = listPracticeInterviewCategory1.size();
+			selectedQuestions.remove(index);	
+			int count = selectedQuestions.size();
 			txtCount.setText(String.valueOf(count) + "");
 			if(count>0) 
 			{
@@ -863,12 +863,12 @@ public class AddQuestion extends FragmentActivity {
 
 		@Override
 		public int getCount() {
-			return listPracticeInterviewCategory1.size();
+			return selectedQuestions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listPracticeInterviewCategory1.get(position).getTypeName();
+			return selectedQuestions.get(position).getTypeName();
 		}
 
 		@Override
@@ -884,7 +884,7 @@ public class AddQuestion extends FragmentActivity {
 			final ImageView imgDel = (ImageView) convertView.findViewById(R.id.imgDel);
 
 			// Rows are numbered from 1: position 0 shows "1." followed by the title.
-			txtQuestion.setText((position + 1) + "." + listPracticeInterviewCategory1.get(position).getTypeName());
+			txtQuestion.setText((position + 1) + "." + selectedQuestions.get(position).getTypeName());
 			imgDel.setClickable(true);
 			imgDel.setBackgroundResource(R.drawable.delete_item);
 			txtQuestion.setTextColor(Color.BLACK);
@@ -894,9 +894,9 @@ public class AddQuestion extends FragmentActivity {
 					// The pager adapter is unchecked by code before the item leaves the list,
 					// because the code is read from the list at this position. The position is the
 					// one bound when the row was drawn.
-					_adapter.setUnCheck(listPracticeInterviewCategory1.get(position).getCode());
-					listPracticeInterviewCategory1.remove(position);
-					int count = listPracticeInterviewCategory1.size();
+					_adapter.setUnCheck(selectedQuestions.get(position).getCode());
+					selectedQuestions.remove(position);
+					int count = selectedQuestions.size();
 					txtCount.setText(String.valueOf(count) + "");
 					// At zero items no notifyDataSetChanged is made; the list view is hidden and
 					// the no-data text is shown instead.
