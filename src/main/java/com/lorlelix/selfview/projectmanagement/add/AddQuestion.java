@@ -592,7 +592,7 @@ public class AddQuestion extends FragmentActivity {
 	}
 
 
-	private void getCategory2List(String vtype, String type) {
+	private void getCategory2List(String category1Seq, String type) {
 		if (!isOnline()) {
 			Dialog(getString(R.string.connection_check));
 		} else {
@@ -601,12 +601,12 @@ public class AddQuestion extends FragmentActivity {
 
 			postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("want", "category2"));
-			postParameters.add(new BasicNameValuePair("category1seq", vtype));
+			postParameters.add(new BasicNameValuePair("category1seq", category1Seq));
 			postParameters.add(new BasicNameValuePair("type", type));
 			postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
 			postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));
 
-			Log2.i("category1seq:" + vtype+" ,type:" + type);
+			Log2.i("category1seq:" + category1Seq+" ,type:" + type);
 			
 			String url = "";
 			
@@ -651,18 +651,18 @@ public class AddQuestion extends FragmentActivity {
 
 	}
 
-	private void getCategory3List(String vtype, String type) {
+	private void getCategory3List(String category2Seq, String type) {
 
 		mode = LIST3;
 		progressDialog.show();
 		postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("want", "question"));
-		postParameters.add(new BasicNameValuePair("category2seq", vtype));
+		postParameters.add(new BasicNameValuePair("category2seq", category2Seq));
 		postParameters.add(new BasicNameValuePair("type", type));
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
 		postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));
 
-		Log2.i("category2seq:" + vtype+" ,type:" + type);
+		Log2.i("category2seq:" + category2Seq+" ,type:" + type);
 		
 		String url = "";
 		
