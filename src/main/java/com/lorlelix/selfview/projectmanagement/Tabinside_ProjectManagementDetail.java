@@ -627,16 +627,16 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 	private void processEntity(String res) throws IllegalStateException, IOException
 	{
 		Log2.i("res : " + res);
-		JSONObject jsonmean = null;
+		JSONObject jsonObject = null;
 
 		try
 		{
-			jsonmean = new JSONObject(res);
+			jsonObject = new JSONObject(res);
 
 			// getString throws JSONException when result or resulttext is absent, which ends in
 			// the server error toast.
-			String strRESULT = jsonmean.getString("result").toString();
-			String strRESULT_TEXT = jsonmean.getString("resulttext").toString();
+			String strRESULT = jsonObject.getString("result").toString();
+			String strRESULT_TEXT = jsonObject.getString("resulttext").toString();
 
 			// 에러인 경우 result는 0 리턴시 resultText 는 에러 메세지이다.
 			if (strRESULT.equals("0"))
@@ -652,7 +652,7 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 				case GET_REQUEST_CONSULTANT_DETAIL:
 					// An empty or missing question_cnt (optString gives "") is treated like zero:
 					// the user gets a no-data message and the screen closes when it is closed.
-					if (jsonmean.optString("question_cnt").toString().equals("0") || jsonmean.optString("question_cnt").toString().equals(""))
+					if (jsonObject.optString("question_cnt").toString().equals("0") || jsonObject.optString("question_cnt").toString().equals(""))
 					{
 						progressDialog.dismiss();
 						Dialog(getString(R.string.NoData)).setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -665,13 +665,13 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 					}
 					else
 					{
-						jsonInterviewResultDetail(jsonmean);
+						jsonInterviewResultDetail(jsonObject);
 					}
 					break;
 				case GET_COMMENT_LIST:
 				
 					progressDialog.dismiss();
-					jsonInterviewResultCommentList(jsonmean);
+					jsonInterviewResultCommentList(jsonObject);
 					break;				
 				}
 			}
@@ -684,15 +684,15 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 		}
 	}
 
-	private void jsonInterviewResultCommentList(JSONObject jsonmean)
+	private void jsonInterviewResultCommentList(JSONObject jsonObject)
 	{
 		try
 		{
-			int historycount = jsonmean.optInt("historycount");
+			int historycount = jsonObject.optInt("historycount");
 			ArrayList<DaoHistory> arlist = new ArrayList<DaoHistory>();
 			if (historycount > 0)
 			{
-				JSONArray jsonArray = jsonmean.getJSONArray("history");
+				JSONArray jsonArray = jsonObject.getJSONArray("history");
 
 				// Loops up to historycount rather than the array length. If the array is shorter,
 				// getJSONObject throws and the comment screen is not opened.
@@ -727,10 +727,10 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 
 				// The counters are passed only when history exists. The empty case opens the same
 				// screen with just the list and seq.
-				int normalcount = jsonmean.optInt("normalcount");
-				int goodcount = jsonmean.optInt("goodcount");
-				int replycount = jsonmean.optInt("replycount");
-				int globalrequest = jsonmean.optInt("globalrequest");
+				int normalcount = jsonObject.optInt("normalcount");
+				int goodcount = jsonObject.optInt("goodcount");
+				int replycount = jsonObject.optInt("replycount");
+				int globalrequest = jsonObject.optInt("globalrequest");
 			
 				Intent intent = new Intent(Tabinside_ProjectManagementDetail.this, ListInterviewResultDetailRatingCommentList.class);
 				intent.putExtra("list", arlist);
@@ -759,17 +759,17 @@ public class Tabinside_ProjectManagementDetail extends BaseActivity
 		}
 	}
 
-	private void jsonInterviewResultDetail(JSONObject jsonmean) throws JSONException
+	private void jsonInterviewResultDetail(JSONObject jsonObject) throws JSONException
 	{
 
-		starpoint = jsonmean.optInt("coachingstarpoint");
+		starpoint = jsonObject.optInt("coachingstarpoint");
 		// The server sends 0 when no rating exists. It is turned into -1, the value that the star
 		// display and the rating click handler treat as not rated.
 		if (starpoint == 0)
 		{
 			starpoint = -1;
 		}
-		int coachinghistorycount = jsonmean.optInt("coachinghistorycount");
+		int coachinghistorycount = jsonObject.optInt("coachinghistorycount");
 		Log2.i("coachingstarpoint:" + starpoint);
 		Log2.i("coachinghistorycount:" + coachinghistorycount);
 
