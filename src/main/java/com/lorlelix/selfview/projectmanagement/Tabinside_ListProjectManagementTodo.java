@@ -464,9 +464,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 					image_url = jsonMsg.optString("sshot");
 					String totalanswertime = jsonMsg.optString("totalanswertime");
 					hw_acc = jsonMsg.optString("hw_acc");
-					String tmpNum = jsonMsg.optString("professorseq").trim();
-					
-					professorseq = tmpNum;
+					professorseq = jsonMsg.optString("professorseq").trim();
 					
 					String strDate = regdate;
 					// A non-empty hw_date must have at least 8 characters. They are read as 4 year
