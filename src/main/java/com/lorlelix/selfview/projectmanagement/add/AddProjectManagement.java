@@ -385,8 +385,7 @@ public class AddProjectManagement extends BaseActivity {
 
             try {
                 // If the form cannot be encoded, the POST goes out without a body.
-                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, HTTP.UTF_8);
-                httppost.setEntity(formEntity);
+                httppost.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
