@@ -516,10 +516,10 @@ public class TabPracticeSelectMain extends BaseActivity {
             HttpConnectionParams.setConnectionTimeout(client.getParams(), timeoutConnection);
             HttpConnectionParams.setSoTimeout(client.getParams(), timeoutSocket);
 
-            HttpPost put = new HttpPost(params[0]);
+            HttpPost httpPost = new HttpPost(params[0]);
 
             try {
-                put.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+                httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -528,7 +528,7 @@ public class TabPracticeSelectMain extends BaseActivity {
 
             try {
 
-                response = client.execute(put);
+                response = client.execute(httpPost);
                 HttpEntity entity = null;
                 if (response.getEntity() != null) {
                     entity = response.getEntity();
