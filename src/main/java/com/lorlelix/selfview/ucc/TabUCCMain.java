@@ -246,31 +246,31 @@ public class TabUCCMain extends BaseActivity {
 	 */
 	private void parseTodoList(JSONObject result){
 		try {
-			JSONArray action = result.getJSONArray("list");
-			int len = action.length();
+			JSONArray list = result.getJSONArray("list");
+			int len = list.length();
 
 			// Clearing before the loop keeps repeated loads from appending duplicates.
 			arrUccListTodo.clear();
 
 			for (int count = 0; count < len; count++) {
 
-				JSONObject booking = action.getJSONObject(count);
+				JSONObject item = list.getJSONObject(count);
 
 				// optString returns "" for a missing key, so absent fields become empty strings,
 				// not errors. starttime, endtime and datetime are read but not stored in UCCInfo.
-				String seq = booking.optString("seq").toString();
-				String subject = booking.optString("subject").toString();
-				String content = booking.optString("content").toString();
-				String starttime = booking.optString("starttime").toString();
-				String endtime = booking.optString("endtime").toString();
-				String color = booking.optString("color").toString();
-				String datetime = booking.optString("datetime").toString();
-				String userseq = booking.optString("userseq").toString();
-				String name = booking.optString("name").toString();
+				String seq = item.optString("seq").toString();
+				String subject = item.optString("subject").toString();
+				String content = item.optString("content").toString();
+				String starttime = item.optString("starttime").toString();
+				String endtime = item.optString("endtime").toString();
+				String color = item.optString("color").toString();
+				String datetime = item.optString("datetime").toString();
+				String userseq = item.optString("userseq").toString();
+				String name = item.optString("name").toString();
 
-				String starttimetext = booking.optString("starttimetext").toString();
-				String endtimetext = booking.optString("endtimetext").toString();
-				String isjoin = booking.optString("isjoin").toString();
+				String starttimetext = item.optString("starttimetext").toString();
+				String endtimetext = item.optString("endtimetext").toString();
+				String isjoin = item.optString("isjoin").toString();
 
 				UCCInfo info = new UCCInfo();
 
@@ -300,28 +300,28 @@ public class TabUCCMain extends BaseActivity {
 
 	private void parseCompletedList(JSONObject result){
 		try {
-			JSONArray action = result.getJSONArray("list");
-			int len = action.length();
+			JSONArray list = result.getJSONArray("list");
+			int len = list.length();
 
 			arrUccListCompleted.clear();
 
 			for (int count = 0; count < len; count++) {
 
-				JSONObject booking = action.getJSONObject(count);
+				JSONObject item = list.getJSONObject(count);
 
-				String seq = booking.optString("seq").toString();
-				String subject = booking.optString("subject").toString();
-				String content = booking.optString("content").toString();
-				String starttime = booking.optString("starttime").toString();
-				String endtime = booking.optString("endtime").toString();
-				String color = booking.optString("color").toString();
-				String datetime = booking.optString("datetime").toString();
-				String userseq = booking.optString("userseq").toString();
-				String name = booking.optString("name").toString();
+				String seq = item.optString("seq").toString();
+				String subject = item.optString("subject").toString();
+				String content = item.optString("content").toString();
+				String starttime = item.optString("starttime").toString();
+				String endtime = item.optString("endtime").toString();
+				String color = item.optString("color").toString();
+				String datetime = item.optString("datetime").toString();
+				String userseq = item.optString("userseq").toString();
+				String name = item.optString("name").toString();
 
-				String starttimetext = booking.optString("starttimetext").toString();
-				String endtimetext = booking.optString("endtimetext").toString();
-				String isjoin = booking.optString("isjoin").toString();
+				String starttimetext = item.optString("starttimetext").toString();
+				String endtimetext = item.optString("endtimetext").toString();
+				String isjoin = item.optString("isjoin").toString();
 
 				UCCInfo info = new UCCInfo();
 				info.setTitle(subject);
