@@ -388,16 +388,16 @@ public class TabUCCMain extends BaseActivity {
 
 			TextView detail = (TextView) gridView.findViewById(R.id.detail);
 
-			String bIsJoin = "미참가";
+			String joinStatus = "미참가";
 			// Only an isjoin value of exactly "1" selects the joined label. Any other value,
 			// including empty, shows the other label.
 			if(arrCurrentList.get(position).getInfo7().equals("1")){
-				bIsJoin = "참가";
+				joinStatus = "참가";
 			}
 
 			// Field order in the format is content (Info1), person name (Info6), join label, then
 			// the start and end text (Info4, Info5).
-			String DetailText = String.format("%s\n\n담당자:%s\n참가여부:%s\n\n제출기간:\n%s-%s", arrCurrentList.get(position).getInfo1(), arrCurrentList.get(position).getInfo6(), bIsJoin, arrCurrentList.get(position).getInfo4(),arrCurrentList.get(position).getInfo5());
+			String DetailText = String.format("%s\n\n담당자:%s\n참가여부:%s\n\n제출기간:\n%s-%s", arrCurrentList.get(position).getInfo1(), arrCurrentList.get(position).getInfo6(), joinStatus, arrCurrentList.get(position).getInfo4(),arrCurrentList.get(position).getInfo5());
 
 			detail.setText(DetailText);
 
