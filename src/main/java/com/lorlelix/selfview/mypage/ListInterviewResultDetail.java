@@ -328,9 +328,9 @@ public class ListInterviewResultDetail extends BaseActivity {
 			String response = null;
 			try {
 				post.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
-				HttpResponse execute = client.execute(post);
-				if (execute.getEntity() != null) {
-					response = EntityUtils.toString(execute.getEntity());
+				HttpResponse httpResponse = client.execute(post);
+				if (httpResponse.getEntity() != null) {
+					response = EntityUtils.toString(httpResponse.getEntity());
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
