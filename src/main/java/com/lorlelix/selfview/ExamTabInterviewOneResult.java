@@ -129,7 +129,7 @@ public class ExamTabInterviewOneResult extends TabActivity {
 		addTab("추천자료", "tab_recommended_reading", new Intent(this, TabInside_RecommendedReading.class));
 	}
 
-	private void addTab(String labelId, String tag, Intent intent) {
+	private void addTab(String label, String tag, Intent intent) {
 		TabHost.TabSpec spec = tab_host.newTabSpec(tag);
 
 		// Inflate the View we already defined in an XML file
@@ -140,7 +140,7 @@ public class ExamTabInterviewOneResult extends TabActivity {
 		);
 
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 
 		spec.setIndicator(tabIndicator);

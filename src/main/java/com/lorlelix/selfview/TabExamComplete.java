@@ -107,14 +107,14 @@ public class TabExamComplete extends TabActivity {
 		addTab("추천자료", "tab_recommended_reading", intent2);
 	}
 
-	private void addTab(String labelId, String tabId, Intent intent) {
+	private void addTab(String label, String tabId, Intent intent) {
         TabHost.TabSpec spec = tab_host.newTabSpec(tabId);
         
         LayoutInflater inflater = LayoutInflater.from(this);
 	    View indicator = inflater.inflate(R.layout.tab_indicator2, getTabWidget(), false);
 
 	    TextView tv = (TextView)indicator.findViewById(R.id.title);
-	    tv.setText(labelId);      
+	    tv.setText(label);      
 	    tv.setTextColor(getResources().getColor(R.color.main_theme_color3));
 	    
 	    spec.setIndicator(indicator);      

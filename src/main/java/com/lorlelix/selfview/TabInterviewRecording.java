@@ -109,13 +109,13 @@ public class TabInterviewRecording extends TabActivity{
 		addTab(getString(R.string.InterviewRecordLandscape_InterviewResultDetail_Title), "tab_recordingresult", intent);
 	}
 
-	private void addTab(String labelId, String tag, Intent intent)
+	private void addTab(String label, String tag, Intent intent)
 	{
 		TabHost.TabSpec spec = tab_host.newTabSpec(tag);
 
 		View indicatorView = (LayoutInflater.from(this)).inflate(R.layout.tab_indicator2, getTabWidget(), false);		
 		TextView title = (TextView) indicatorView.findViewById(R.id.title);
-		title.setText(labelId);		
+		title.setText(label);		
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 		
 		spec.setIndicator(indicatorView);

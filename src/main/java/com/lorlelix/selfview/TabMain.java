@@ -174,7 +174,7 @@ public class TabMain extends TabActivity {
 			addTab(getString(R.string.new_main_tab5), "tab_more", R.drawable.tab_more, TabMore.class);
 	}
 
-	private void addTab(String labelId, String tag, int drawableId, Class<?> c)
+	private void addTab(String label, String tag, int drawableId, Class<?> c)
 	{
 		Intent intent = new Intent(this, c);
 
@@ -186,7 +186,7 @@ public class TabMain extends TabActivity {
 		else tabIndicator = (LayoutInflater.from(this)).inflate(R.layout.tab_indicator, getTabWidget(), false);
 		
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 
 		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);

@@ -81,10 +81,10 @@ public class TabRequestConsultant extends TabActivity  {
     }
 
     /**
-     * labelId is the text shown, not a resource id. tag is the value onTabChanged compares
+     * label is the text shown. tag is the value onTabChanged compares
      * against.
      */
-    private void addTab(String labelId, String tag, Intent intent) {
+    private void addTab(String label, String tag, Intent intent) {
 
         TabHost.TabSpec spec = tab_host.newTabSpec(tag);
 
@@ -92,7 +92,7 @@ public class TabRequestConsultant extends TabActivity  {
 	    // because TabHost attaches it.
 	    View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator2, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-        title.setText(labelId);
+        title.setText(label);
         title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 
         spec.setIndicator(tabIndicator);

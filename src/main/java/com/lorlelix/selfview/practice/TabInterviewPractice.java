@@ -414,14 +414,14 @@ public class TabInterviewPractice extends TabActivity {
 	}
 	
 	// 인터뷰 연습 탭 타이틀, 타이틀 id, 인텐트 
-	private void addTab(String labelId, String tag, Intent intent)
+	private void addTab(String label, String tag, Intent intent)
 	{
 		TabHost.TabSpec spec = tab_host.newTabSpec(tag);
 		// Inflated against the tab widget for its layout params but not attached. addTab attaches
 		// the indicator itself.
 		View new_tab = (View)LayoutInflater.from(this).inflate(R.layout.tab_indicator2, getTabWidget(), false);
 		TextView title = (TextView)new_tab.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 
 		spec.setIndicator(new_tab);

@@ -214,12 +214,12 @@ public class TabProjectManagement extends TabActivity {
 		addTab(getString(R.string.Consultant_Completed), "Tabinside_ListProjectManagementCompleted", intent2);
 	}
 	
-	private void addTab(String labelId, String tagId, Intent intent) {
+	private void addTab(String label, String tagId, Intent intent) {
 		TabHost.TabSpec spec = tab_host.newTabSpec(tagId);
 		View tabIndicator = LayoutInflater.from(this)
 				.inflate(R.layout.tab_indicator2, getTabWidget(), false);
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextColor(getResources().getColor(R.color.main_theme_color3));
 		spec.setIndicator(tabIndicator);
 		spec.setContent(intent);
