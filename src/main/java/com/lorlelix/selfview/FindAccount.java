@@ -187,8 +187,7 @@ public class FindAccount extends BaseActivity {
 		String url=countrydomain+"/ajax/app.loadcollegelist.ajax.php";
 		Log2.i("url:"+url);
 		Log2.i("url:"+url);
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	//국가코드 가져오기 모듈.
@@ -201,8 +200,7 @@ public class FindAccount extends BaseActivity {
 		url="https://demo.campus-portal.example/ajax/app.loadcountrylist.ajax.php";
 
 		Log2.i("url:"+url);
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 
 	}
 	private class RetriveTask extends AsyncTask<String, Void, String>{
@@ -343,8 +341,7 @@ public class FindAccount extends BaseActivity {
 				url=url.replace("example", third);
 			}
 		
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 	
 	private void Dialog(String message){

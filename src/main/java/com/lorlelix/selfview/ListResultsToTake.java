@@ -225,8 +225,7 @@ public class ListResultsToTake extends BaseActivity {
 		url = url.replace("co.kr", localDataStore.getThirdDomain());
 		Log2.i("url:" + url);
 
-		RetriveTask sign = new RetriveTask();
-		sign.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	private void tryLoadJobInterviewResulDetail() {
@@ -235,8 +234,7 @@ public class ListResultsToTake extends BaseActivity {
 		url = url.replace("co.kr", localDataStore.getThirdDomain());
 		Log2.i("url:" + url);
 		
-		RetriveTask sign = new RetriveTask();
-		sign.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	private void processEntity(String result) throws IllegalStateException,

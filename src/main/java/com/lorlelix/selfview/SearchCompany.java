@@ -315,8 +315,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 							.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	/**
@@ -334,8 +333,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 							.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	/**
@@ -363,8 +361,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 							.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	private OnItemClickListener mItemClickListener = new OnItemClickListener() {
@@ -512,8 +509,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 							.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	/**
@@ -1003,8 +999,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		url = url.replace("co.kr", localDataStore.getThirdDomain());
 		Log2.i("url:" + url);
 
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 
 	}
 

@@ -324,8 +324,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 			// Every "co.kr" in the built URL is swapped for the stored third-level domain.
 			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
-		RetriveTask task = new RetriveTask();
-		task.execute(new String[] { url });
+		new RetriveTask().execute(new String[] { url });
 	}
 	
 	private void tryModifySummary(String summary) {
@@ -343,8 +342,7 @@ public class TabInside_InterviewRecordingResultDetail extends BaseActivity {
 				+ ".videoportal.co.kr.example/ajax/app.summarymodify.ajax.php";
 		url = url.replace("co.kr", localDataStore.getThirdDomain());
 		Log2.i("url:" + url);
-		RetriveTask task = new RetriveTask();
-		task.execute(new String[] { url });
+		new RetriveTask().execute(new String[] { url });
 
 	}
 	

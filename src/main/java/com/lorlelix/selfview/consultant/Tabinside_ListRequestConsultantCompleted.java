@@ -238,8 +238,7 @@ public class Tabinside_ListRequestConsultantCompleted extends BaseActivity imple
 		}
 		// The task keeps the postParameters field when it is created, so the fields must be
 		// complete before it is created.
-		RetriveTask myTask = new RetriveTask();
-		myTask.execute(new String[]{url});
+		new RetriveTask().execute(new String[]{url});
 			 
 	}
 
@@ -271,8 +270,7 @@ private void GetRequestConsultantDetail(String answersetseq) {
 			url = ("https://" + localDataStore.getSchoolCode() +
 			           ".interviewhub.co.kr.example/ajax/app.loadmyview.ajax.php").replace("co.kr", localDataStore.getThirdDomain());
 		}
-		RetriveTask myTask = new RetriveTask();
-		myTask.execute(new String[]{url});
+		new RetriveTask().execute(new String[]{url});
 	 }
     
 

@@ -209,8 +209,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 			strUrl = strUrl.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(strUrl);
+		new RetriveTask().execute(strUrl);
 	}
 
 	private void tryLoadingRatingRresultDetail() {
@@ -232,8 +231,7 @@ public class TabInside_RequestResultsList extends BaseActivity implements AbsLis
 			strUrl = strUrl.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask task = new RetriveTask();
-		task.execute(strUrl);
+		new RetriveTask().execute(strUrl);
 	}
 	
 	private void processEntity(String m_strResponse) throws IllegalStateException, IOException {

@@ -377,8 +377,7 @@ public class TabPracticeSelectMain extends BaseActivity {
 
         url = url.replace("co.kr", localDataStore.getThirdDomain());
 
-        RetriveTask retriveTask = new RetriveTask();
-        retriveTask.execute(url);
+        new RetriveTask().execute(url);
     }
 
     private void goNcsBase() {
@@ -395,8 +394,7 @@ public class TabPracticeSelectMain extends BaseActivity {
             url = url.replace("co.kr", localDataStore.getThirdDomain());
         }
 
-        RetriveTask retriveTask = new RetriveTask();
-        retriveTask.execute(url);
+        new RetriveTask().execute(url);
     }
 
     /**

@@ -295,8 +295,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 			strCallUrl = strCallUrl.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask rt = new RetriveTask();
-		rt.execute(strCallUrl);
+		new RetriveTask().execute(strCallUrl);
 	}
 
 	private void parsReviewSchoolList(JSONObject jsonObj){
@@ -369,8 +368,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 		strCallUrl = strCallUrl.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask rt = new RetriveTask();
-		rt.execute(strCallUrl);
+		new RetriveTask().execute(strCallUrl);
 	}
 
 	private void parseReviewList(JSONObject jsonObj){
@@ -428,8 +426,7 @@ public class ReviewList extends FragmentActivity implements AbsListView.OnScroll
 			strCallUrl = strCallUrl.replace("co.kr", localDataStore.getThirdDomain());
 		}
 
-		RetriveTask rt = new RetriveTask();
-		rt.execute(strCallUrl);
+		new RetriveTask().execute(strCallUrl);
 	}
 
 	void parseSearchReviewList(JSONObject jsonObj){

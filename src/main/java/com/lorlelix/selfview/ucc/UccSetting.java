@@ -202,8 +202,7 @@ public class UccSetting extends BaseActivity {
 				: ("https://" + localDataStore.getSchoolCode() + ".school-portal.co.kr.example/ajax/ucc/del_ucc.ajax.php")
 						.replace("co.kr", localDataStore.getThirdDomain());
 		
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 	
 	/**

@@ -133,8 +133,7 @@ public class UccSettingUserList extends BaseActivity {
 				: ("https://" + localDataStore.getSchoolCode() + ".school-portal.co.kr.example/ajax/ucc/load_attenderlist.ajax.php")
 						.replace("co.kr", localDataStore.getThirdDomain());
 		
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 	
 	private void processEntity(String result)

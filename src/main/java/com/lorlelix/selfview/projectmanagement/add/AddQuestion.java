@@ -261,8 +261,7 @@ public class AddQuestion extends FragmentActivity {
 			url = "https://"+localDataStore.getSchoolCode()+".campus-interview.example/admin/ajax/homeworkinfo.ajax.php";	
 			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	/**
@@ -363,8 +362,7 @@ public class AddQuestion extends FragmentActivity {
 			url = "https://"+localDataStore.getSchoolCode()+".campus-interview.example/admin/ajax/homeworkmake.ajax.php";	
 			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 
@@ -406,8 +404,7 @@ public class AddQuestion extends FragmentActivity {
 			url = url.replace("co.kr", localDataStore.getThirdDomain());
 		}
 		
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 	
 	/**
@@ -547,8 +544,7 @@ public class AddQuestion extends FragmentActivity {
 						
 			}
 			
-			RetriveTask task = new RetriveTask();
-			task.execute(url);
+			new RetriveTask().execute(url);
 		}
 	}
 
@@ -619,8 +615,7 @@ public class AddQuestion extends FragmentActivity {
 						
 			}
 			
-			RetriveTask task = new RetriveTask();
-			task.execute(url);
+			new RetriveTask().execute(url);
 		}		
 	}
 	
@@ -675,8 +670,7 @@ public class AddQuestion extends FragmentActivity {
 					
 		}
 		
-		RetriveTask task = new RetriveTask();
-		task.execute(url);
+		new RetriveTask().execute(url);
 	}
 
 	/**
