@@ -133,7 +133,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 	private String selectedSeq;
 	private String selectedName;
 	ArrayList<DaoAutoSelectionMenu> daoAutoSelectionMenus;
-	ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
+	ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus;
 	ListView actualListView;
 
 	LocalDataStore localDataStore;
@@ -194,7 +194,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		Button mBtnRefresh = (Button) findViewById(R.id.btnRefresh);
 
 		// refershable listview
-		mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+		mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 		listInterviewResult = (PullToRefreshListView) findViewById(R.id.listInterviewClassroom);
 		listInterviewResult
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -216,7 +216,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 						// set, so the adapter is rebuilt.
 						isRestart = true;
 						mLockListView = true;
-						mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+						mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 						LoadAutoSelectionMenu(m_sSearch);
 
@@ -233,7 +233,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		actualListView = listInterviewResult.getRefreshableView();
 		actualListView.setEmptyView(mEmptyView);
 		myListAdapter2 = new MyListAdapter2(SearchCompany.this,
-				mDaoRecommendedInterviews);
+				mDaoAutoSelectionMenus);
 		actualListView.setAdapter(myListAdapter2);
 		actualListView.setOnItemClickListener(mItemClickListener);
 
@@ -374,8 +374,8 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 
 			// The pull-to-refresh list puts its header at position 0, so a tap on the first
 			// company arrives as position 1 and maps to index 0.
-			selectedSeq = mDaoRecommendedInterviews.get(listPosition).getSeq();
-			selectedName = mDaoRecommendedInterviews.get(listPosition)
+			selectedSeq = mDaoAutoSelectionMenus.get(listPosition).getSeq();
+			selectedName = mDaoAutoSelectionMenus.get(listPosition)
 					.getName();
 
 			Log2.i("MODE:" + MODE);
@@ -454,7 +454,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				isRestart = true;
 				mLockListView = true;
 				isSearch = true;
-				mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+				mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 				LoadAutoSelectionMenu(m_sSearch);
 			} else {
 				// No Input
@@ -468,7 +468,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		} else if (view.getId() == R.id.btnRefresh) {
 			isRestart = true;
 			mLockListView = true;
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			LoadAutoSelectionMenu(m_sSearch);
 		} else if (view.getId() == R.id.edtSearch) {
 			frameSearch.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 		} else {
 			isRestart = true;
 			mLockListView = true;
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			LoadAutoSelectionMenu(m_sSearch);
 		}
 		isFirst = false;
@@ -677,7 +677,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			if (jObj.optInt("kiupcount") > 0) {
 				JSONArray array = jObj.getJSONArray("kiup");
 				int count = array.length();
-					mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+					mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 				for (int i = 0; i < count; i++) {
 					JSONObject item = array.getJSONObject(i);
 					String seq = item.optString("seq");
@@ -687,7 +687,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				daoAutoSelectionMenu.setSeq(seq);
 				daoAutoSelectionMenu.setName(name);
 				daoAutoSelectionMenu.setSeparator(false);
-				mDaoRecommendedInterviews.add(daoAutoSelectionMenu);
+				mDaoAutoSelectionMenus.add(daoAutoSelectionMenu);
 						
 				}
 				
@@ -695,11 +695,11 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				if (isRestart) {
 					Log2.i("isRestart:" + isRestart);
 
-					// The adapter keeps the list it was built with, and mDaoRecommendedInterviews
+					// The adapter keeps the list it was built with, and mDaoAutoSelectionMenus
 					// was just replaced by a new list. A new adapter has to be set for the new
 					// results to show; notifying the old one keeps drawing the previous list.
 					myListAdapter2 = new MyListAdapter2(SearchCompany.this,
-							mDaoRecommendedInterviews);
+							mDaoAutoSelectionMenus);
 					actualListView.setAdapter(myListAdapter2);
 					myListAdapter2.notifyDataSetChanged();
 					// Clears isRestart so that a later reply not preceded by a refresh, search or
@@ -716,7 +716,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 					Log2.i("isRestart:" + isRestart);
 					if (myListAdapter2 == null) {
 						myListAdapter2 = new MyListAdapter2(
-								SearchCompany.this, mDaoRecommendedInterviews);
+								SearchCompany.this, mDaoAutoSelectionMenus);
 						actualListView.setAdapter(myListAdapter2);
 					}
 
@@ -730,7 +730,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 				}
 
 			} else {
-				mDaoRecommendedInterviews.clear();
+				mDaoAutoSelectionMenus.clear();
 				myListAdapter2.notifyDataSetChanged();
 				mLockListView = true;
 			}
@@ -1091,7 +1091,7 @@ public class SearchCompany extends BaseActivity implements OnClickListener {
 			//close key board when click the recent search view
 			mInputMethodManager.hideSoftInputFromWindow(
 					edtSearch.getWindowToken(), 0);
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			LoadAutoSelectionMenu(m_sSearch);
 		}
 	};

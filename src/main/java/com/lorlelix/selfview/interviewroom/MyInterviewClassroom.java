@@ -97,7 +97,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 	private boolean mLockListView;
 	MyListAdapter1 myListAdapter;
 	
-	ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews1;
+	ArrayList<DaoInterviewRoom> mDaoInterviewRooms1;
 	PullToRefreshListView listInterviewClassroom1;
 	
 	/**
@@ -134,7 +134,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		
 		isRestart = false;
 		mLockListView = true;
-		mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+		mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 		listInterviewClassroom1 = (PullToRefreshListView) findViewById(R.id.listInterviewClassroom);
 		listInterviewClassroom1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 			@Override
@@ -149,7 +149,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 				isRestart = true;
 				mLockListView = true;
 				if(isFooterRemove) { actualListView.addFooterView(footer1); isFooterRemove = false; }
-				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+				mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 				setParameter("-1");
 				GetInterviewRoomList();
 			}
@@ -172,7 +172,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		actualListView.addFooterView(footer1);
 		actualListView.setEmptyView(IrNoData);
 		
-		mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+		mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 		
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		ImageButton btnBack = (ImageButton) findViewById(R.id.back_btn);
@@ -214,7 +214,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		isRestart = true;
 		mLockListView = true;
 		if(isFooterRemove) { actualListView.addFooterView(footer1); isFooterRemove = false; }
-		mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+		mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 		setParameter("-1");
 		GetInterviewRoomList();
 		super.onResume();
@@ -459,13 +459,13 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 					dao.setCount("" + info_cnt);
 					dao.setMyinterviewroomadded(myinterviewroomadded);
 					dao.setSubscribed(subscribed);
-					mDaoRecommendedInterviews1.add(dao);
+					mDaoInterviewRooms1.add(dao);
 				}
 
 				// First page after a refresh or resume: bind a new adapter to the new list object,
 				// then clear the flag so later pages only append and notify.
 				if (isRestart) {
-					myListAdapter = new MyListAdapter1(this, mDaoRecommendedInterviews1);
+					myListAdapter = new MyListAdapter1(this, mDaoInterviewRooms1);
 					actualListView.setAdapter(myListAdapter);
 					isRestart = !isRestart;
 					// A page with fewer than 10 rows is the last one. The footer is removed and
@@ -478,10 +478,10 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 						mLockListView = false;
 					}
 				} else {
-					// The adapter keeps a reference to mDaoRecommendedInterviews1, so rows added
+					// The adapter keeps a reference to mDaoInterviewRooms1, so rows added
 					// to that same list show up after notifyDataSetChanged.
 					if (myListAdapter == null) {
-						myListAdapter = new MyListAdapter1(this, mDaoRecommendedInterviews1);
+						myListAdapter = new MyListAdapter1(this, mDaoInterviewRooms1);
 						actualListView.setAdapter(myListAdapter);
 					}
 					if(count < 10) {
@@ -499,7 +499,7 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 				// An empty or missing count ends paging. If this is the first page, the list shows
 				// the empty view.
 				if (isRestart) {
-					myListAdapter = new MyListAdapter1(this, mDaoRecommendedInterviews1);
+					myListAdapter = new MyListAdapter1(this, mDaoInterviewRooms1);
 					actualListView.setAdapter(myListAdapter);
 					isRestart = false;
 				}
@@ -517,23 +517,23 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 	private class MyListAdapter1 extends BaseAdapter {
 		LayoutInflater inflater;
 		Context context;
-		ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews1;
+		ArrayList<DaoInterviewRoom> mDaoInterviewRooms1;
 
-		public MyListAdapter1(Context context, ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews1) {
+		public MyListAdapter1(Context context, ArrayList<DaoInterviewRoom> mDaoInterviewRooms1) {
 			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
-			this.mDaoRecommendedInterviews1 = mDaoRecommendedInterviews1;
+			this.mDaoInterviewRooms1 = mDaoInterviewRooms1;
 		}
 
 		@Override
 		public int getCount() {
-			return mDaoRecommendedInterviews1.size();
+			return mDaoInterviewRooms1.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 			// Returns the row title, not the DaoInterviewRoom.
-			return mDaoRecommendedInterviews1.get(position).getTitle();
+			return mDaoInterviewRooms1.get(position).getTitle();
 		}
 
 		@Override
@@ -555,9 +555,9 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 
 			TextView mTxtTitle = (TextView) view.findViewById(R.id.txtTitle);
 			TextView mTxtCount = (TextView) view.findViewById(R.id.txtCount);
-			mTxtTitle.setText(mDaoRecommendedInterviews1.get(pos).getTitle());
-			mTxtCount.setText(String.format("%s | %s | %s", getString(R.string.InterviewClassroom_Detail_Content1) + mDaoRecommendedInterviews1.get(pos).getCount() + getString(R.string.number), 
-					mDaoRecommendedInterviews1.get(pos).getName(), mDaoRecommendedInterviews1.get(pos).getDate()));
+			mTxtTitle.setText(mDaoInterviewRooms1.get(pos).getTitle());
+			mTxtCount.setText(String.format("%s | %s | %s", getString(R.string.InterviewClassroom_Detail_Content1) + mDaoInterviewRooms1.get(pos).getCount() + getString(R.string.number), 
+					mDaoInterviewRooms1.get(pos).getName(), mDaoInterviewRooms1.get(pos).getDate()));
 			return view;
 		}
 
@@ -567,15 +567,15 @@ public class MyInterviewClassroom extends BaseActivity implements AbsListView.On
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The list view's position is one ahead of the data list because of the leading header
-			// row. Subtracting one gives the index into mDaoRecommendedInterviews1.
+			// row. Subtracting one gives the index into mDaoInterviewRooms1.
 			position = position - 1;
-			if(position >= mDaoRecommendedInterviews1.size()) return;
-			roomseq = mDaoRecommendedInterviews1.get(position).getSeq();
-			public2 = mDaoRecommendedInterviews1.get(position).getPublic2();
-			name = mDaoRecommendedInterviews1.get(position).getName();
+			if(position >= mDaoInterviewRooms1.size()) return;
+			roomseq = mDaoInterviewRooms1.get(position).getSeq();
+			public2 = mDaoInterviewRooms1.get(position).getPublic2();
+			name = mDaoInterviewRooms1.get(position).getName();
 			// These fields are kept because the detail reply does not carry them. They are sent on
 			// with the Intent in jsonInterviewRoomListDetail2.
-			selectedMyinterviewroomadded = mDaoRecommendedInterviews1.get(position).getMyinterviewroomadded();
+			selectedMyinterviewroomadded = mDaoInterviewRooms1.get(position).getMyinterviewroomadded();
 			localDataStore.setAutoSelectSeq(roomseq);
 			localDataStore.setIsExperience(false);
 			GetInterviewRoomListDetail(roomseq);

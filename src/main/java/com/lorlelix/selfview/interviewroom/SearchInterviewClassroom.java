@@ -106,7 +106,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 	ListView actualListView;
 	private boolean mLockListView;
 	MyListAdapter1 myListAdapter;
-	ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews1;
+	ArrayList<DaoInterviewRoom> mDaoInterviewRooms1;
 	RecentSearchesListAdapter adapter;
 	ArrayList<DaoRecentSearches> recentSearchesArrayList;
 	SelfviewDBManager selfviewDBManager;
@@ -171,7 +171,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		LinearLayout linearNodata2 = (LinearLayout) findViewById(R.id.linearNodata2);
 		Button btnRefresh = (Button) findViewById(R.id.btnRefresh);
 
-		mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+		mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 		listInterviewResult = (PullToRefreshListView) findViewById(R.id.listInterviewClassroom);
 		listInterviewResult.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
@@ -192,7 +192,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					actualListView.addFooterView(footer);
 					isFooterRemove = false;
 				}
-				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+				mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 				setParameter();
 				tryLoadSearchResultList();
 			}
@@ -209,7 +209,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		actualListView = listInterviewResult.getRefreshableView();
 		actualListView.addFooterView(footer);
 		actualListView.setEmptyView(linearNodata2);
-		myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoRecommendedInterviews1);
+		myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoInterviewRooms1);
 		actualListView.setAdapter(myListAdapter);
 		actualListView.setOnItemClickListener(mItemClickListener);
 
@@ -253,8 +253,8 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		postParameters.add(new BasicNameValuePair("multilanguage", localDataStore.getCountryCode()));
 		postParameters.add(new BasicNameValuePair("multilanguage2", localDataStore.getLanguage()));
 
-		if (mDaoRecommendedInterviews1.size() > 0)
-			postParameters.add(new BasicNameValuePair("lastseq", String.format("%d", mDaoRecommendedInterviews1.size())));
+		if (mDaoInterviewRooms1.size() > 0)
+			postParameters.add(new BasicNameValuePair("lastseq", String.format("%d", mDaoInterviewRooms1.size())));
 	}
 
 	private void tryLoadSearchResultList() {
@@ -335,7 +335,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					isFooterRemove = false;
 				}
 				isSearch = true;
-				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+				mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 				setParameter();
 				tryLoadSearchResultList();
 			} else {
@@ -350,7 +350,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 				actualListView.addFooterView(footer);
 				isFooterRemove = false;
 			}
-			mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+			mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 			setParameter();
 			tryLoadSearchResultList();
 		} else if (view.getId() == R.id.edtSearch) {
@@ -374,7 +374,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 				actualListView.addFooterView(footer);
 				isFooterRemove = false;
 			}
-			mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+			mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 			setParameter();
 			tryLoadSearchResultList();
 		}
@@ -550,7 +550,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 			isSearch = true;
 			mInputMethodManager.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
-			mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewRoom>();
+			mDaoInterviewRooms1 = new ArrayList<DaoInterviewRoom>();
 			setParameter();
 			tryLoadSearchResultList();
 		}
@@ -563,17 +563,17 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 			// skip the pull-to-refresh header row
 			position = position - 1;
-			if (position >= mDaoRecommendedInterviews1.size())
+			if (position >= mDaoInterviewRooms1.size())
 				return;
 			m_nPosition = position;
-			DaoInterviewRoom dao = mDaoRecommendedInterviews1.get(position);
+			DaoInterviewRoom dao = mDaoInterviewRooms1.get(position);
 			// Type 1 rows open a room detail. Type 2 rows open an interview detail, with a null
 			// quseq sent as an empty string.
 			if (dao.getSearchType() == 1) {
-				roomseq = mDaoRecommendedInterviews1.get(position).getSeq();
-				public2 = mDaoRecommendedInterviews1.get(position).getPublic2();
-				name = mDaoRecommendedInterviews1.get(position).getName();
-				selectedMyinterviewroomadded = mDaoRecommendedInterviews1.get(position).getMyinterviewroomadded();
+				roomseq = mDaoInterviewRooms1.get(position).getSeq();
+				public2 = mDaoInterviewRooms1.get(position).getPublic2();
+				name = mDaoInterviewRooms1.get(position).getName();
+				selectedMyinterviewroomadded = mDaoInterviewRooms1.get(position).getMyinterviewroomadded();
 
 				localDataStore.setAutoSelectSeq(roomseq);
 				GetInterviewRoomListDetail(roomseq);
@@ -728,9 +728,9 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					progressDialog.dismiss();
 					Intent intent = new Intent(SearchInterviewClassroom.this, ListVideoInterviewDetail.class);
 					intent.putExtra("JSON", res);
-					intent.putExtra("TYPE", mDaoRecommendedInterviews1.get(m_nPosition).getName());
-					intent.putExtra("SEQ", mDaoRecommendedInterviews1.get(m_nPosition).getSeq());
-					intent.putExtra("QUSEQ", mDaoRecommendedInterviews1.get(m_nPosition).getPublic2());
+					intent.putExtra("TYPE", mDaoInterviewRooms1.get(m_nPosition).getName());
+					intent.putExtra("SEQ", mDaoInterviewRooms1.get(m_nPosition).getSeq());
+					intent.putExtra("QUSEQ", mDaoInterviewRooms1.get(m_nPosition).getPublic2());
 					startActivity(intent);
 					break;
 				}
@@ -799,7 +799,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 							data.setMyinterviewroomadded(myinterviewroomadded);
 							data.setSubscribed(issubscribed);
 							data.setSearchType(1);
-							mDaoRecommendedInterviews1.add(data);
+							mDaoInterviewRooms1.add(data);
 						} else if (listtype.equals("default")) {
 							String imagesrc = jItem.optString("imagesrc").toString();
 							String type = jItem.optString("type").toString();
@@ -829,7 +829,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 							data.setSubscribed(replycount);
 							data.setSearchType(2);
 
-							mDaoRecommendedInterviews1.add(data);
+							mDaoInterviewRooms1.add(data);
 						}
 					}
 				}
@@ -839,7 +839,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					// The old adapter still holds the list that was just replaced, so a restart
 					// needs a fresh adapter bound to the new list. A notifyDataSetChanged on the
 					// old one would keep showing the previous results.
-					myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoRecommendedInterviews1);
+					myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoInterviewRooms1);
 					actualListView.setAdapter(myListAdapter);
 
 					isRestart = !isRestart;
@@ -859,7 +859,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 					// notifyDataSetChanged below is enough here. An adapter is built only when
 					// none exists.
 					if (myListAdapter == null) {
-						myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoRecommendedInterviews1);
+						myListAdapter = new MyListAdapter1(SearchInterviewClassroom.this, mDaoInterviewRooms1);
 						actualListView.setAdapter(myListAdapter);
 					}
 
@@ -879,7 +879,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 				}
 			} else {
-				mDaoRecommendedInterviews1.clear();
+				mDaoInterviewRooms1.clear();
 				actualListView.removeFooterView(footer);
 				myListAdapter.notifyDataSetChanged();
 				mLockListView = true;
@@ -1026,22 +1026,22 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 	private class MyListAdapter1 extends BaseAdapter {
 		LayoutInflater inflater;
-		ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews1;
+		ArrayList<DaoInterviewRoom> mDaoInterviewRooms1;
 		private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-		public MyListAdapter1(Context context, ArrayList<DaoInterviewRoom> mDaoRecommendedInterviews) {
+		public MyListAdapter1(Context context, ArrayList<DaoInterviewRoom> mDaoInterviewRooms) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.mDaoRecommendedInterviews1 = mDaoRecommendedInterviews;
+			this.mDaoInterviewRooms1 = mDaoInterviewRooms;
 		}
 
 		@Override
 		public int getCount() {
-			return mDaoRecommendedInterviews1.size();
+			return mDaoInterviewRooms1.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mDaoRecommendedInterviews1.get(position).getTitle();
+			return mDaoInterviewRooms1.get(position).getTitle();
 		}
 
 		@Override
@@ -1052,7 +1052,7 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View vi = convertView;
-			DaoInterviewRoom dao = mDaoRecommendedInterviews1.get(position);
+			DaoInterviewRoom dao = mDaoInterviewRooms1.get(position);
 			if (dao.getSearchType() == 1) {
 
 				// A new row view is inflated on every call. The two search types use different
@@ -1062,10 +1062,10 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 
 				TextView txtTitle = (TextView) vi.findViewById(R.id.txtTitle);
 				TextView txtCount = (TextView) vi.findViewById(R.id.txtCount);
-				txtTitle.setText(mDaoRecommendedInterviews1.get(position).getTitle());
-				txtCount.setText(String.format("%s | %s | %s", (getString(R.string.InterviewClassroom_Detail_Content1) + mDaoRecommendedInterviews1
-						.get(position).getCount() + getString(R.string.number)), mDaoRecommendedInterviews1
-						.get(position).getName(), mDaoRecommendedInterviews1.get(position).getDate()));
+				txtTitle.setText(mDaoInterviewRooms1.get(position).getTitle());
+				txtCount.setText(String.format("%s | %s | %s", (getString(R.string.InterviewClassroom_Detail_Content1) + mDaoInterviewRooms1
+						.get(position).getCount() + getString(R.string.number)), mDaoInterviewRooms1
+						.get(position).getName(), mDaoInterviewRooms1.get(position).getDate()));
 
 			} else if (dao.getSearchType() == 2) {
 				vi = inflater.inflate(R.layout.listitem_videointerview, parent, false);
@@ -1076,16 +1076,16 @@ public class SearchInterviewClassroom extends BaseActivity implements OnClickLis
 				TextView txtViewCount = (TextView) vi.findViewById(R.id.txtPlayCount);
 				TextView txtComment = (TextView) vi.findViewById(R.id.txtCommnetCount);
 
-				String subject = mDaoRecommendedInterviews1.get(position).getTitle();
+				String subject = mDaoInterviewRooms1.get(position).getTitle();
 				// optString gives the text "null" for a JSON null, which is shown as the
 				// R.string.no text instead.
 				if (subject.trim().equals("null"))
 					subject = getString(R.string.no);
 				txtTitle.setText(subject);
-				txtLike.setText(mDaoRecommendedInterviews1.get(position).getMyinterviewroomadded());
-				txtViewCount.setText(mDaoRecommendedInterviews1.get(position).getCount());
-				txtComment.setText(mDaoRecommendedInterviews1.get(position).getSubscribed());
-				imageLoader.displayImage(mDaoRecommendedInterviews1.get(position).getImagesrc(), imgThumb, options,
+				txtLike.setText(mDaoInterviewRooms1.get(position).getMyinterviewroomadded());
+				txtViewCount.setText(mDaoInterviewRooms1.get(position).getCount());
+				txtComment.setText(mDaoInterviewRooms1.get(position).getSubscribed());
+				imageLoader.displayImage(mDaoInterviewRooms1.get(position).getImagesrc(), imgThumb, options,
 						animateFirstListener);
 			}
 			return vi;

@@ -107,15 +107,15 @@ public class ListInterviewLiveRoom extends Activity {
     
     LinearLayout linearInterviewClassroom1;
     ListView listInterviewClassroom1;
-    ArrayList<DaoInterviewLiveRoom> mDaoRecommendedInterviews1;
+    ArrayList<DaoInterviewLiveRoom> mDaoInterviewLiveRooms1;
     
     LinearLayout linearInterviewClassroom2;
     ListView listInterviewClassroom2;
-    ArrayList<DaoInterviewLiveRoom> mDaoRecommendedInterviews2;
+    ArrayList<DaoInterviewLiveRoom> mDaoInterviewLiveRooms2;
     
     LinearLayout linearInterviewClassroom3;
     ListView listInterviewClassroom3;
-    ArrayList<DaoInterviewLiveRoom> mDaoRecommendedInterviews3;
+    ArrayList<DaoInterviewLiveRoom> mDaoInterviewLiveRooms3;
     
     /**
      * Taken from the live request reply and passed on to the token request and to the room Intent.
@@ -484,7 +484,7 @@ public class ListInterviewLiveRoom extends Activity {
 				
 				JSONArray interviewrooms = root.getJSONArray("canlist");
 				int count = interviewrooms.length();
-				mDaoRecommendedInterviews1 = new ArrayList<DaoInterviewLiveRoom>();
+				mDaoInterviewLiveRooms1 = new ArrayList<DaoInterviewLiveRoom>();
 				for (int i = 0; i < count; i++) {
 					JSONObject interviewroom = interviewrooms.getJSONObject(i);
 					String seq = interviewroom.optString("seq");
@@ -493,31 +493,31 @@ public class ListInterviewLiveRoom extends Activity {
 					String summary = interviewroom.optString("summary");
 					String liveinterview_available_time = interviewroom.optString("liveinterview_available_time");
 					String livecan = interviewroom.optString("livecan");
-					DaoInterviewLiveRoom mDaoRecommendedInterview = new DaoInterviewLiveRoom();
-					mDaoRecommendedInterview.setSeq(seq);
-					mDaoRecommendedInterview.setImage(image);
-					mDaoRecommendedInterview.setName(name);
-					mDaoRecommendedInterview.setSummary(summary);
-					mDaoRecommendedInterview.setLiveinterivew_available_time(liveinterview_available_time);
-					mDaoRecommendedInterview.setLivecan(livecan);
-					mDaoRecommendedInterviews1.add(mDaoRecommendedInterview);
+					DaoInterviewLiveRoom mDaoInterviewLiveRoom = new DaoInterviewLiveRoom();
+					mDaoInterviewLiveRoom.setSeq(seq);
+					mDaoInterviewLiveRoom.setImage(image);
+					mDaoInterviewLiveRoom.setName(name);
+					mDaoInterviewLiveRoom.setSummary(summary);
+					mDaoInterviewLiveRoom.setLiveinterivew_available_time(liveinterview_available_time);
+					mDaoInterviewLiveRoom.setLivecan(livecan);
+					mDaoInterviewLiveRooms1.add(mDaoInterviewLiveRoom);
 				}
 				
 				// Moves the member's own entry to the front; for example, [A, B, me, C] becomes
 				// [me, A, B, C]. The break matters because the list is changed inside the loop.
-				for (int i = 0; i < mDaoRecommendedInterviews1.size();i++) {
-					DaoInterviewLiveRoom room = mDaoRecommendedInterviews1.get(i);
+				for (int i = 0; i < mDaoInterviewLiveRooms1.size();i++) {
+					DaoInterviewLiveRoom room = mDaoInterviewLiveRooms1.get(i);
 					if (room.getSeq().equals(publicid)) {
-						mDaoRecommendedInterviews1.remove(i);
-						mDaoRecommendedInterviews1.add(0, room);
+						mDaoInterviewLiveRooms1.remove(i);
+						mDaoInterviewLiveRooms1.add(0, room);
 						break;
 					}
 				}
 				
 				progressDialog.dismiss();
 				// The adapter holds this same list, so click positions index
-				// mDaoRecommendedInterviews1 directly, including after the reorder.
-				MyListAdapter1 mylistadapter = new MyListAdapter1(this, mDaoRecommendedInterviews1);
+				// mDaoInterviewLiveRooms1 directly, including after the reorder.
+				MyListAdapter1 mylistadapter = new MyListAdapter1(this, mDaoInterviewLiveRooms1);
 				listInterviewClassroom1.setAdapter(mylistadapter);
 				
 				setListViewHeightBasedOnChildren(listInterviewClassroom1);
@@ -527,7 +527,7 @@ public class ListInterviewLiveRoom extends Activity {
 				
 				JSONArray interviewrooms = root.getJSONArray("doinglist");
 				int count = interviewrooms.length();
-				mDaoRecommendedInterviews2 = new ArrayList<DaoInterviewLiveRoom>();
+				mDaoInterviewLiveRooms2 = new ArrayList<DaoInterviewLiveRoom>();
 				for (int i = 0; i < count; i++) {
 					JSONObject interviewroom = interviewrooms.getJSONObject(i);
 					String seq = interviewroom.optString("seq");
@@ -536,21 +536,21 @@ public class ListInterviewLiveRoom extends Activity {
 					String summary = interviewroom.optString("summary");
 					String liveinterview_available_time = interviewroom.optString("liveinterview_available_time");
 					String livecan = interviewroom.optString("livecan");
-					DaoInterviewLiveRoom mDaoRecommendedInterview = new DaoInterviewLiveRoom();
-					mDaoRecommendedInterview.setSeq(seq);
-					mDaoRecommendedInterview.setImage(image);
-					mDaoRecommendedInterview.setName(name);
-					mDaoRecommendedInterview.setSummary(summary);
-					mDaoRecommendedInterview.setLiveinterivew_available_time(liveinterview_available_time);
-					mDaoRecommendedInterview.setLivecan(livecan);
-					mDaoRecommendedInterviews2.add(mDaoRecommendedInterview);
+					DaoInterviewLiveRoom mDaoInterviewLiveRoom = new DaoInterviewLiveRoom();
+					mDaoInterviewLiveRoom.setSeq(seq);
+					mDaoInterviewLiveRoom.setImage(image);
+					mDaoInterviewLiveRoom.setName(name);
+					mDaoInterviewLiveRoom.setSummary(summary);
+					mDaoInterviewLiveRoom.setLiveinterivew_available_time(liveinterview_available_time);
+					mDaoInterviewLiveRoom.setLivecan(livecan);
+					mDaoInterviewLiveRooms2.add(mDaoInterviewLiveRoom);
 				}
 				
-				for (int i = 0; i < mDaoRecommendedInterviews2.size();i++) {
-					DaoInterviewLiveRoom room = mDaoRecommendedInterviews2.get(i);
+				for (int i = 0; i < mDaoInterviewLiveRooms2.size();i++) {
+					DaoInterviewLiveRoom room = mDaoInterviewLiveRooms2.get(i);
 					if (room.getSeq().equals(publicid)) {
-						mDaoRecommendedInterviews2.remove(i);
-						mDaoRecommendedInterviews2.add(0, room);
+						mDaoInterviewLiveRooms2.remove(i);
+						mDaoInterviewLiveRooms2.add(0, room);
 						break;
 					}
 				}
@@ -558,13 +558,13 @@ public class ListInterviewLiveRoom extends Activity {
 				progressDialog.dismiss();
 				// Here visibility follows the parsed size, so an empty doinglist hides the section
 				// even when the server count was positive.
-				doinglistcount = mDaoRecommendedInterviews2.size();
+				doinglistcount = mDaoInterviewLiveRooms2.size();
 				if(doinglistcount == 0){
 					linearInterviewClassroom2.setVisibility(View.GONE);
 				}else{
 					linearInterviewClassroom2.setVisibility(View.VISIBLE);
 					
-					MyListAdapter2 mylistadapter = new MyListAdapter2(this, mDaoRecommendedInterviews2);
+					MyListAdapter2 mylistadapter = new MyListAdapter2(this, mDaoInterviewLiveRooms2);
 					listInterviewClassroom2.setAdapter(mylistadapter);
 					
 					setListViewHeightBasedOnChildren(listInterviewClassroom2);
@@ -575,7 +575,7 @@ public class ListInterviewLiveRoom extends Activity {
 				
 				JSONArray interviewrooms = root.getJSONArray("offlist");
 				int count = interviewrooms.length();
-				mDaoRecommendedInterviews3 = new ArrayList<DaoInterviewLiveRoom>();
+				mDaoInterviewLiveRooms3 = new ArrayList<DaoInterviewLiveRoom>();
 				for (int i = 0; i < count; i++) {
 					JSONObject interviewroom = interviewrooms.getJSONObject(i);
 					String seq = interviewroom.optString("seq");
@@ -584,21 +584,21 @@ public class ListInterviewLiveRoom extends Activity {
 					String summary = interviewroom.optString("summary");
 					String liveinterview_available_time = interviewroom.optString("liveinterview_available_time");
 					String livecan = interviewroom.optString("livecan");
-					DaoInterviewLiveRoom mDaoRecommendedInterview = new DaoInterviewLiveRoom();
-					mDaoRecommendedInterview.setSeq(seq);
-					mDaoRecommendedInterview.setImage(image);
-					mDaoRecommendedInterview.setName(name);
-					mDaoRecommendedInterview.setSummary(summary);
-					mDaoRecommendedInterview.setLiveinterivew_available_time(liveinterview_available_time);
-					mDaoRecommendedInterview.setLivecan(livecan);
-					mDaoRecommendedInterviews3.add(mDaoRecommendedInterview);
+					DaoInterviewLiveRoom mDaoInterviewLiveRoom = new DaoInterviewLiveRoom();
+					mDaoInterviewLiveRoom.setSeq(seq);
+					mDaoInterviewLiveRoom.setImage(image);
+					mDaoInterviewLiveRoom.setName(name);
+					mDaoInterviewLiveRoom.setSummary(summary);
+					mDaoInterviewLiveRoom.setLiveinterivew_available_time(liveinterview_available_time);
+					mDaoInterviewLiveRoom.setLivecan(livecan);
+					mDaoInterviewLiveRooms3.add(mDaoInterviewLiveRoom);
 				}
 								
-				for (int i = 0; i < mDaoRecommendedInterviews3.size();i++) {
-					DaoInterviewLiveRoom room = mDaoRecommendedInterviews3.get(i);
+				for (int i = 0; i < mDaoInterviewLiveRooms3.size();i++) {
+					DaoInterviewLiveRoom room = mDaoInterviewLiveRooms3.get(i);
 					if (room.getSeq().equals(publicid)) {
-						mDaoRecommendedInterviews3.remove(i);
-						mDaoRecommendedInterviews3.add(0, room);
+						mDaoInterviewLiveRooms3.remove(i);
+						mDaoInterviewLiveRooms3.add(0, room);
 						break;
 					}
 				}
@@ -606,13 +606,13 @@ public class ListInterviewLiveRoom extends Activity {
 				progressDialog.dismiss();
 				// Same as the doing section: an empty offlist hides the section regardless of the
 				// server count.
-				offlistcount = mDaoRecommendedInterviews3.size();
+				offlistcount = mDaoInterviewLiveRooms3.size();
 				if(offlistcount == 0){
 					linearInterviewClassroom3.setVisibility(View.GONE);
 				}else{
 					linearInterviewClassroom3.setVisibility(View.VISIBLE);
 					
-					MyListAdapter3 mylistadapter = new MyListAdapter3(this, mDaoRecommendedInterviews3);
+					MyListAdapter3 mylistadapter = new MyListAdapter3(this, mDaoInterviewLiveRooms3);
 					listInterviewClassroom3.setAdapter(mylistadapter);
 					
 					setListViewHeightBasedOnChildren(listInterviewClassroom3);
@@ -635,7 +635,7 @@ public class ListInterviewLiveRoom extends Activity {
 	
 	private OnItemClickListener mItemClickListener1 = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v,	int position, long id) {
-			String seq2 = mDaoRecommendedInterviews1.get(position).getSeq();
+			String seq2 = mDaoInterviewLiveRooms1.get(position).getSeq();
 			
 			loadConsultantDetail(seq2);
 			
@@ -644,7 +644,7 @@ public class ListInterviewLiveRoom extends Activity {
 	
 	private OnItemClickListener mItemClickListener2 = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v,	int position, long id) {
-			String seq2 = mDaoRecommendedInterviews2.get(position).getSeq();
+			String seq2 = mDaoInterviewLiveRooms2.get(position).getSeq();
 			
 			loadConsultantDetail(seq2);
 			
@@ -653,7 +653,7 @@ public class ListInterviewLiveRoom extends Activity {
 	
 	private OnItemClickListener mItemClickListener3 = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v,	int position, long id) {
-			String seq2 = mDaoRecommendedInterviews3.get(position).getSeq();
+			String seq2 = mDaoInterviewLiveRooms3.get(position).getSeq();
 			
 			loadConsultantDetail(seq2);
 			

@@ -59,7 +59,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 	 	ArrayList<NameValuePair> postParameters;	
 	 	static Button btnSupportFamily,btnInterestedUniv,btnSupportMajor;
 	 	static String seq,seqType;
-		ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews; 	
+		ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus; 	
 		ArrayList<DaoAutoSelectionMenu> mUnivList; 	
 		ArrayList<DaoAutoSelectionMenu> mCollegeList; 	
 		int m_nPosition;
@@ -101,26 +101,26 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 			if(v.getId() ==R.id.btnSupportFamily)
 			{
 				MODE=1009;
-				mDaoRecommendedInterviews = new  ArrayList<DaoAutoSelectionMenu>();		
+				mDaoAutoSelectionMenus = new  ArrayList<DaoAutoSelectionMenu>();		
 				DaoAutoSelectionMenu daoAutoSelectionMenuYA = new DaoAutoSelectionMenu();
 				daoAutoSelectionMenuYA.setSeq("1");
 				daoAutoSelectionMenuYA.setName("인문계");					
-				mDaoRecommendedInterviews.add(daoAutoSelectionMenuYA);			
+				mDaoAutoSelectionMenus.add(daoAutoSelectionMenuYA);			
 				DaoAutoSelectionMenu daoAutoSelectionMenuSA = new DaoAutoSelectionMenu();
 				daoAutoSelectionMenuSA.setSeq("2");
 				daoAutoSelectionMenuSA.setName("자연계");					
-				mDaoRecommendedInterviews.add(daoAutoSelectionMenuSA);
+				mDaoAutoSelectionMenus.add(daoAutoSelectionMenuSA);
 				DaoAutoSelectionMenu daoAutoSelectionMenuBA = new DaoAutoSelectionMenu();
 				daoAutoSelectionMenuBA.setSeq("7");
 				daoAutoSelectionMenuBA.setName("교대");									
-				mDaoRecommendedInterviews.add(daoAutoSelectionMenuBA);							
+				mDaoAutoSelectionMenus.add(daoAutoSelectionMenuBA);							
 				DaoAutoSelectionMenu daoAutoSelectionMenuOther = new DaoAutoSelectionMenu();
 				daoAutoSelectionMenuOther.setSeq("6");
 				daoAutoSelectionMenuOther.setName("그외");							
-				mDaoRecommendedInterviews.add(daoAutoSelectionMenuOther);		
+				mDaoAutoSelectionMenus.add(daoAutoSelectionMenuOther);		
 				Intent intent = new Intent(AutomaticSelectionQuestionsChs.this, ListAutoSelectionMenu.class);
 				intent.putExtra("title", "계열 목록");
-				intent.putExtra("list", mDaoRecommendedInterviews);
+				intent.putExtra("list", mDaoAutoSelectionMenus);
 				getParent().startActivityForResult(intent,MODE);
 			}	
 			else if(v.getId() ==R.id.btnInterestedUniv)
@@ -310,7 +310,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 					
 					String seq,college_name,preFirstChar,firstChar;
 					String preName=null;
-					mDaoRecommendedInterviews = new  ArrayList<DaoAutoSelectionMenu>();		
+					mDaoAutoSelectionMenus = new  ArrayList<DaoAutoSelectionMenu>();		
 		            for(int i=0; i<length; i++)
 		            { 
 		            	JSONObject jobject = jsonArray.getJSONObject(i);		            	
@@ -346,12 +346,12 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 						    }				            
 						}	
 			            preName=college_name;
-					    mDaoRecommendedInterviews.add(daoAutoSelectionMenuBA);        
+					    mDaoAutoSelectionMenus.add(daoAutoSelectionMenuBA);        
 		            }	
 		            progressDialog.dismiss();
 		            Intent intent = new Intent(AutomaticSelectionQuestionsChs.this, ListAutoSelectionMenu.class);
 					intent.putExtra("title", "대학목록");
-					intent.putExtra("list", mDaoRecommendedInterviews);
+					intent.putExtra("list", mDaoAutoSelectionMenus);
 					getParent().startActivityForResult(intent,MODE);
 				}	
 				else
@@ -460,7 +460,7 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 				
 				String seq,name,preFirstChar,firstChar;
 				String preName=null;
-				mDaoRecommendedInterviews = new  ArrayList<DaoAutoSelectionMenu>();		
+				mDaoAutoSelectionMenus = new  ArrayList<DaoAutoSelectionMenu>();		
 	            for(int i=0; i<length; i++)
 	            { 
 	            	JSONObject jobject = jsonArray.getJSONObject(i);		            	
@@ -490,13 +490,13 @@ public class AutomaticSelectionQuestionsChs extends BaseActivity implements View
 					    }				            
 					}	
 			        preName=name;		            		            
-	            	mDaoRecommendedInterviews.add(daoAutoSelectionMenuMajor);
+	            	mDaoAutoSelectionMenus.add(daoAutoSelectionMenuMajor);
 	            }		           	 
 	            progressDialog.dismiss();		
 	           
 				Intent intent = new Intent(AutomaticSelectionQuestionsChs.this, ListAutoSelectionMenu.class);
 				intent.putExtra("title", "전공목록");
-				intent.putExtra("list", mDaoRecommendedInterviews);
+				intent.putExtra("list", mDaoAutoSelectionMenus);
 				getParent().startActivityForResult(intent,MODE);
 			} catch (JSONException e) {
 				progressDialog.dismiss();

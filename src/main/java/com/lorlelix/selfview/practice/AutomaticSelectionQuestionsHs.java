@@ -63,7 +63,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 	final static int LOAD_RECOMMENDED_INTERVIEW_LIST = 100;
 	final static int LOAD_RECOMMENDED_INTERVIEW_DETAIL = 101;
 
-	ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
+	ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus;
 
 	ArrayList<NameValuePair> postParameters;
 	/**
@@ -191,7 +191,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 
 			int length = jsonArray.length();
 
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = "";
 
@@ -229,7 +229,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 				// must be non-empty: substring(0, 1) throws on an empty string, and optString
 				// gives "" for a missing "name".
 				preFirstChar = name;
-				mDaoRecommendedInterviews.add(itemData);
+				mDaoAutoSelectionMenus.add(itemData);
 			}
 			progressDialog.dismiss();
 
@@ -237,7 +237,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 			sub.putExtra("title", "기업목록");// 제목
 			// An ArrayList goes in as a Serializable extra, so DaoAutoSelectionMenu has to be
 			// serializable.
-			sub.putExtra("list", mDaoRecommendedInterviews);// 면접데이터
+			sub.putExtra("list", mDaoAutoSelectionMenus);// 면접데이터
 			getParent().startActivityForResult(sub, MODE);
 
 		} catch (JSONException e) {
@@ -255,7 +255,7 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 
 			int length = jsonArray.length();
 
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = "";
 
@@ -286,14 +286,14 @@ public class AutomaticSelectionQuestionsHs extends BaseActivity implements View.
 					}
 				}
 				preFirstChar = name;
-				mDaoRecommendedInterviews.add(itemData);
+				mDaoAutoSelectionMenus.add(itemData);
 			}
 
 			progressDialog.dismiss();
 
 			Intent sub = new Intent(this, ListAutoSelectionMenu.class);
 			sub.putExtra("title", "직무목록");// 제목
-			sub.putExtra("list", mDaoRecommendedInterviews);// 면접데이터
+			sub.putExtra("list", mDaoAutoSelectionMenus);// 면접데이터
 			getParent().startActivityForResult(sub, MODE);
 
 		} catch (JSONException e) {

@@ -64,7 +64,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
     Button btnSearch;
     EditText edtSearch;
 
-    ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
+    ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus;
     int m_nPosition;
 
     @Override
@@ -320,7 +320,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
         try {
             JSONArray jsonArray = jsonRootObject.getJSONArray("kiup");
             int length = jsonArray.length();
-            mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+            mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
             String preFirstChar = null;
             String firstChar = null;
@@ -374,7 +374,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
 
                 }
 
-                mDaoRecommendedInterviews.add(dao);
+                mDaoAutoSelectionMenus.add(dao);
             }
 
             progressDialog.dismiss();
@@ -382,7 +382,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
             intent.putExtra("title", getString(R.string.SelectSchool_Title));
 
             // The list goes under the "list" extra, with the title under "title".
-            intent.putExtra("list", mDaoRecommendedInterviews);
+            intent.putExtra("list", mDaoAutoSelectionMenus);
             // The list screen is started from the parent activity, so its result goes to the
             // parent's onActivityResult with request code MODE.
             getParent().startActivityForResult(intent, MODE);
@@ -396,7 +396,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
         try {
             JSONArray jsonArray = jsonRootObject.getJSONArray("jikjong");
             int length = jsonArray.length();
-            mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+            mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
             String preFirstChar = null;
             String firstChar = null;
@@ -434,14 +434,14 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
                 // preFirstChar always holds the full previous name, and only its first character
                 // is used in the next comparison.
                 preFirstChar = name;
-                mDaoRecommendedInterviews.add(dao);
+                mDaoAutoSelectionMenus.add(dao);
             }
 
             progressDialog.dismiss();
             Intent intent = new Intent(AutomaticSelectionQuestionsHs2.this, ListAutoSelectionMenu.class);
             intent.putExtra("title", getString(R.string.SelectSchool_Title));
 
-            intent.putExtra("list", mDaoRecommendedInterviews);
+            intent.putExtra("list", mDaoAutoSelectionMenus);
             getParent().startActivityForResult(intent, MODE);
 
         } catch (JSONException e) {
@@ -453,7 +453,7 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
         try {
             JSONArray jsonArray = jsonRootObject.getJSONArray("major");
             int length = jsonArray.length();
-            mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+            mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
             String preFirstChar = null;
             String firstChar = null;
 
@@ -487,13 +487,13 @@ public class AutomaticSelectionQuestionsHs2 extends BaseActivity implements View
                     }
                 }
                 preFirstChar = name;
-                mDaoRecommendedInterviews.add(dao);
+                mDaoAutoSelectionMenus.add(dao);
             }
 
             progressDialog.dismiss();
             Intent intent = new Intent(AutomaticSelectionQuestionsHs2.this, ListAutoSelectionMenu.class);
             intent.putExtra("title", getString(R.string.SelectSchool_Title));
-            intent.putExtra("list", mDaoRecommendedInterviews);
+            intent.putExtra("list", mDaoAutoSelectionMenus);
             getParent().startActivityForResult(intent, MODE);
 
         } catch (JSONException e) {

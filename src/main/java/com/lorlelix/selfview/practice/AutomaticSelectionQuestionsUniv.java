@@ -231,7 +231,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 
 			int length = jsonArray.length();
 			
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = null;
 		
@@ -241,13 +241,13 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 				String seq = object.optString("seq");
 				String name = object.optString("name");
 				
-				DaoAutoSelectionMenu mDaoRecommendedInterview = new DaoAutoSelectionMenu();
-				mDaoRecommendedInterview.setSeq(seq);
-				mDaoRecommendedInterview.setName(name);
+				DaoAutoSelectionMenu mDaoAutoSelectionMenu = new DaoAutoSelectionMenu();
+				mDaoAutoSelectionMenu.setSeq(seq);
+				mDaoAutoSelectionMenu.setName(name);
 				// The first entry always starts a section. Each later entry starts one only when
 				// its first character's initial sound differs from that of the previous name.
 				if (i == 0) {
-					mDaoRecommendedInterview.setSeparator(true);
+					mDaoAutoSelectionMenu.setSeparator(true);
 					preFirstChar = name;
 				} else {
 					
@@ -268,24 +268,24 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 						Log2.i("firstChar:" + firstChar);
 
 						if (!firstChar.equals(preFirstCharExtracted)) {
-							mDaoRecommendedInterview.setSeparator(true);
+							mDaoAutoSelectionMenu.setSeparator(true);
 						} else {
-							mDaoRecommendedInterview.setSeparator(false);
+							mDaoAutoSelectionMenu.setSeparator(false);
 						}
 
 						preFirstChar = name;
 					}else{
-						mDaoRecommendedInterview.setSeparator(false);
+						mDaoAutoSelectionMenu.setSeparator(false);
 					}
 				}
 				
 				
-				mDaoRecommendedInterviews.add(mDaoRecommendedInterview);
+				mDaoAutoSelectionMenus.add(mDaoAutoSelectionMenu);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(this, ListAutoSelectionMenu.class);
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			// The list is started from the parent with MODE as request code, so the selection
 			// comes back through the parent rather than this activity.
 			getParent().startActivityForResult(intent, MODE);
@@ -305,7 +305,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 
 			int length = jsonArray.length();
 			
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = null;
 		
@@ -315,11 +315,11 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 				String seq = object.optString("seq");
 				String name = object.optString("name");
 				
-				DaoAutoSelectionMenu mDaoRecommendedInterview = new DaoAutoSelectionMenu();
-				mDaoRecommendedInterview.setSeq(seq);
-				mDaoRecommendedInterview.setName(name);
+				DaoAutoSelectionMenu mDaoAutoSelectionMenu = new DaoAutoSelectionMenu();
+				mDaoAutoSelectionMenu.setSeq(seq);
+				mDaoAutoSelectionMenu.setName(name);
 				if (i == 0) {
-					mDaoRecommendedInterview.setSeparator(true);
+					mDaoAutoSelectionMenu.setSeparator(true);
 					preFirstChar = name;
 				} else {
 					String firstChar = HangulUtils.getHangulInitialSound(name.substring(0, 1).toUpperCase());
@@ -329,20 +329,20 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 					Log2.i("firstChar:" + firstChar);
 					
 					if(!firstChar.equals(preFirstCharExtracted)){
-						mDaoRecommendedInterview.setSeparator(true);
+						mDaoAutoSelectionMenu.setSeparator(true);
 					}else{
-						mDaoRecommendedInterview.setSeparator(false);
+						mDaoAutoSelectionMenu.setSeparator(false);
 					}
 					
 					preFirstChar = name;
 				}
 				
-				mDaoRecommendedInterviews.add(mDaoRecommendedInterview);
+				mDaoAutoSelectionMenus.add(mDaoAutoSelectionMenu);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(this, ListAutoSelectionMenu.class);
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			getParent().startActivityForResult(intent, MODE);
 					
 		} catch (JSONException e) {
@@ -358,7 +358,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 
 			int length = jsonArray.length();
 			
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 
 			String preFirstChar = null;
 		
@@ -368,11 +368,11 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 				String seq = object.optString("seq");
 				String name = object.optString("name");
 				
-				DaoAutoSelectionMenu mDaoRecommendedInterview = new DaoAutoSelectionMenu();
-				mDaoRecommendedInterview.setSeq(seq);
-				mDaoRecommendedInterview.setName(name);
+				DaoAutoSelectionMenu mDaoAutoSelectionMenu = new DaoAutoSelectionMenu();
+				mDaoAutoSelectionMenu.setSeq(seq);
+				mDaoAutoSelectionMenu.setName(name);
 				if (i == 0) {
-					mDaoRecommendedInterview.setSeparator(true);
+					mDaoAutoSelectionMenu.setSeparator(true);
 					preFirstChar = name;
 				} else {
 					String firstChar = HangulUtils.getHangulInitialSound(name.substring(0, 1).toUpperCase());
@@ -382,20 +382,20 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 					Log2.i("firstChar:" + firstChar);
 					
 					if(!firstChar.equals(preFirstCharExtracted)){
-						mDaoRecommendedInterview.setSeparator(true);
+						mDaoAutoSelectionMenu.setSeparator(true);
 					}else{
-						mDaoRecommendedInterview.setSeparator(false);
+						mDaoAutoSelectionMenu.setSeparator(false);
 					}
 					
 					preFirstChar = name;
 				}
 				
-				mDaoRecommendedInterviews.add(mDaoRecommendedInterview);
+				mDaoAutoSelectionMenus.add(mDaoAutoSelectionMenu);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(this, ListAutoSelectionMenu.class);
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			getParent().startActivityForResult(intent, MODE);
 					
 		} catch (JSONException e) {
@@ -483,7 +483,7 @@ public class AutomaticSelectionQuestionsUniv extends BaseActivity implements
 		}
 	}
 
-	ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
+	ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus;
 
 	/**
 	 * Only a RESULT_OK with a non-zero request code and non-null data is applied. The selection is

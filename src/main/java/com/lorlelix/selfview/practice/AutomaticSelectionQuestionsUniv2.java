@@ -66,7 +66,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 	static int MODE;
 	int m_nPosition;
 
-	ArrayList<DaoAutoSelectionMenu> mDaoRecommendedInterviews;
+	ArrayList<DaoAutoSelectionMenu> mDaoAutoSelectionMenus;
 	ArrayList<NameValuePair> postParameters;
 	static LocalDataStore localDataStore;
 
@@ -323,7 +323,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 		try {
 			JSONArray arr = jsonobject.getJSONArray("kiup");
 			int len = arr.length();
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			String preFirstChar = null;
 			String firstChar = null;
 			for (int i = 0; i < len; i++) {
@@ -363,7 +363,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 						data.setSeparator(false);
 				}
 
-				mDaoRecommendedInterviews.add(data);
+				mDaoAutoSelectionMenus.add(data);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(
@@ -372,7 +372,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
 			// The list travels as a Serializable extra, so DaoAutoSelectionMenu must stay
 			// serializable.
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			// Started from the parent, so the result and request code MODE go to the parent's
 			// onActivityResult.
 			getParent().startActivityForResult(intent, MODE);
@@ -389,7 +389,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 		try {
 			JSONArray arr = jsonobject.getJSONArray("jikjong");
 			int len = arr.length();
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			String preFirstChar = null;
 			String firstChar = null;
 			for (int i = 0; i < len; i++) {
@@ -415,14 +415,14 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 						data.setSeparator(false);
 				}
 				preFirstChar = name;
-				mDaoRecommendedInterviews.add(data);
+				mDaoAutoSelectionMenus.add(data);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(
 					AutomaticSelectionQuestionsUniv2.this,
 					ListAutoSelectionMenu.class);
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			getParent().startActivityForResult(intent, MODE);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -436,7 +436,7 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 		try {
 			JSONArray arr = jsonobject.getJSONArray("major");
 			int len = arr.length();
-			mDaoRecommendedInterviews = new ArrayList<DaoAutoSelectionMenu>();
+			mDaoAutoSelectionMenus = new ArrayList<DaoAutoSelectionMenu>();
 			String preFirstChar = null;
 			String firstChar = null;
 			for (int i = 0; i < len; i++) {
@@ -462,14 +462,14 @@ public class AutomaticSelectionQuestionsUniv2 extends BaseActivity implements Vi
 						data.setSeparator(false);
 				}
 				preFirstChar = name;
-				mDaoRecommendedInterviews.add(data);
+				mDaoAutoSelectionMenus.add(data);
 			}
 			progressDialog.dismiss();
 			Intent intent = new Intent(
 					AutomaticSelectionQuestionsUniv2.this,
 					ListAutoSelectionMenu.class);
 			intent.putExtra("title", getString(R.string.SelectSchool_Title));
-			intent.putExtra("list", mDaoRecommendedInterviews);
+			intent.putExtra("list", mDaoAutoSelectionMenus);
 			getParent().startActivityForResult(intent, MODE);
 		} catch (JSONException e) {
 			e.printStackTrace();
