@@ -366,27 +366,27 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 
 		Context context;
 		LayoutInflater inflater;
-		ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1;
+		ArrayList<DaoPracticeInterviewCategory3> listSelectedQuestions;
 
 		/**
 		 * Holds the same list object it is given, so removing a row here also changes
 		 * arListselectedQuestions.
 		 */
-		public MyCreatedListAdapter(Context context, ArrayList<DaoPracticeInterviewCategory3> listPracticeInterviewCategory1) {
+		public MyCreatedListAdapter(Context context, ArrayList<DaoPracticeInterviewCategory3> listSelectedQuestions) {
 			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.context = context;
-			this.listPracticeInterviewCategory1 = listPracticeInterviewCategory1;
+			this.listSelectedQuestions = listSelectedQuestions;
 		}
 
 		@Override
 		public int getCount() {
-			return listPracticeInterviewCategory1.size();
+			return listSelectedQuestions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 			// Returns the question text, not the row object.
-			return listPracticeInterviewCategory1.get(position).getTypeName();
+			return listSelectedQuestions.get(position).getTypeName();
 		}
 
 		@Override
@@ -405,10 +405,10 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 			TextView txtQuestion = ((TextView) convertView.findViewById(R.id.txtQuestion));
 			ImageView imgDel=(ImageView)convertView.findViewById(R.id.imgDel);
 
-			txtQuestion.setText((position+1) + "." + listPracticeInterviewCategory1.get(position).getTypeName());
+			txtQuestion.setText((position+1) + "." + listSelectedQuestions.get(position).getTypeName());
 			// Admin rows show a lock and are made non-clickable. Only the other rows get the
 			// delete listener.
-			if(listPracticeInterviewCategory1.get(position).isAdmin()){
+			if(listSelectedQuestions.get(position).isAdmin()){
 				imgDel.setClickable(false);
 				imgDel.setBackgroundResource(R.drawable.lock);
 				txtQuestion.setTextColor(Color.parseColor("#A0A0A0"));
@@ -422,10 +422,10 @@ public class CreatingQuestions extends BaseActivity implements View.OnClickListe
 					public void onClick(View v) {
 						// Deletes by code from the database before removing the entry from the
 						// list, so both stay in step.
-						selfviewDBManager.deleteCreatedQuestion(listPracticeInterviewCategory1.get(position).getCode());
-						listPracticeInterviewCategory1.remove(position);
+						selfviewDBManager.deleteCreatedQuestion(listSelectedQuestions.get(position).getCode());
+						listSelectedQuestions.remove(position);
 						
-						int createdQuestions = createdQuestionsSize = listPracticeInterviewCategory1.size();
+						int createdQuestions = createdQuestionsSize = listSelectedQuestions.size();
 						txtCount.setText(""+createdQuestions);
 
 						// When the list becomes empty, the list view is hidden and the no-data

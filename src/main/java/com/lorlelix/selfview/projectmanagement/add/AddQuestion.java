@@ -824,20 +824,20 @@ public class AddQuestion extends FragmentActivity {
 	public class MyCreatedListAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		Context context;
-		ArrayList<DaoPracticeInterviewCategory3> selectedQuestions;
+		ArrayList<DaoPracticeInterviewCategory3> listSelectedQuestions;
 
-		public MyCreatedListAdapter(Context c, ArrayList<DaoPracticeInterviewCategory3> selectedQuestions) {
+		public MyCreatedListAdapter(Context c, ArrayList<DaoPracticeInterviewCategory3> listSelectedQuestions) {
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			context = c;
-			this.selectedQuestions = selectedQuestions;
+			this.listSelectedQuestions = listSelectedQuestions;
 		}
 
 		/**
 		 * At zero items the list is hidden instead of being redrawn.
 		 */
 		public void removeItem(int index) {
-			selectedQuestions.remove(index);	
-			int count = selectedQuestions.size();
+			listSelectedQuestions.remove(index);	
+			int count = listSelectedQuestions.size();
 			txtCount.setText(String.valueOf(count) + "");
 			if(count>0) 
 			{
@@ -857,12 +857,12 @@ public class AddQuestion extends FragmentActivity {
 
 		@Override
 		public int getCount() {
-			return selectedQuestions.size();
+			return listSelectedQuestions.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return selectedQuestions.get(position).getTypeName();
+			return listSelectedQuestions.get(position).getTypeName();
 		}
 
 		@Override
@@ -878,7 +878,7 @@ public class AddQuestion extends FragmentActivity {
 			final ImageView imgDel = (ImageView) convertView.findViewById(R.id.imgDel);
 
 			// Rows are numbered from 1: position 0 shows "1." followed by the title.
-			txtQuestion.setText((position + 1) + "." + selectedQuestions.get(position).getTypeName());
+			txtQuestion.setText((position + 1) + "." + listSelectedQuestions.get(position).getTypeName());
 			imgDel.setClickable(true);
 			imgDel.setBackgroundResource(R.drawable.delete_item);
 			txtQuestion.setTextColor(Color.BLACK);
@@ -888,9 +888,9 @@ public class AddQuestion extends FragmentActivity {
 					// The pager adapter is unchecked by code before the item leaves the list,
 					// because the code is read from the list at this position. The position is the
 					// one bound when the row was drawn.
-					_adapter.setUnCheck(selectedQuestions.get(position).getCode());
-					selectedQuestions.remove(position);
-					int count = selectedQuestions.size();
+					_adapter.setUnCheck(listSelectedQuestions.get(position).getCode());
+					listSelectedQuestions.remove(position);
+					int count = listSelectedQuestions.size();
 					txtCount.setText(String.valueOf(count) + "");
 					// At zero items no notifyDataSetChanged is made; the list view is hidden and
 					// the no-data text is shown instead.
