@@ -35,7 +35,7 @@ import org.apache.http.NameValuePair;
  * The total is capped at localDataStore.getMaxCount().
  */
 public class ListInterviewContestStep1_3 extends BaseActivity {
-	ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory2s;
+	ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory3s;
 	ListView listPracticeInterviewStep1_2;
 	ArrayList<DaoRecommendedInterview> mDaoRecommendedInterviews;
 	ArrayList<NameValuePair> postParameters;
@@ -73,7 +73,7 @@ public class ListInterviewContestStep1_3 extends BaseActivity {
 
 		// This is an unchecked cast of the serialized extra. The adapter calls size() on it, so
 		// the extra must be present.
-		m_arListPracticeInterviewCategory2s = (ArrayList<DaoPracticeInterviewCategory3>) i.getSerializableExtra(
+		m_arListPracticeInterviewCategory3s = (ArrayList<DaoPracticeInterviewCategory3>) i.getSerializableExtra(
 		"list");
 		listPracticeInterviewStep1_2=(ListView)findViewById(R.id.list);
 //		Create a progressbar
@@ -92,7 +92,7 @@ public class ListInterviewContestStep1_3 extends BaseActivity {
 
 		selectedQuestionsSize = arListselectedQuestions.size();
 
-		MyListAdapter adapter=new MyListAdapter(ListInterviewContestStep1_3.this, m_arListPracticeInterviewCategory2s);
+		MyListAdapter adapter=new MyListAdapter(ListInterviewContestStep1_3.this, m_arListPracticeInterviewCategory3s);
 		listPracticeInterviewStep1_2.setAdapter(adapter);
 
 		// ListView Item Click Listener

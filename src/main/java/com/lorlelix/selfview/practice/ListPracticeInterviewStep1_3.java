@@ -39,7 +39,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
     ProgressDialog progressDialog;
     LocalDataStore localDataStore;
     SelfviewApplication application;
-    ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory2s;
+    ArrayList<DaoPracticeInterviewCategory3> m_arListPracticeInterviewCategory3s;
     ListView listPracticeInterviewStep1_2;
     ArrayList<NameValuePair> postParameters;
     SelfviewDBManager selfviewDBManager;
@@ -75,7 +75,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
         txtMax.setText(localDataStore.getMaxCount()+"");
 
         // The adapter is given the application's list itself, so rows reflect that shared object.
-        m_arListPracticeInterviewCategory2s = application.arListDaoPracticeInterviewCategory3s;
+        m_arListPracticeInterviewCategory3s = application.arListDaoPracticeInterviewCategory3s;
 
         listPracticeInterviewStep1_2 = (ListView) findViewById(R.id.list);
         progressDialog = new ProgressDialog(this);
@@ -87,7 +87,7 @@ public class ListPracticeInterviewStep1_3 extends Activity {
         // The count must be set before rows bind, because getView reads it to decide each row's
         // check state.
         selectedQuestionsSize = application.SelectedarListDaoPracticeInterviewCategory3s.size();
-        MyListAdapter myListAdapter = new MyListAdapter(this, m_arListPracticeInterviewCategory2s);
+        MyListAdapter myListAdapter = new MyListAdapter(this, m_arListPracticeInterviewCategory3s);
         listPracticeInterviewStep1_2.setAdapter(myListAdapter);
         listPracticeInterviewStep1_2.setOnItemClickListener(mItemClickListener);
 
