@@ -147,7 +147,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 							isFooterRemove = false;
 						}
 						// A new list object is used here, so the adapter built on the old list is
-						// replaced in jsonInterviewRoomList because isRestart is set.
+						// replaced in jsonProjectManagementList because isRestart is set.
 						mDaoRequestConsultant = new ArrayList<DaoRequestConsultant>();
 						setParameter("-1");
 						GetRequestConsultantList();
@@ -383,7 +383,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 				// here.
 				switch (modeAsync) {
 				case LIST:
-					jsonInterviewRoomList(resJSON);
+					jsonProjectManagementList(resJSON);
 					break;
 				case DETAIL:
 					// A question_cnt of "0" or a missing one is reported as no data instead of
@@ -410,7 +410,7 @@ public class Tabinside_ListProjectManagementCompleted extends BaseActivity imple
 
 	}
 
-	private void jsonInterviewRoomList(JSONObject resJson) {
+	private void jsonProjectManagementList(JSONObject resJson) {
 		try {
 			int size;
 			String name, hw_date, answersetseq, professorseq, hw_acc, sshot, userseq, totalanswertime;

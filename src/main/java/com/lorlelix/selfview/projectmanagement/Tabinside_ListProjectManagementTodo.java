@@ -402,7 +402,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 				// modeAsync is set from the task that sent this request before it is read here.
 				switch (modeAsync) {
 				case LIST:
-					jsonInterviewRoomList(jsonObject);
+					jsonProjectManagementList(jsonObject);
 					break;
 				case DETAIL:
 					// A missing or empty question_cnt is treated the same as "0".
@@ -434,7 +434,7 @@ public class Tabinside_ListProjectManagementTodo extends BaseActivity
 	}
 
 	// 면접룸 리스트 JSON
-	private void jsonInterviewRoomList(JSONObject jsonObject) {
+	private void jsonProjectManagementList(JSONObject jsonObject) {
 		String userseq;
 		String regdate;
 		String professorseq;
