@@ -68,7 +68,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class ListProjectDetail extends BaseActivity implements View.OnClickListener{
     LocalDataStore localDataStore;
 
-    private ProjectInfo mDaoInterviewContest;
+    private ProjectInfo mProjectInfo;
     private ArrayList<QuestionInfo> questionInfos;
     private boolean isMovieinterviewstep;
     private boolean isTendencystep;
@@ -120,17 +120,17 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         // The "Project" extra is required. Every field read below dereferences it without a null
         // check.
-        mDaoInterviewContest = (ProjectInfo) intent.getSerializableExtra("Project");
+        mProjectInfo = (ProjectInfo) intent.getSerializableExtra("Project");
 
-        isMovieinterviewstep = mDaoInterviewContest.isMovieinterviewstep();
-        isTendencystep = mDaoInterviewContest.isTendencystep();
-        isGamestep = mDaoInterviewContest.isGamestep();
+        isMovieinterviewstep = mProjectInfo.isMovieinterviewstep();
+        isTendencystep = mProjectInfo.isTendencystep();
+        isGamestep = mProjectInfo.isGamestep();
 
         // The label has to follow the same branch order as nextStep. For "default", a game count
         // above 0 selects the game label. For other types, the first enabled step in the order
         // movie, tendency, game wins, and the video label is the fallback when none is set.
-        if(mDaoInterviewContest.getHomeworktype().equals("default")){
-            if(mDaoInterviewContest.getGameCnt() > 0){
+        if(mProjectInfo.getHomeworktype().equals("default")){
+            if(mProjectInfo.getGameCnt() > 0){
                 txtNextLabel.setText(getString(R.string.InterviewContest_GameInterview));
             }else{
                 txtNextLabel.setText(getString(R.string.InterviewContest_VideoInterview));
@@ -165,13 +165,13 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         Button btnGCA = (Button) findViewById(R.id.btnGCA);
         Button btnCancelParticipation = (Button) findViewById(R.id.btnCancelParticipation);
 
-        txtCourseName.setText(mDaoInterviewContest.getSubject());
-        txtProjectName.setText(mDaoInterviewContest.getName());
-        txtProfessor.setText(mDaoInterviewContest.getProfessor());
-        txtSubmissionPeriod.setText(mDaoInterviewContest.getSubmissionPeriod());
+        txtCourseName.setText(mProjectInfo.getSubject());
+        txtProjectName.setText(mProjectInfo.getName());
+        txtProfessor.setText(mProjectInfo.getProfessor());
+        txtSubmissionPeriod.setText(mProjectInfo.getSubmissionPeriod());
         // uploaded "1" hides every input and shows only the cancel button; onClick then refuses to
         // move on. Any other value keeps the inputs, and "2" only changes the status text.
-        if(mDaoInterviewContest.getUploaded().equals("1")){
+        if(mProjectInfo.getUploaded().equals("1")){
             txtIsParticipation.setTextColor(Color.parseColor("#ff3333"));
             txtIsParticipation.setText(getString(R.string.InterviewProject_List_Content3));
             layoutMajor.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                 localDataStore.setStudentNumber("0");
             }
 
-            if (mDaoInterviewContest.getUploaded().equals("2")) {
+            if (mProjectInfo.getUploaded().equals("2")) {
                 txtIsParticipation.setTextColor(Color.parseColor("#ff3333"));
                 txtIsParticipation.setText(getString(R.string.InterviewProject_List_Content8));
             } else {
@@ -314,7 +314,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         if (id == R.id.back_btn) {
             finish();
         } else if (id == R.id.txtNextLabel || id == R.id.next_btn) {
-            if (mDaoInterviewContest.getUploaded().equals("1")) {
+            if (mProjectInfo.getUploaded().equals("1")) {
                 Dialog(getString(R.string.InterviewProject_List_Content9));
             } else {
                 // ADMIN and PROFESSOR skip all field checks and go straight to nextStep.
@@ -349,12 +349,12 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         // "default" with games opens the game preview; without games it fetches the assignment
         // first. "ai" starts the first enabled step in the same order as the label; if no step
         // flag is set, nothing is started. Any other homework type does nothing.
-        switch (mDaoInterviewContest.getHomeworktype()){
+        switch (mProjectInfo.getHomeworktype()){
             case "default": //default type
                 //게임이 없으면 assignmentdetails 과제조회 API를 호출한다.
-                if(mDaoInterviewContest.getGameCnt() > 0){
+                if(mProjectInfo.getGameCnt() > 0){
                     Intent intent = new Intent(ListProjectDetail.this, GameStartPreviewProject.class);
-                    intent.putExtra("Project", mDaoInterviewContest);
+                    intent.putExtra("Project", mProjectInfo);
                     startActivity(intent);
                 }else{
                     getAssignmentDetails();
@@ -367,7 +367,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                     startActivity(new Intent(ListProjectDetail.this, Big5PersonalityTestActivity.class));
                 }else if(isGamestep){
                     Intent intent = new Intent(ListProjectDetail.this, GameStartPreviewProject.class);
-                    intent.putExtra("Project", mDaoInterviewContest);
+                    intent.putExtra("Project", mProjectInfo);
                     startActivity(intent);
                 }
                 break;
@@ -376,8 +376,8 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                 // would have said.
                 localDataStore.setHideInterviewerVideo(true);
                 Intent intent = new Intent(ListProjectDetail.this, NCSMainActivity.class);
-                intent.putExtra("homeworkseq", mDaoInterviewContest.getHomeworkSeq());
-                intent.putExtra("ncsquestion_count", mDaoInterviewContest.getNcsquestioncount());
+                intent.putExtra("homeworkseq", mProjectInfo.getHomeworkSeq());
+                intent.putExtra("ncsquestion_count", mProjectInfo.getNcsquestioncount());
                 startActivity(intent);
                 break;
         }
@@ -424,7 +424,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         initRetrofit();
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("homeworkseq", mDaoInterviewContest.getHomeworkSeq());
+        params.put("homeworkseq", mProjectInfo.getHomeworkSeq());
 
         Call<String> call = retrofitExService.getAssignmentDetails(params);
         call.enqueue(new AutoRetryCallback<String>(){
@@ -508,7 +508,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                 int count = questionInfos.size();
                 if (count > 0) {
                     localDataStore.setMinRecTime(json.optInt("minRecTime"));
-                    LocalDataStore.getInstance(this).setHomeworkSeq(mDaoInterviewContest.getHomeworkSeq());
+                    LocalDataStore.getInstance(this).setHomeworkSeq(mProjectInfo.getHomeworkSeq());
                     localDataStore.setStartMode("SUBMIT_PROJECT");
 
                     // Clears any NCS question selection left from an earlier run before a normal
@@ -528,9 +528,9 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                             }
                         }).start();
                     }
-                    Log2.i("subject = " + mDaoInterviewContest.getSubject());
+                    Log2.i("subject = " + mProjectInfo.getSubject());
                     Log2.i("question_cnt = " + count);
-                    Log2.i("endtime = " + mDaoInterviewContest.getEndtime());
+                    Log2.i("endtime = " + mProjectInfo.getEndtime());
                     Log2.i("list = " + questionInfos);
 
                     String showQMovie =  json.optString("showQVideo");
@@ -549,11 +549,11 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                     }else{
                         //면접미리보기
                         Intent intent = new Intent(ListProjectDetail.this, Preview.class);
-                        intent.putExtra("subject", mDaoInterviewContest.getSubject());
+                        intent.putExtra("subject", mProjectInfo.getSubject());
                         // question_cnt is passed as a decimal string, not an int. startInterview
                         // does the same.
                         intent.putExtra("question_cnt", String.format("%d", count));
-                        intent.putExtra("endtime", mDaoInterviewContest.getEndtime());
+                        intent.putExtra("endtime", mProjectInfo.getEndtime());
                         intent.putExtra("list", questionInfos);
                         startActivity(intent);
                     }
@@ -613,7 +613,7 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         // Cancelling uses the answer set seq carried on the project, not the one in
         // LocalDataStore.
-        params.put("answersetseq", mDaoInterviewContest.getAnswersetseq());
+        params.put("answersetseq", mProjectInfo.getAnswersetseq());
 
         Call<String> call = retrofitExService.cancelSubmission(params);
         call.enqueue(new AutoRetryCallback<String>(){
@@ -1249,9 +1249,9 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
         localDataStore.setCheckDownload(false);
 
         Intent intent = new Intent(ListProjectDetail.this, InterviewStart.class);
-        intent.putExtra("subject", mDaoInterviewContest.getSubject());
+        intent.putExtra("subject", mProjectInfo.getSubject());
         intent.putExtra("question_cnt", String.format("%d", questionInfos.size()));
-        intent.putExtra("endtime", mDaoInterviewContest.getEndtime());
+        intent.putExtra("endtime", mProjectInfo.getEndtime());
         intent.putExtra("list", questionInfos);
         startActivity(intent);
     }
