@@ -60,7 +60,7 @@ public class IndividualUploadActivity extends BaseActivity {
 	
 	LocalDataStore localDataStore;
 	
-	String firsturl;
+	String schoolCode;
 	String uploadurl;
 	String question_cnt;
 	String subject;
@@ -140,7 +140,7 @@ public class IndividualUploadActivity extends BaseActivity {
 		Log2.i("subject = " + subject + ", question_cnt = " + question_cnt + ", endtime = " + endtime + ", answersetseq = " + answersetseq + ", collegeacc = " + collegeacc 
 				+ ", study = " + study + ", List = " + List);
 		
-		firsturl = LocalDataStore.getInstance(this).getSchoolCode();
+		schoolCode = LocalDataStore.getInstance(this).getSchoolCode();
 		if(localDataStore.getIsAccountLoginMode()){
 			
 			if(localDataStore.getStartMode().equals("SUBMIT_PROJECT")){
@@ -148,17 +148,17 @@ public class IndividualUploadActivity extends BaseActivity {
 				// uploadinterview, and ACTUAL_INTERVIEW uses a fixed host instead of the school
 				// code. Every other mode, including non-account login below, uses the school-code
 				// host.
-				uploadurl = "https://"+firsturl+".videoapp.example/ajax/app.uploadinterview.ajax.php";
+				uploadurl = "https://"+schoolCode+".videoapp.example/ajax/app.uploadinterview.ajax.php";
 				uploadurl = uploadurl.replace("co.kr",localDataStore.getThirdDomain());
 			}else if(localDataStore.getStartMode().equals("ACTUAL_INTERVIEW")){
 				uploadurl = "https://www.interviewapp.example/cajax/app.uploadinterview2.ajax.php";
 				uploadurl = uploadurl.replace("co.kr",localDataStore.getThirdDomain());
 			}else{
-				uploadurl = "https://"+firsturl+".videoapp.example/ajax/app.uploadinterview2.ajax.php";
+				uploadurl = "https://"+schoolCode+".videoapp.example/ajax/app.uploadinterview2.ajax.php";
 				uploadurl = uploadurl.replace("co.kr",localDataStore.getThirdDomain());
 			}
 		}else{
-			uploadurl = "https://"+firsturl+".videoapp.example/ajax/app.uploadinterview.ajax.php";
+			uploadurl = "https://"+schoolCode+".videoapp.example/ajax/app.uploadinterview.ajax.php";
 			uploadurl = uploadurl.replace("co.kr",localDataStore.getThirdDomain());
 		}
 		
