@@ -102,11 +102,12 @@ public class IntroActivity extends Activity {
 			// Registration runs asynchronously. nextStep does not wait for it.
 			getGcmId();
 			
-			nextStep();
 			// When an existing task is brought to the front, this extra instance finishes right
-			// away.
+			// away and opens no screen.
 			if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 		        finish();
+		    } else {
+				nextStep();
 		    }
 		} 
 	}

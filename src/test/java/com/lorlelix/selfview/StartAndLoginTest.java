@@ -3,6 +3,7 @@ package com.lorlelix.selfview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,14 @@ public class StartAndLoginTest {
 		assertEquals(login.getString(R.string.exit), Steps.dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(login.isFinishing());
+	}
+
+	/** A start that brings the app's task to the front only closes the extra intro and opens no screen. */
+	@Test
+	public void broughtToFrontStartOpensNoScreen() throws Exception {
+		Activity intro = AppHost.launch(IntroActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+		assertTrue(intro.isFinishing());
+		assertNull(AppHost.nextIntent(intro, 1000));
 	}
 
 	@Test
