@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lorlelix.selfview.dao.SchoolCode;
+import com.lorlelix.util.Config;
 import com.lorlelix.util.LocalDataStore;
 import com.lorlelix.util.Log2;
 import com.woozzu.android.util.HangulUtils;
@@ -47,8 +48,8 @@ public final class SelectSchoolFragment extends Fragment {
 	private String mSections = "#ㄱㄴㄷㄹㅁㅂㅅㅇㅈㅊㅋㅌㅍㅎADGJMPSVXZ";
 
 	/**
-	 * The lists and the country code are set only here. onSaveInstanceState stores just the tab
-	 * index.
+	 * The lists and the country code are set only here. onSaveInstanceState stores them with the
+	 * tab index, and onCreate takes them back when the system recreates the page.
 	 */
 	public static SelectSchoolFragment newInstance(int index, ArrayList<SchoolCode> univCodes, ArrayList<SchoolCode> highschoolCodes, ArrayList<SchoolCode> companyCodes, String countrycode) {
 		SelectSchoolFragment fragment = new SelectSchoolFragment();
@@ -67,6 +68,10 @@ public final class SelectSchoolFragment extends Fragment {
 		mSections = "#ㄱㄴㄷㄹㅁㅂㅅㅇㅈㅊㅋㅌㅍㅎADGJMPSVXZ";
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
 			position = savedInstanceState.getInt(KEY_CONTENT, 0);
+			univCodes = (ArrayList<SchoolCode>) savedInstanceState.getSerializable(Config.UNIV_CODES_KEY);
+			highschoolCodes = (ArrayList<SchoolCode>) savedInstanceState.getSerializable(Config.HIGHSCHOOL_CODES_KEY);
+			companyCodes = (ArrayList<SchoolCode>) savedInstanceState.getSerializable(Config.COMPANY_CODES_KEY);
+			countrycode = savedInstanceState.getString("countrycode");
 		}
 	}
 
@@ -117,6 +122,10 @@ public final class SelectSchoolFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_CONTENT, position);
+		outState.putSerializable(Config.UNIV_CODES_KEY, univCodes);
+		outState.putSerializable(Config.HIGHSCHOOL_CODES_KEY, highschoolCodes);
+		outState.putSerializable(Config.COMPANY_CODES_KEY, companyCodes);
+		outState.putString("countrycode", countrycode);
 	}
 	
 	/**

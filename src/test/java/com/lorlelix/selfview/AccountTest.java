@@ -22,7 +22,9 @@ import com.lorlelix.util.LocalDataStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -61,6 +63,21 @@ public class AccountTest {
 		assertEquals("데모대학교", school.getText().toString());
 		assertEquals(login.getString(R.string.login_HintID_Univ), ((EditText) login.findViewById(R.id.user_id)).getHint().toString());
 		assertEquals("co.kr", LocalDataStore.getInstance(login).getThirdDomain());
+	}
+
+	/** The school picker turned after it opened still lists the schools and returns the one tapped. */
+	@Test
+	public void turnedSchoolPickerStillReturnsTheChosenSchool() throws Exception {
+		Activity login = AppHost.launch(LoginAccountActivity.class, new Intent());
+		login.findViewById(R.id.btnSelectSchool).performClick();
+		Intent picker = AppHost.openForResult(login, 5000).getIntent();
+		ActivityController<SelectSchoolTabsStyled> screen = Robolectric.buildActivity(SelectSchoolTabsStyled.class, picker).setup();
+		AppHost.settle(300);
+		Activity turned = screen.recreate().get();
+		AppHost.settle(300);
+		AppHost.tapRow(turned, 0);
+		assertEquals("데모대학교", shadowOf(turned).getResultIntent().getStringExtra("name"));
+		assertTrue(turned.isFinishing());
 	}
 
 	@Test
