@@ -49,6 +49,8 @@ public final class SelectSchoolFragment2 extends Fragment {
 		super.onCreate(savedInstanceState);
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
 			position = savedInstanceState.getInt(KEY_CONTENT, 0);
+			univCodes = (ArrayList<DaoAutoSelectionMenu>) savedInstanceState.getSerializable("univ");
+			highschoolCodes = (ArrayList<DaoAutoSelectionMenu>) savedInstanceState.getSerializable("college");
 		}
 	}
 
@@ -83,6 +85,8 @@ public final class SelectSchoolFragment2 extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_CONTENT, position);
+		outState.putSerializable("univ", univCodes);
+		outState.putSerializable("college", highschoolCodes);
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorlelix.selfview.dao.DaoAutoSelectionMenu;
 import com.lorlelix.selfview.host.AppHost;
 import com.lorlelix.util.LocalDataStore;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Auto-login at the start, joining, finding an account and resetting its password, the school picker, the terms. */
@@ -77,6 +79,24 @@ public class AccountTest {
 		AppHost.settle(300);
 		AppHost.tapRow(turned, 0);
 		assertEquals("데모대학교", shadowOf(turned).getResultIntent().getStringExtra("name"));
+		assertTrue(turned.isFinishing());
+	}
+
+	/** The two-tab university picker of the practice questions, turned after it opened, still returns the university tapped. */
+	@Test
+	public void turnedUniversityPickerStillReturnsTheChosenUniversity() throws Exception {
+		DaoAutoSelectionMenu univ = new DaoAutoSelectionMenu();
+		univ.setSeq("7");
+		univ.setName("데모대학교");
+		univ.setSeparator(true);
+		Intent picker = new Intent().putExtra("title", "대학목록").putExtra("univ", new ArrayList<>(List.of(univ)))
+				.putExtra("college", new ArrayList<DaoAutoSelectionMenu>());
+		ActivityController<SelectSchoolTabsStyled2> screen = Robolectric.buildActivity(SelectSchoolTabsStyled2.class, picker).setup();
+		AppHost.settle(300);
+		Activity turned = screen.recreate().get();
+		AppHost.settle(300);
+		AppHost.tapRow(turned, 0);
+		assertEquals("7", shadowOf(turned).getResultIntent().getStringExtra("seq"));
 		assertTrue(turned.isFinishing());
 	}
 
