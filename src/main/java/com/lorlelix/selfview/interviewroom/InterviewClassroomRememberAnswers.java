@@ -85,8 +85,8 @@ public class InterviewClassroomRememberAnswers extends Activity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.msg_Wating));
 		progressDialog.setCanceledOnTouchOutside(false);
-		// The spinner stays up until playback is prepared, or until the response fails to parse as
-		// JSON.
+		// The spinner stays up until playback is prepared, or until the request fails, the server
+		// has no video, or the response fails to parse as JSON.
 		progressDialog.show();
 
 		daoInterviewClassroomQuestions = (ArrayList<DaoInterviewClassroomQuestion>) getIntent()
@@ -289,6 +289,7 @@ public class InterviewClassroomRememberAnswers extends Activity {
 			// A result of "0" means there is no video, and resulttext holds the message for the
 			// user. Any other value requires a "url" field.
 			if (result.equals("0")) {
+				progressDialog.dismiss();
 				Dialog(resulttext);
 
 			} else {
