@@ -284,9 +284,9 @@ public class SelfviewConsultantListActivity extends Fragment {
     }
 
     /**
-     * Expects JSON with "result" and "resulttext". A "result" of "0" only shows resulttext. Any
-     * other value reads "listcount" and "list". A missing required key goes to the JSONException
-     * branch.
+     * Expects JSON with "result" and "resulttext". A "result" of "0" only closes the spinner and
+     * shows resulttext. Any other value reads "listcount" and "list". A missing required key goes
+     * to the JSONException branch.
      */
     private void processEntity(String result) throws IllegalStateException, IOException {
 
@@ -303,8 +303,10 @@ public class SelfviewConsultantListActivity extends Fragment {
             String respond = jObject.getString("result").toString();
             String message = jObject.getString("resulttext").toString();
 
-            if (respond.toString().equals("0"))
+            if (respond.toString().equals("0")) {
+                progressDialog.dismiss();
                 Dialog(message);
+            }
             else{
                 // With listcount 0 the previous consultant list is left as it was and the view
                 // moves to tab 1. The loop uses the array's real length, not listcount.
