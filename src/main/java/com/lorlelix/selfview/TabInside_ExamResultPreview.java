@@ -480,8 +480,8 @@ public class TabInside_ExamResultPreview extends BaseActivity {
     }
 
     private void tryLoadJobInterviewRresultList(String _seq) {
-        // The spinner is dismissed only in processEntity when the result is "0", and in
-        // jsonRecommendedReading.
+        // The spinner is dismissed in onPostExecute when the request fails, in processEntity when
+        // the result is "0" or unreadable, and in jsonRecommendedReading.
         progressDialog.show();
         // postParameters is a field read later by RetriveTask, so it is rebuilt before each
         // execute. A retry reuses the stored selectedSeq.
