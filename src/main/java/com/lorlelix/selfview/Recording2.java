@@ -962,6 +962,14 @@ public class Recording2 extends BaseActivity implements SurfaceHolder.Callback, 
 		{
 			Log2.e("CAM ERROR");
 			e.printStackTrace();
+			Intent intent1 = new Intent(this, CreateFileFailure.class);
+			intent1.putExtra("subject", subject);
+			intent1.putExtra("question_cnt", question_cnt);
+			intent1.putExtra("endtime", endtime);
+			intent1.putExtra("where", where);
+			intent1.putExtra("list", List);
+			startActivity(intent1);
+			finish();
 		}
 	}
 	/**

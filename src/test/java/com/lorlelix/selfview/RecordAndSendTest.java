@@ -108,6 +108,27 @@ public class RecordAndSendTest {
 		assertTrue(AppHost.texts(preview).contains("1개 문항."));
 	}
 
+	/** With clear quality switched off in the settings, a recorder that can't start (no camera of the old API here) leads to CreateFileFailure at once, not after the answer. */
+	@Test
+	public void standardQualityRecorderThatCannotStartLeadsToCreateFileFailureAtOnce() throws Exception {
+		TabMain main = AppHost.logInToMain("student01", "pass1234");
+		TabActivity myPage = (TabActivity) AppHost.tab(main, 2);
+		myPage.getTabHost().setCurrentTab(2);
+		AppHost.settle(1500);
+		myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.switchQuality).performClick();
+		try {
+			Activity question = start(choose(main, 1));
+			question.findViewById(R.id.record_btn).performClick();
+			Activity recording = next(question);
+			assertTrue(recording instanceof Recording2);
+			AppHost.settle(1000); // the recorder starts half a second after the screen, well before the answer time ends
+			assertTrue(recording.isFinishing());
+			assertTrue(next(recording) instanceof CreateFileFailure);
+		} finally {
+			Steps.store().setIsHighQuality(true); // the settings outlive the test
+		}
+	}
+
 	@Test
 	public void retryFromThePreviewDropsTheRecordingsAndReturnsToTheSet() throws Exception {
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
