@@ -4,6 +4,7 @@ import static com.lorlelix.selfview.InterviewRoomTest.awaitReply;
 import static com.lorlelix.selfview.InterviewRoomTest.dialogMessage;
 import static com.lorlelix.selfview.InterviewRoomTest.items;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +127,24 @@ public class LiveInterviewTest {
 		AppHost.settle(500);
 		assertTrue(studentRoom.isFinishing());
 		assertEquals(1, ((ListView) consultantRoom.findViewById(R.id.subscriberlist)).getAdapter().getCount());
+	}
+
+	/** Going on from the guide into the live screen sends no room-leave request. */
+	@Test
+	public void goingOnFromTheGuideDoesNotLeaveTheRoom() throws Exception {
+		String seq = requestLiveInterview();
+		Activity groupLive = showTab(consultantLiveTab(), 1);
+		row(groupLive, R.id.liveRoomList, position(groupLive, seq)).findViewById(R.id.live_join).performClick();
+		Activity guide = AppHost.open(groupLive, AppHost.nextIntent(groupLive, 8000));
+		assertEquals(LiveInterviewUserGuide.class, guide.getClass());
+		Path serverLog = Paths.get("target/stub-server.log");
+		int logged = Files.readAllBytes(serverLog).length;
+		guide.findViewById(R.id.next_btn).performClick();
+		open.add(AppHost.open(guide, AppHost.nextIntent(guide, 3000))); // the guide is stopped behind the live screen
+		AppHost.settle(1500);
+		byte[] log = Files.readAllBytes(serverLog);
+		String added = new String(log, logged, log.length - logged, StandardCharsets.UTF_8);
+		assertFalse(added, added.contains("require_end"));
 	}
 
 	@Test
@@ -208,6 +231,25 @@ public class LiveInterviewTest {
 		TabMain main = AppHost.logInToMain("student01", "pass1234");
 		open.add(main);
 		return main;
+	}
+
+	/** The student asks the first consultant for a live interview; returns the seq of the room it makes. */
+	private String requestLiveInterview() throws ClassNotFoundException {
+		grantCameraAndMicrophone();
+		ListInterviewLiveRoom consultants = consultants(student());
+		row(consultants, R.id.listInterviewClassroom1, 0).findViewById(R.id.btnStart).performClick();
+		return AppHost.nextIntent(consultants, 8000).getStringExtra("seq");
+	}
+
+	/** Position of the room with the seq in the group live list of the screen. */
+	private static int position(Activity groupLive, String seq) {
+		ListView rooms = (ListView) groupLive.findViewById(R.id.liveRoomList);
+		for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+			if (((DaoLiveRoom) rooms.getAdapter().getItem(i)).getSeq().equals(seq)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no room " + seq);
 	}
 
 	/** The consultant list of the student's mock interview tab, once loaded. */

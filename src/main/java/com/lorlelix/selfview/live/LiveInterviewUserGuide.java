@@ -192,8 +192,7 @@ public class LiveInterviewUserGuide extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 
-		// Back sends the leave request and finishes. onStop then runs too and calls leaveRoom
-		// again.
+		// Back sends the leave request and finishes.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			leaveRoom();
 			finish();
@@ -203,11 +202,11 @@ public class LiveInterviewUserGuide extends FragmentActivity {
 
 	@Override
 	protected void onStop() {
-		// onStop runs whenever the screen is left, including after next() and after back, so the
-		// leave request is posted in each of those cases.
+		// next() and back finish the screen, so the leave request is posted here only when the
+		// screen is left without finishing, such as when the app goes to the background.
 		super.onStop(); 
 		
-		leaveRoom();
+		if (!isFinishing()) leaveRoom();
 	}
 	
 	
