@@ -27,6 +27,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorlelix.selfview.dao.DaoLiveRoom;
 import com.lorlelix.selfview.host.AppHost;
+import com.lorlelix.selfview.host.Steps;
+import com.lorlelix.selfview.live.AddInterviewLiveRoom;
 import com.lorlelix.selfview.live.InterviewLiveActivity;
 import com.lorlelix.selfview.live.InterviewLiveRoom;
 import com.lorlelix.selfview.live.ListInterviewLiveRoom;
@@ -145,6 +147,24 @@ public class LiveInterviewTest {
 		byte[] log = Files.readAllBytes(serverLog);
 		String added = new String(log, logged, log.length - logged, StandardCharsets.UTF_8);
 		assertFalse(added, added.contains("require_end"));
+	}
+
+	/** A live room opened for editing with its room info keeps its seq: the new subject replaces the old. */
+	@Test
+	public void editedLiveRoomTakesTheNewSubject() throws Exception {
+		String seq = requestLiveInterview();
+		Activity groupLive = showTab(consultantLiveTab(), 1);
+		DaoLiveRoom room = (DaoLiveRoom) ((ListView) groupLive.findViewById(R.id.liveRoomList)).getAdapter().getItem(position(groupLive, seq));
+		Activity edit = AppHost.launch(AddInterviewLiveRoom.class, new Intent().putExtra("roomInfo", room));
+		String subject = "수정한 라이브 면접 " + System.nanoTime();
+		((EditText) edit.findViewById(R.id.edit_subject)).setText(subject);
+		edit.findViewById(R.id.next_btn).performClick();
+		awaitReply();
+		assertTrue(edit.isFinishing());
+		Steps.restart(groupLive);
+		awaitReply();
+		assertEquals(subject, ((DaoLiveRoom) ((ListView) groupLive.findViewById(R.id.liveRoomList)).getAdapter()
+				.getItem(position(groupLive, seq))).getSubject());
 	}
 
 	@Test

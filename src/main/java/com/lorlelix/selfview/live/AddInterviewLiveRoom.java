@@ -148,6 +148,7 @@ public class AddInterviewLiveRoom extends Activity implements View.OnClickListen
 			editEmail.setEnabled(true);
 			
 			editTitle.setText(mRoomInfo.getSubject());
+			seq = mRoomInfo.getSeq();
 			
 			txtTitle.setText(getString(R.string.edit_interview_room));
 		}
