@@ -191,9 +191,9 @@ public class ListInterviewContestDetail extends BaseActivity implements OnClickL
 			else{
 				layoutStudentNumber.setVisibility(View.GONE);
 				layoutGCA.setVisibility(View.GONE);
-				// Other school types store "0" as the student number and show it in the phone
-				// field.
-				localDataStore.setStudentNumber("0");
+				// Other school types keep the phone number in the student-number slot, "0" when none
+				// is saved yet, and show it in the phone field.
+				if (localDataStore.getStudentNumber().isEmpty()) localDataStore.setStudentNumber("0");
 				txtMyPhonenumber.setText(localDataStore.getStudentNumber());
 			}
 			btnCancelParticipation.setVisibility(View.GONE);

@@ -242,8 +242,9 @@ public class ListProjectDetail extends BaseActivity implements View.OnClickListe
                 layoutStudentNumber.setVisibility(View.GONE);
                 layoutGCA.setVisibility(View.GONE);
 
-                // Other school types store "0" as the student number.
-                localDataStore.setStudentNumber("0");
+                // Other school types store "0" as the student number when no phone number is
+                // saved in its slot.
+                if (localDataStore.getStudentNumber().isEmpty()) localDataStore.setStudentNumber("0");
             }
 
             if (mProjectInfo.getUploaded().equals("2")) {
