@@ -196,6 +196,7 @@ public class ListSearchResultsOfAccount extends BaseActivity{
 				dialog.cancel();
 				progressDialog.show();
 				
+				postParameters.clear();
 				postParameters.add(new BasicNameValuePair("userseq", m_sUserseq));
 				postParameters.add(new BasicNameValuePair("multilanguage", LocalDataStore.getInstance(getApplicationContext()).getCountryCode()));
 				postParameters.add(new BasicNameValuePair("multilanguage2", LocalDataStore.getInstance(getApplicationContext()).getLanguage()));

@@ -174,7 +174,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
     };
     
     /**
-     * OK shows the spinner, adds userseq plus the stored country code and language to the form,
+     * OK shows the spinner, fills the form anew with userseq plus the stored country code and language,
      * and starts the request. Cancel only closes the dialog.
      */
     private void Dialog(String title, String msg){	
@@ -186,6 +186,7 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which){
 					dialog.cancel();
 					progressDialog.show();
+					postParameters.clear();
 					postParameters.add(new BasicNameValuePair("userseq", m_sUserseq)); 
 					postParameters.add(new BasicNameValuePair("multilanguage", LocalDataStore.getInstance(getApplicationContext()).getCountryCode()));
 					postParameters.add(new BasicNameValuePair("multilanguage2", LocalDataStore.getInstance(getApplicationContext()).getLanguage()));
