@@ -476,8 +476,8 @@ public class TabInterviewPractice extends TabActivity {
 			 
 			private void jsonGetQuestionList(JSONObject jObj) {
 				try {
-					// Throws if "question" is missing or not an array. The catch below then skips
-					// everything after this line, including the dismiss.
+					// Throws if "question" is missing or not an array. The catch below then closes
+					// the spinner with the server-error toast.
 					JSONArray questionArray = jObj.getJSONArray("question");
 					int length = questionArray.length();
 					ArrayList<QuestionInfo> arr = new ArrayList<QuestionInfo>();
@@ -519,6 +519,8 @@ public class TabInterviewPractice extends TabActivity {
 					}
 					progressDialog.dismiss();
 				} catch (JSONException e) {
+					progressDialog.dismiss();
+					Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
