@@ -422,9 +422,14 @@ public class SelfviewConsultantListActivity extends Fragment {
         }
 
         /**
-         * Runs on the UI thread, so dialogs and toasts can be touched here.
+         * Runs on the UI thread, so dialogs and toasts can be touched here. A reply that comes
+         * after the fragment has left its activity is dropped.
          */
         protected void onPostExecute(String result) {
+
+            if (!isAdded()) {
+                return;
+            }
 
             if (result == null) {
                 progressDialog.dismiss();
@@ -493,6 +498,9 @@ public class SelfviewConsultantListActivity extends Fragment {
 
                 @Override
                 public void onError(SendBirdException e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
