@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -42,13 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,6 +214,30 @@ public class UnreachedScreensTest {
 		Steps.restart(ucc);
 		Steps.await(() -> String.join("|", Steps.rows(ucc)).contains(subject + " 수정"));
 		assertTrue(Steps.rows(ucc).toString(), String.join("|", Steps.rows(ucc)).contains(subject + " 수정"));
+	}
+
+	@Test
+	public void postedUccEntryLeavesItsPhotoOutOfTheNextEntry() throws Exception {
+		TabMain main = AppHost.logInToMain("prof01", "pass1234");
+		Activity ucc = hostIn(main, TabUCCMain.class);
+		String subject = addUccBoard(ucc);
+		Activity detail = AppHost.follow(Steps.tapRow(ucc, subject, DetailUccList.class));
+		Steps.drain();
+		detail.findViewById(R.id.enterucc).performClick();
+		Dialog entry = ShadowDialog.getLatestDialog();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		entry.findViewById(R.id.getphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) camera.getParcelableExtra("output")).getPath()).toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, entry.findViewById(R.id.file_layout1).getVisibility());
+		((EditText) entry.findViewById(R.id.subject)).setText("사진 한 장");
+		((EditText) entry.findViewById(R.id.name)).setText("이교수");
+		entry.findViewById(R.id.add_ok).performClick();
+		Steps.await(() -> String.join("|", Steps.rows(detail)).contains("사진 한 장"));
+		detail.findViewById(R.id.enterucc).performClick();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.file_layout1).getVisibility());
 	}
 
 	@Test

@@ -118,8 +118,8 @@ public class DetailUccList extends BaseActivity
 
     /**
      * Static, so the chosen photo paths outlive the entry dialog and this activity instance;
-     * closing or submitting the dialog leaves them in place. Its size must stay at or below five,
-     * the number of file rows setFileName indexes into.
+     * closing the dialog leaves them in place and a posted entry clears them. Its size must stay
+     * at or below five, the number of file rows setFileName indexes into.
      */
     private static ArrayList<String> arrFilePath = new ArrayList<String>();
     private ArrayList<FrameLayout> arrFileLayout = new ArrayList<FrameLayout>();
@@ -1204,6 +1204,7 @@ public class DetailUccList extends BaseActivity
 				}
 				else
 				{
+					arrFilePath.clear();
 					loadUccList();
 				}
 				
