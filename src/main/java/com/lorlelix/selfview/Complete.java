@@ -273,9 +273,9 @@ public class Complete extends BaseActivity {
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
-				// Only a read timeout brings up the retry prompt, and that retry re-runs the
-				// survey check, not this upload. Every other failure just leaves result null.
-				alertRetry();
+				// Only a read timeout brings up the retry prompt, and that retry sends this upload
+				// again. Every other failure just leaves result null.
+				alertRetry(true);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (HttpHostConnectException e)
@@ -360,7 +360,7 @@ public class Complete extends BaseActivity {
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
-				alertRetry(); 
+				alertRetry(false); 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (HttpHostConnectException e) { 
@@ -469,10 +469,10 @@ public class Complete extends BaseActivity {
 	}
 	
 	/**
-	 * Called from the background task. Yes re-runs checkSurvey from the start, showing the spinner
-	 * and rebuilding the parameters; No just closes.
+	 * Called from the background task. Yes sends the upload again when upload is set, else re-runs
+	 * checkSurvey from the start, showing the spinner and rebuilding the parameters; No just closes.
 	 */
-	private void alertRetry() {
+	private void alertRetry(final boolean upload) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -487,7 +487,11 @@ public class Complete extends BaseActivity {
 							.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								checkSurvey();
+								if (upload) {
+									refreshUpload();
+								} else {
+									checkSurvey();
+								}
 							}
 						}).setNegativeButton(getString(R.string.button_No), null).show();
 					}
