@@ -508,7 +508,7 @@ public class IndividualUploadActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			// On failure nothing happens here, and the user stays on this screen.
+			// On failure the user may send the recording again, or stay and leave with back.
 			if(isSuccess)
 			{
 				
@@ -727,6 +727,17 @@ public class IndividualUploadActivity extends BaseActivity {
 					finish();
 				}
 				
+			}else{
+				new AlertDialog.Builder(IndividualUploadActivity.this)
+				.setTitle(getString(R.string.dlg_etc_12))
+				.setMessage(getString(R.string.please_retry))
+				.setPositiveButton(getString(R.string.button_Yes), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						uploading();
+					}
+				})
+				.setNegativeButton(getString(R.string.button_No), null)
+				.show();
 			}
 			
 			super.onPostExecute(result);
