@@ -572,6 +572,8 @@ public class TabInside_ExamResultPreview extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // A reply that comes after the user left the screen is dropped.
+            if (isFinishing()) return;
             try {
                 if (result != null) {
                     processEntity(result);

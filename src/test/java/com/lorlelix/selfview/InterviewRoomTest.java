@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -388,6 +389,22 @@ public class InterviewRoomTest {
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/question_9006.mp4"));
 		cards.findViewById(R.id.btnNext).performClick();
 		assertEquals("다음 질문이 없습니다.", dialogMessage());
+	}
+
+	@Test
+	public void rememberAnswersLeftBeforeItsVideoArrivesStartsNoVideo() throws Exception {
+		AppHost.logInToMain("student01", "pass1234");
+		DaoInterviewClassroomQuestion question = new DaoInterviewClassroomQuestion();
+		question.setSeq("9001");
+		question.setTitle("1분 동안 자기소개를 해 주세요.");
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		Activity cards = AppHost.launch(InterviewClassroomRememberAnswers.class,
+				new Intent().putExtra("list", new ArrayList<>(Collections.singletonList(question))));
+		cards.findViewById(R.id.back_btn).performClick();
+		requests.forEach(Runnable::run);
+		AppHost.settle(500);
+		assertNull(shadowOf((VideoView) cards.findViewById(R.id.videoView2)).getVideoURIString());
 	}
 
 	private static InterviewClassroom roomsTab(TabMain main) {

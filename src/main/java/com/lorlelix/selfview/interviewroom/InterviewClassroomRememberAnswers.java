@@ -434,7 +434,8 @@ public class InterviewClassroomRememberAnswers extends Activity {
 		@Override
 		protected void onPostExecute(String res) {
 			// This runs on the main thread, so processEntity can touch the views and the
-			// VideoView.
+			// VideoView. A reply that comes after the user left the screen is dropped.
+			if (isFinishing()) return;
 			try {
 
 				if (res != null) {
