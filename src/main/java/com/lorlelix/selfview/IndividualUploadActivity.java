@@ -508,7 +508,7 @@ public class IndividualUploadActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			// On failure the user may send the recording again, or stay and leave with back.
+			// On failure the user is told and may send the recording again; back still leaves.
 			if(isSuccess)
 			{
 				

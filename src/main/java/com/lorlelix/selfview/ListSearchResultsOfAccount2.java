@@ -174,8 +174,8 @@ public class ListSearchResultsOfAccount2 extends BaseActivity {
     };
     
     /**
-     * OK shows the spinner, fills the form anew with userseq plus the stored country code and language,
-     * and starts the request. Cancel only closes the dialog.
+     * OK shows the spinner, fills the form anew with userseq plus the stored country code and
+     * language, and starts the request. Cancel only closes the dialog.
      */
     private void Dialog(String title, String msg){	
 	    
